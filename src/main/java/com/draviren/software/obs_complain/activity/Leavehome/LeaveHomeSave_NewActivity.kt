@@ -1,0 +1,309 @@
+package com.draviren.software.obs_complain.activity.Leavehome
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+
+import com.draviren.software.obs_complain.R
+import com.zenreno.library.AppConfig
+import com.zenreno.library.RTCDataSet
+import com.zenreno.library.rtcVariable
+import com.custom.sliderimage.logic.SliderImage
+import com.denzcoskun.imageslider.models.SlideModel
+
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Shows the stored images for deposit_home_perform_id 92 in a slider. Each camera or gallery pick
+ * is saved as a new image row for that id, and then the image list is rebuilt.
+ */
+class LeaveHomeSave_NewActivity : AppCompatActivity() {
+    var imageView: ImageView? = null
+    val REQUEST_GALLERY = 1
+    val REQUEST_CAMERA = 2
+    private val REQUEST_PERMISSION = 3
+    var uri: Uri? = null
+    var mCurrentPhotoPath: String? = null
+    private var BitmapImage : Bitmap? = null
+    private var Bitmapfirst : Bitmap? = null
+    private var BitmapImageCamera : Bitmap? = null
+    private var BitmapImageGallory : Bitmap? = null
+    private var BitmapImageArray: ArrayList<Bitmap>? = null
+    var inv_durable_good_picture_id = 0
+    val imageList = ArrayList<SlideModel>()
+    val listItemImage = arrayListOf<String>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_leave_home_save_new)
+        BitmapImageArray = arrayListOf<Bitmap>()
+        onGetImage()
+
+        findViewById<ImageView>(R.id.AddImageBtn).setOnClickListener {
+            selectImage()
+        }
+    }
+
+    /**
+     * Builds one GetBlobImage gateway URL per stored image row. The URL uses https when USE_SSL is
+     * "Y" and http otherwise. The slider is hidden when the query returns no rows.
+     */
+    fun onGetImage() {
+        val m_RTCVariable = rtcVariable
+        var m_Field_list = m_RTCVariable.globalMap
+
+        var h:String?
+        if (m_Field_list["USE_SSL"]=="Y") h="https"
+        else h="http"
+
+        var strOut = ArrayList<String>()
+        strOut.clear();
+        listItemImage.clear()
+        val m_RTCDataSet2 = RTCDataSet()
+        try {
+            m_RTCDataSet2.getData("select * from deposit_home_perform_image where deposit_home_perform_id =92")
+            while (!m_RTCDataSet2.eof()) {
+                imageList.add(SlideModel("https://bit.ly/3fLJf72", "And people do that."))
+
+                imageList.add(SlideModel(h+"://"+m_Field_list["RTC_GATEWAY_IP"].toString()+":"+m_Field_list["RTC_GATEWAY_PORT"].toString()+
+                        "/?Action=GetBlobImage&Table=deposit_home_perform_image&Field=image_blob"+
+                        "&Criteria=deposit_home_perform_image_id='"+m_RTCDataSet2.fieldByName("deposit_home_perform_image_id").asString+"'"))
+                strOut.add(h+"://"+m_Field_list["RTC_GATEWAY_IP"].toString()+":"+m_Field_list["RTC_GATEWAY_PORT"].toString()+
+                        "/?Action=GetBlobImage&Table=deposit_home_perform_image&Field=image_blob"+
+                        "&Criteria=deposit_home_perform_image_id='"+m_RTCDataSet2.fieldByName("deposit_home_perform_image_id").asString+"'")
+
+                Log.d("devx", " ???? " + m_RTCDataSet2.fieldByName("deposit_home_perform_id").asString)
+                // recNo is treated as 1-based, so the first row goes to index 0. add(index, …)
+                // throws if the index is past the current size.
+                listItemImage.add(m_RTCDataSet2.recNo - 1,m_RTCDataSet2.fieldByName("deposit_home_perform_id").asString)
+                // Always reads index 0, so this holds the first row's id, not the current row's.
+                inv_durable_good_picture_id= listItemImage[0].toInt()
+                m_RTCDataSet2.next()
+
+
+            }
+
+            if (m_RTCDataSet2.recordCount() == 0) {
+                findViewById<SliderImage>(R.id.slider).setVisibility(View.GONE)
+            }
+            else {
+                findViewById<SliderImage>(R.id.slider).setVisibility(View.VISIBLE)
+                Log.d("devx","setItems Image ")
+            }
+        } finally {
+            // free runs even when the query or the loop throws.
+            m_RTCDataSet2.free()
+        }
+    }
+
+    private fun openCamera() {
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        val imageFileName = "IMG_" + timeStamp + ".jpg"
+        uri = Uri.fromFile(
+            File(
+                Environment.getExternalStorageDirectory(), "DCIM/Camera/"
+                        + imageFileName
+            )
+        )
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        startActivityForResult(
+            Intent.createChooser(intent, "Take a picture with"),
+            REQUEST_CAMERA
+        )
+    }
+
+    private fun selectImage() {
+        // The click handler compares against these exact labels, so renaming a label means
+        // changing its comparison too.
+        val items = arrayOf<CharSequence>("ถ่ายรูป", "เลือกภาพจากคลัง", "ยกเลิก")
+        val builder = AlertDialog.Builder(this)
+        builder.setItems(items) { dialog, item ->
+            if (items[item] == "ถ่ายรูป") {
+                dispatchTakePictureIntent()
+            } else if (items[item] == "เลือกภาพจากคลัง") {
+                val intent = Intent(
+                    Intent.ACTION_PICK,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                )
+                startActivityForResult(intent, REQUEST_GALLERY)
+            } else if (items[item] == "ยกเลิก") {
+                dialog.dismiss()
+            }
+        }
+        builder.show()
+    }
+
+    /**
+     * Does nothing when no camera activity resolves the intent or the file cannot be created.
+     */
+    private fun dispatchTakePictureIntent() {
+        val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        // Ensure that there's a camera activity to handle the intent
+        if (takePictureIntent.resolveActivity(packageManager) != null) {
+            // Create the File where the photo should go
+
+            var photoFile: File? = null
+            try {
+                photoFile = createImageFile()
+            } catch (ex: IOException) {
+                // Error occurred while creating the File
+
+            }
+
+            // Continue only if the File was successfully created
+            if (photoFile != null) {
+                // The authority has to match a FileProvider declared for this app. The camera
+                // writes the full-size photo into photoFile.
+                val photoURI = FileProvider.getUriForFile(
+                    this,
+                    "obs.fileprovider",
+                    photoFile
+                )
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
+                startActivityForResult(takePictureIntent, REQUEST_CAMERA)
+            }
+        }
+    }
+
+    @Throws(IOException::class)
+    private fun createImageFile(): File {
+        // Create an image file name
+
+        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        val imageFileName = "JPEG_" + timeStamp + "_"
+        val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        val image = File.createTempFile(
+            imageFileName,  /* prefix */
+            ".jpg",  /* suffix */
+            storageDir      /* directory */
+        )
+
+        // onActivityResult opens the photo from this path, because the full image is in the file
+        // and not in the result Intent.
+        mCurrentPhotoPath = image.absolutePath
+        return image
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Only the image from the latest result is kept in the array.
+        BitmapImageArray!!.clear()
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == REQUEST_GALLERY) {
+                uri = data!!.data
+                try {
+                    BitmapImageGallory = BitmapFactory.decodeStream(
+                        getContentResolver().openInputStream(uri!!)
+                    )
+                    // Scales to exactly 640x480 whatever the source aspect ratio. This scaled copy
+                    // is what gets saved, while the array holds the full-size bitmap.
+                    BitmapImage = Bitmap.createScaledBitmap(
+                        BitmapImageGallory!!, 640, 480, true
+                    )
+                    BitmapImageArray!!.add(BitmapImageGallory!!)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+
+
+            } else if (requestCode == REQUEST_CAMERA) {
+                try {
+                    val imgFile = File(mCurrentPhotoPath)
+                    // If the file is missing, BitmapImageCamera keeps its earlier value. If there
+                    // is none, the !! below throws and the catch only logs it.
+                    if (imgFile.exists()) {
+                        BitmapImageCamera =
+                            BitmapFactory.decodeFile(imgFile.absolutePath)
+                    }
+                    BitmapImage = Bitmap.createScaledBitmap(
+                        BitmapImageCamera!!, 640, 480, true
+                    )
+                    Bitmapfirst = Bitmap.createScaledBitmap(
+                        BitmapImageCamera!!, 640, 480, true
+                    )
+                    BitmapImageArray!!.add(BitmapImageCamera!!)
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            } else if (requestCode == 5) {
+                val TxtComlatlong = findViewById<TextView>(R.id.TxtComlatlong)
+                TxtComlatlong.text = data!!.getStringExtra("lat")
+                    .toString() + " , " + data.getStringExtra("long")
+            }
+            // Runs for every RESULT_OK result, code 5 included, and appends a row built from the
+            // current BitmapImage.
+            val m_RTCAppConfig = AppConfig.getInstance(this)
+            val m_RTCDataSet: RTCDataSet? = RTCDataSet()
+            try {
+                m_RTCDataSet!!.getData("select * from deposit_home_perform_image where deposit_home_perform_id =" + "92")
+                m_RTCDataSet.append()
+                // A new serial from AppConfig keys the row. The blob is the 640x480 scaled image
+                // encoded as JPEG.
+                m_RTCDataSet.fieldByName("deposit_home_perform_image_id")
+                    .asInteger = m_RTCAppConfig.getSerialNumber("deposit_home_perform_image_id")
+                m_RTCDataSet.fieldByName("image_blob").asByteArray =
+                    BitMapToByte(BitmapImage!!)
+                m_RTCDataSet.fieldByName("deposit_home_perform_id").asInteger = 92
+                m_RTCDataSet.post()
+                m_RTCDataSet.updateData("deposit_home_perform_image")
+            } finally {
+                m_RTCDataSet!!.free()
+                // Reloads the image list after free, whether or not the save succeeded.
+                onGetImage();
+            }
+        }
+    }
+
+    private fun BitMapToByte(data: Bitmap): ByteArray {
+        var bos = ByteArrayOutputStream()
+        // Quality 100 keeps the most detail and produces the largest blob.
+        data.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+        var bitmapByte: ByteArray = bos.toByteArray()
+        return bitmapByte
+    }
+
+    private fun checkCameraPermission() {
+        if (ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.CAMERA
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            ActivityCompat.requestPermissions(
+                this, arrayOf(Manifest.permission.CAMERA),
+                REQUEST_PERMISSION
+            )
+        }
+    }
+
+    /**
+     * The check runs on every resume, so if camera permission is still not granted it is requested
+     * again each time the screen comes back.
+     */
+    override fun onResume() {
+        super.onResume()
+        checkCameraPermission()
+    }
+}

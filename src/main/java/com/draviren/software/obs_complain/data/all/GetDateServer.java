@@ -1,0 +1,161 @@
+package com.draviren.software.obs_complain.data.all;
+
+import android.icu.text.SimpleDateFormat;
+
+import com.zenreno.library.RTCDataSet;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date parts come from the database server's clock, read once by a single query when the object is
+ * built.
+ */
+public class GetDateServer {
+    RTCDataSet rtc=null;
+    private int year,month,day;
+    private String dateserver,DateStr;
+    public GetDateServer(){
+        Calendar now = Calendar.getInstance();
+        rtc=new RTCDataSet();
+        // The date_format pattern '%Y-%m-%d' must stay in step with the "yyyy-MM-dd" parse pattern
+        // below.
+        rtc.getData("select date_format(date(now()),'%Y-%m-%d') as perdate ");
+        // DateStr is only set when the query returns a row.
+        if(rtc.recordCount()!=0) {
+            DateStr = rtc.fieldByName("perdate").getAsString();
+        }
+        rtc.free();
+
+        SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            // On a ParseException, now keeps the device's current date, so year, month and day
+            // come from the local clock.
+            now.setTime(mdformat.parse(DateStr));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+         year = now.get(Calendar.YEAR);
+         // Calendar.MONTH is zero-based; March is 2 internally and is stored as 3.
+         month = now.get(Calendar.MONTH)+1;
+         day = now.get(Calendar.DAY_OF_MONTH);
+
+    }
+
+    public int year(){
+        return year;
+    }
+    public int month(){
+        return month;
+    }
+    public int day(){
+        return day;
+    }
+    /**
+     * Returns the string read in the constructor; it is not refreshed.
+     */
+    public String Date() {
+        return DateStr;
+    }
+    /**
+     * Queries again on every call; if no row comes back, the value from the previous call is
+     * returned.
+     */
+    public String GetDateMySql(){
+        rtc=new RTCDataSet();
+        rtc.getData(" select date_format(date(now()),'%Y-%m-%d') as perdate ");
+        if(rtc.recordCount()!=0) {
+            dateserver = rtc.fieldByName("perdate").getAsString();
+        }
+        rtc.free();
+
+        return dateserver;
+    }
+
+    public String GetDateSqlServer(){
+        return "";
+    }
+
+    /**
+     * Returns the server date at local midnight, or the device's current time if parsing fails.
+     */
+    public Calendar GetDateCalNow(){
+        Calendar c = Calendar.getInstance();
+        String date=DateStr;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            c.setTime(sdf.parse(date));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return c;
+    }
+
+    public long GetDateNow(){
+        Calendar futureYear = Calendar.getInstance();
+        futureYear.set(Calendar.DAY_OF_MONTH,1);
+        futureYear.set(Calendar.MONTH,Calendar.FEBRUARY);
+        futureYear.set(Calendar.YEAR,0+1970);
+
+        String date=DateStr;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
+
+        long x = 0;
+        Calendar currCal = Calendar.getInstance();
+
+        Long timenow= Long.valueOf(0);
+
+        try {
+            Date converted = sdf.parse(date);
+            int day = converted.getMonth();
+            currCal.set(Calendar.MONTH,day+1);
+
+            x=currCal.getTimeInMillis() - futureYear.getTimeInMillis() ;
+            // Integer division truncates to whole days, then converts back to milliseconds; 1.5
+            // days becomes 86,400,000 ms.
+            timenow=(x / (1000 * 60 * 60 * 24))*86400*1000;
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return timenow;
+    }
+
+    /**
+     * month is passed straight to Calendar.MONTH, so it is zero-based.
+     */
+    public long GetDateCal(int startday,int month,int year){
+        Calendar futureYear = Calendar.getInstance();
+        futureYear.set(Calendar.DAY_OF_MONTH,1);
+        futureYear.set(Calendar.MONTH,Calendar.FEBRUARY);
+        futureYear.set(Calendar.YEAR,0+1970);
+
+        long x = 0;
+        Calendar currCal = Calendar.getInstance();
+
+        Long timenow= Long.valueOf(0);
+
+        currCal.set(Calendar.DAY_OF_MONTH,startday);
+        currCal.set(Calendar.MONTH,month);
+        currCal.set(Calendar.YEAR,year);
+
+        x=currCal.getTimeInMillis() - futureYear.getTimeInMillis() ;
+        timenow=(x / (1000 * 60 * 60 * 24))*86400*1000;
+
+        return timenow;
+    }
+
+    /**
+     * Uses the device clock, unlike the other date methods.
+     */
+    public String getDateTime() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        Date date = new Date();
+        return dateFormat.format(date);
+    }
+
+
+}

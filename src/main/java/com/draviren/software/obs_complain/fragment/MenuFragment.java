@@ -1,0 +1,293 @@
+package com.draviren.software.obs_complain.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.draviren.software.obs_complain.R;
+import com.draviren.software.obs_complain.activity.FinshComplainActivity;
+import com.draviren.software.obs_complain.activity.MyComplainListActivity;
+import com.draviren.software.obs_complain.activity.MyHomeListActivity;
+import com.draviren.software.obs_complain.activity.NewsListActivity;
+import com.draviren.software.obs_complain.activity.NotFinishComplainActivity;
+import com.draviren.software.obs_complain.activity.ReportActivitySave;
+import com.draviren.software.obs_complain.data.DataFunction;
+import com.zenreno.library.AppConfig;
+import com.zenreno.library.RTCDataSet;
+
+public class MenuFragment extends Fragment
+{
+
+    private static ImageView ImageNewsMenu , ImageMycomplainMenu , ImageFinishComMenu , ImageNotFinishComMenu , ImagearetMy , ImagealretNews
+             ,AddButtomImage , ImageComplainNotalret;
+    private static TextView  TxtAretNews , TxtMyComplain , TxtComplainNot,txtAddComplain;
+    private static int countnews;
+
+    private static boolean Remeber ;
+    private static int Type_login , IDuser;
+    private static String CountComplain , CountComment = "";
+    private RTCDataSet rtcgetData = null;
+
+    private static String Localcode;
+
+    private static AppConfig GetSqlData;
+    TextView textmenu3;
+    private TextView sumRC; //จำนวนจุดรายงานตรวจ
+    ImageView alat3;
+    private ImageView myhome;
+    private static int CountRTC;
+    private static DataFunction data;
+
+
+    public MenuFragment() {
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.fragment_menu_new, container, false);
+        ImageNewsMenu = (ImageView)view.findViewById(R.id.ImageNewsMenu) ;
+        myhome = (ImageView)view.findViewById(R.id.ImageMyHome);
+        ImageMycomplainMenu = (ImageView)view.findViewById(R.id.ImageMycomplainMenu) ;
+        ImageFinishComMenu = (ImageView)view.findViewById(R.id.ImageFinishComMenu) ;
+        ImageNotFinishComMenu = (ImageView)view.findViewById(R.id.ImageNotFinishComMenu) ;
+        ImagealretNews = (ImageView)view.findViewById(R.id.ImagealretNews);
+        ImagearetMy = (ImageView)view.findViewById(R.id.ImagearetMy);
+        AddButtomImage = (ImageView)view.findViewById(R.id.AddButtomImage);
+        ImageComplainNotalret = (ImageView)view.findViewById(R.id.ImageComplainNotalret);
+
+        TxtAretNews = (TextView)view.findViewById(R.id.TxtAretNews);
+        TxtMyComplain = (TextView)view.findViewById(R.id.TxtMyComplain);
+        TxtComplainNot = (TextView)view.findViewById(R.id.TxtComplainNot);
+        txtAddComplain = (TextView)view.findViewById(R.id.txtAddComplain);
+        textmenu3 = (TextView)view.findViewById(R.id.txtmenu3);
+
+        sumRC = (TextView)view.findViewById(R.id.circularbook1);
+
+
+
+        data = new DataFunction(getActivity()) ;
+
+       Remeber = data.GetRemember();
+       Type_login = data.GetType_login();
+       IDuser = data.GetIDUser();
+       Localcode = data.GetPlace() ;
+
+        Log.d("FFFFF", ""+IDuser);
+
+
+
+        if(Remeber == true)
+        {
+            RefreshData();
+        }
+        else
+        {
+
+            ImageMycomplainMenu.setVisibility(View.GONE);
+            AddButtomImage.setVisibility(View.GONE);
+            txtAddComplain.setVisibility(View.GONE);
+            TxtMyComplain.setVisibility(View.GONE);
+            textmenu3.setVisibility(View.GONE);
+            ImagearetMy.setVisibility(View.GONE);
+        }
+
+
+        OnclickButton() ;
+
+        myhome.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(getActivity(), MyHomeListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+        return view;
+    }
+
+    private static class AsyncTaskMenu extends AsyncTask<Void , Void , Boolean>
+    {
+        Integer Count , CountI , CountII ;
+        Boolean Status ;
+        Context m_context;
+
+        private AsyncResponseMenu delegate = null ;
+
+        private interface AsyncResponseMenu {
+            void processFinish(Integer Count , Integer CountI , Integer CountII , Boolean Statuscheck) ;
+        }
+
+        private AsyncTaskMenu(AsyncResponseMenu delegate, Context m_context){
+            this.delegate = delegate;
+            this.m_context = m_context;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params)
+        {
+            synchronized (this)
+            {
+                try
+                {
+                    if(Remeber == true)
+                    {
+                        if(data.checkconnect()==true)
+                        {
+                                CountII = (int)GetSqlData.getSQLIntegerData("select count(news_list_id) as cc from m_news_list ") ;
+                                Status = true ;
+
+
+                        }
+                    }
+                }
+                catch (Exception e)
+                {
+                    Status = false ;
+                }
+
+            }
+            return Status ;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean status)
+        {
+            delegate.processFinish(Count , CountI , CountII , status);
+            super.onPostExecute(status);
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+        }
+    }
+
+
+
+    private void RefreshData()
+    {
+
+        new AsyncTaskMenu(new AsyncTaskMenu.AsyncResponseMenu() {
+            @Override
+            public void processFinish(Integer Count, Integer CountI, Integer CountII, Boolean Statuscheck)
+            {
+                if(Statuscheck != null && Statuscheck == true)
+                {
+                    if(data.GetCountNews() != CountII)
+                    {
+                        data.SetCountNews(CountII);
+                        ImagealretNews.setVisibility(View.VISIBLE);
+                        TxtAretNews.setText("N");
+                    }
+                    else
+                    {
+                        TxtAretNews.setText("");
+                        ImagealretNews.setVisibility(View.INVISIBLE);
+                    }
+
+                }
+
+                int r = getSumRedboxUser(IDuser);
+                if(r>0){
+                    sumRC.setText("N");
+                }else{
+                    sumRC.setVisibility(View.GONE);
+                }
+
+            }
+        }, getActivity()).execute();
+
+    }
+
+    private void OnclickButton()
+    {
+        ImageNewsMenu.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                Intent intent = new Intent(getActivity(),NewsListActivity.class);
+                startActivity(intent);
+                TxtAretNews.setText("");
+                ImagealretNews.setVisibility(View.INVISIBLE);
+
+            }
+        });
+
+        ImageMycomplainMenu.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+          Intent intent = new Intent(getActivity(),MyComplainListActivity.class);
+                startActivity(intent);
+                TxtMyComplain.setText("");
+                ImagearetMy.setVisibility(View.INVISIBLE);
+
+            }
+        });
+
+        ImageFinishComMenu.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+          Intent intent = new Intent(getActivity(),FinshComplainActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+        ImageNotFinishComMenu.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+          Intent intent = new Intent(getActivity(),NotFinishComplainActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        //ปุ่มเพิ่มข้อร้องเรียน
+        AddButtomImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+
+                Intent intent = new Intent(getActivity() , ReportActivitySave.class);
+                intent.putExtra("ID", 0);
+                startActivity(intent);
+            }
+        });
+    }
+
+    //นับรายการ police red box ที่ยังไม่อ่านของผู้ใช้
+    private int getSumRedboxUser(int reId){
+
+        rtcgetData = new RTCDataSet();
+
+        rtcgetData.getData("select prb.police_red_box_id from police_red_box prb left join police_checkpoint pc on prb.police_checkpoint_id = pc.police_checkpoint_id left join m_register mr on pc.register_id = mr.register_id where prb.police_check_read = 'N' and mr.register_id ="+reId);
+
+        int numData_size = rtcgetData.recordCount();
+        rtcgetData.free() ;
+
+        return  numData_size;
+    }
+}

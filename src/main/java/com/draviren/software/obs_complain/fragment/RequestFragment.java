@@ -1,0 +1,349 @@
+package com.draviren.software.obs_complain.fragment;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import com.draviren.software.obs_complain.R;
+import com.draviren.software.obs_complain.adapter.ViewPageAdapter;
+import com.draviren.software.obs_complain.data.DataFunction;
+import com.draviren.software.obs_complain.global.Global;
+import com.zenreno.library.RTCDataSet;
+import com.google.android.material.tabs.TabLayout;
+
+public class RequestFragment extends Fragment  {
+    private RTCDataSet rtc = null;
+    private DataFunction data;
+    private boolean Remeber;
+    private String Localcode;
+    private int IDuser,IDlogin,Type_login;
+    private Boolean frag;
+    private static String n,CountCoplain,CountComment;
+    public static TabLayout tabLayout;
+    public static ViewPager viewPager;
+    private RTCDataSet rtc_arert;
+    private static int countnews;
+    private TextView tv,tv3;
+    private CardView cardn,card2;
+    private int Item = 3;
+    ViewPageAdapter viewpageAdapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_request, container, false);
+        data = new DataFunction(getActivity());
+        Type_login = data.GetType_login();
+        Remeber = data.GetRemember();
+        Localcode = data.GetPlace();
+        IDuser = data.GetIDUser();
+        IDlogin = data.GetIDLogin();
+        tabLayout = v.findViewById(R.id.tabs);
+        viewPager = v.findViewById(R.id.viewpager);
+        Bundle args = getArguments();
+        frag=args.getBoolean("fragment");
+        AsyncTaskRunner runner = new AsyncTaskRunner();
+        runner.execute();
+
+        v.setFocusableInTouchMode(true);
+        v.requestFocus();
+
+        return v;
+    }
+
+
+    private void ShowTab(){
+
+        if (Remeber == true) {
+
+            if(data.GetType_login() == 0){
+                tabLayout.getTabAt(3).select();
+                UpdateMyRequesrFragment updateMyRequesrFragment = new UpdateMyRequesrFragment();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container1, updateMyRequesrFragment);
+                fragmentTransaction.commit();
+            }else {
+                if (frag == true) {
+                    tabLayout.getTabAt(1).select();
+                    UpdaterequestFragment updaterequestFragment = new UpdaterequestFragment();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container1, updaterequestFragment);
+                    fragmentTransaction.commit();
+                } else {
+                    tabLayout.getTabAt(0).select();
+                    NewsFragment newsFragment = new NewsFragment();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container1, newsFragment);
+                    fragmentTransaction.commit();
+                }
+            }
+        }else{
+            tabLayout.getTabAt(0).select();
+            NewsFragment newsFragment = new NewsFragment();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container1, newsFragment);
+            fragmentTransaction.commit();
+        }
+
+
+
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
+                    tv.setText("");
+                    cardn.setVisibility(View.INVISIBLE);
+                    NewsFragment newsFragment = new NewsFragment();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container1, newsFragment);
+                    fragmentTransaction.commit();
+                } else if (tab.getPosition() == 1) {
+                    UpdaterequestFragment updaterequestFragment = new UpdaterequestFragment();
+                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction1.replace(R.id.fragment_container1, updaterequestFragment);
+                    fragmentTransaction1.commit();
+                } else if (tab.getPosition() == 2) {
+                    UpdaterequestfinishFragment updaterequestfinishFragment = new UpdaterequestfinishFragment();
+                    FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction1.replace(R.id.fragment_container1, updaterequestfinishFragment);
+                    fragmentTransaction1.commit();
+                } else {
+                    UpdateMyRequesrFragment updateMyRequesrFragment = new UpdateMyRequesrFragment();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container1, updateMyRequesrFragment);
+                    fragmentTransaction.commit();
+                    card2.setVisibility(View.INVISIBLE);
+                    tv3.setText("");
+
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+    private void setupFragment(){
+
+        if(data.GetRemember() == false){
+            TabLayout.Tab tabNews = tabLayout.newTab();
+            tabLayout.addTab(tabNews);
+            tabNews = tabLayout.newTab();
+            tabLayout.addTab(tabNews);
+            tabNews = tabLayout.newTab();
+            tabLayout.addTab(tabNews);
+        }else{
+            TabLayout.Tab tabNews = tabLayout.newTab();
+            tabLayout.addTab(tabNews);
+            tabNews = tabLayout.newTab();
+            tabLayout.addTab(tabNews);
+            tabNews = tabLayout.newTab();
+            tabLayout.addTab(tabNews);
+            tabNews = tabLayout.newTab();
+            tabLayout.addTab(tabNews);
+        }
+    }
+    private void setupCountIcon() {
+
+        if (Remeber == true) {
+            if (data.checkconnect() == true) {
+                if (Type_login == 0) {
+                    n = "";
+                } else {
+                    if (Global.getTypeGroup() != null) {
+                        int[] ID = new int[Global.getTypegroupid().length];
+                        ID = Global.getTypegroupid();
+                        String Badge = Global.getTypeGroupStr();
+                        rtc_arert = new RTCDataSet();
+                        rtc_arert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id in (" + Badge + ") and complain_status_id = 1 ");
+                        if (rtc_arert.recordCount() != 0) {
+                            n = String.valueOf(rtc_arert.fieldByName("cc").getAsInteger());
+                        } else {
+                            n = "";
+                        }
+                        rtc_arert.free();
+
+
+                        rtc_arert = new RTCDataSet();
+                        rtc_arert.getData("select count(comment_id) as cc  from m_comment where register_id = " + IDuser + "  and type_login =1 and localcode = '" + Localcode + "'");
+                        if (rtc_arert.recordCount() != data.GetCountMyComplain()) {
+                            data.SetCountMyComplain(rtc_arert.recordCount());
+                            CountComment = "N";
+                        } else {
+                            CountComment = "";
+                        }
+                        rtc_arert.free();
+                    }
+                }
+                rtc = new RTCDataSet();
+                rtc.getData(" select count(news_list_id) as cc from m_news_list ");
+                countnews = rtc.recordCount();
+                rtc.free();
+            } else {
+                n = "";
+            }
+        }
+    }
+    private void setupTabIcons() {
+
+        View view = LayoutInflater.from(getActivity())
+                .inflate(R.layout.customtab, null);
+        tv = view.findViewById(R.id.num);
+        cardn = view.findViewById(R.id.card);
+        if(data.GetCountNews() != countnews){
+            data.SetCountNews(countnews);
+            tv.setText("N");
+        }else {
+            cardn.setVisibility(View.INVISIBLE);
+            tv.setText("");
+        }
+        ImageView icon = view.findViewById(R.id.icon);
+        icon.setImageResource(R.mipmap.ic_newread);
+        tabLayout.getTabAt(0).setCustomView(view);
+
+        view = LayoutInflater.from(getActivity())
+                .inflate(R.layout.customtab, null);
+        TextView tv1 = view.findViewById(R.id.num);
+        CardView card1 = view.findViewById(R.id.card);
+        icon = view.findViewById(R.id.icon);
+        if(n == null ){
+            card1.setVisibility(View.INVISIBLE);
+            tv1.setText(n);
+        }else if("0".equals(n)){
+            card1.setVisibility(View.INVISIBLE);
+            tv1.setText("");
+        }
+        else{
+            tv1.setText(n);
+        }
+        icon.setImageResource(R.mipmap.ic_f2);
+        tabLayout.getTabAt(1).setCustomView(view);
+
+
+        view = LayoutInflater.from(getActivity())
+                .inflate(R.layout.customtab, null);
+        tv1 = view.findViewById(R.id.num);
+        card1 = view.findViewById(R.id.card);
+        icon = view.findViewById(R.id.icon);
+        card1.setVisibility(View.INVISIBLE);
+        tv1.setText("");
+
+        icon.setImageResource(R.mipmap.ic_f1);
+        tabLayout.getTabAt(2).setCustomView(view);
+
+        if (new DataFunction(getActivity()).GetRemember() == true) {
+
+            view = LayoutInflater.from(getActivity())
+                    .inflate(R.layout.customtab, null);
+            tv3 = view.findViewById(R.id.num);
+            card2 = view.findViewById(R.id.card);
+            if(CountComment  == ""){
+                card2.setVisibility(View.INVISIBLE);
+                tv3.setText("");
+            }else{
+                card2.setVisibility(View.VISIBLE);
+                tv3.setText("N");
+            }
+
+            icon = view.findViewById(R.id.icon);
+            icon.setImageResource(R.mipmap.ic_my);
+            tabLayout.getTabAt(3).setCustomView(view);
+        }
+    }
+
+    private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+
+        ProgressDialog progressDialog;
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                setupCountIcon();
+            } catch (Exception e) {
+
+            }
+            return null;
+        }
+
+
+        @Override
+        protected void onPreExecute()
+        {
+
+        }
+
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            setupFragment();
+            setupTabIcons();
+            ShowTab();
+
+        }
+
+    }
+
+    class MyAdapter extends FragmentPagerAdapter {
+
+        public MyAdapter(@NonNull FragmentManager fm) {
+            super(fm);
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            if (new DataFunction(getActivity()).GetRemember() == false) {
+                if (position == 0) {
+                    return new NewsFragment();
+                } else if (position == 1) {
+                    return new UpdaterequestFragment();
+                } else {
+                    return new UpdaterequestfinishFragment();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public int getCount() {
+
+            return Item;
+        }
+
+        @Nullable
+        @Override
+        public CharSequence getPageTitle(int position) {
+            if (new DataFunction(getActivity()).GetRemember() == false) {
+                if (position == 0) {
+                    return "ข่าวสาร";
+                } else if (position == 1) {
+                    return "ทั้งหมด";
+                }
+
+                return null;
+            }
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,456 @@
+package com.draviren.software.obs_complain.fragment.fragmentnot;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.draviren.software.obs_complain.R;
+import com.draviren.software.obs_complain.activity.WorkActivity;
+import com.draviren.software.obs_complain.adapter.ContactAdapterChat;
+import com.draviren.software.obs_complain.data.DataFunction;
+import com.draviren.software.obs_complain.model.Contact;
+import com.zenreno.library.AppConfig;
+import com.zenreno.library.RTCDataSet;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Shows the follow-up rows of one complaint register entry (FID) as a chat list. It loads them
+ * once on start and then polls every 20 seconds while the status allows replies.
+ */
+public class CommentFragmenttest extends Fragment {
+    EditText txtment;
+    LinearLayout l1,l2;
+    RecyclerView.LayoutManager layoutManager;
+    private ImageButton btnsend,fabBtn;
+    private ArrayList<Contact> list = new ArrayList<>();
+    DataFunction data,getDate,datatime;
+    private SwipeRefreshLayout swifrefresh;
+    private RecyclerView recyclerView ;
+    private static RecyclerView.Adapter adapter;
+    private ProgressBar progress;
+    private String Localcode;
+    AppConfig GetSqlData;
+    // Timer
+    private Timer mTimer;
+    private int num=0 ;
+    public String type;
+    private int FID,Statud_id,IDLogin,IDUser,Type_login;
+    public static final String KEY_MESSAGE = "message";
+    public static final String KEYSTATUS   = "status";
+    RTCDataSet rtc=null,rtc2=null,rtc3=null,rtc4=null,rtc5=null,rtc6=null;
+    private Spinner spinner2;
+    private long Year,Month ,Day;
+    private String [] tus;
+    private int []tusid;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_comment, container, false);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        txtment = (EditText) rootView.findViewById(R.id.txtment);
+        l1 = (LinearLayout) rootView.findViewById(R.id.L1);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        progress= (ProgressBar) rootView.findViewById(R.id.progress);
+        data = new DataFunction(getActivity());
+        datatime = new DataFunction("s") ;
+        Year = datatime.year();
+        Month = datatime.month();
+        Day = datatime.day();
+        IDLogin = data.GetIDLogin();
+        Type_login = data.GetType_login();
+        Localcode = data.GetPlace();
+        IDUser = data.GetIDUser();
+        Bundle bundle = this.getArguments();
+        if(bundle != null){
+            // FID arrives as a string under KEY_MESSAGE and is parsed here, so a non-numeric value
+            // throws. The status arrives as an int. Without arguments both stay 0.
+            FID = Integer.parseInt(bundle.getString(KEY_MESSAGE));
+            Statud_id = bundle.getInt(KEYSTATUS);
+        }
+        // FID 0 hides the input area and skips the list, timer and listener setup. onStart and
+        // onDestroyView test the same FID, so these checks must change together.
+        if(FID == 0){
+            l1.setVisibility(View.GONE);
+        }else{
+            if(Type_login == 0){
+                fabBtn.setVisibility(View.GONE);
+            }
+            layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setHasFixedSize(true);
+            adapter = new ContactAdapterChat(list,getActivity());
+            recyclerView.setAdapter(adapter);
+            // Status 1 or 4 locks the input and never starts polling. Any other status polls first
+            // after 2 s and then every 20 s.
+            if(Statud_id == 1 || Statud_id == 4){
+                txtment.setEnabled(false);
+                btnsend.setEnabled(false);
+            }else{
+                mTimer = new Timer();
+                mTimer.schedule(timerTask, 2000, 20000);
+            }
+            btnsend.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The row is saved before RefreshData so the count check sees the new row. The
+                    // text is cleared only afterwards because savefollow reads it.
+                    savefollow();
+                    RefreshData();
+                    txtment.setText("");
+                }
+            });
+            fabBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent in = new Intent(getActivity(),WorkActivity.class);
+                    in.putExtra("ID", 0);
+                    in.putExtra("IDReg",FID);
+                    startActivity(in);
+                    // This runs right after startActivity returns, before WorkActivity has done
+                    // anything.
+                    RefreshData();
+                }
+            });
+        }
+        return rootView;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(FID != 0){
+           // Runs only for a nonzero FID, matching where the timer may have been scheduled.
+           timerTask.cancel();
+        }
+
+         super.onDestroyView();
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+    }
+
+
+    @Override
+    public void onStart() {
+        if(FID != 0){
+            // The first full load runs on every onStart and rebuilds the list from empty.
+            new AsyncTaskRunner1().execute();
+        }
+        super.onStart();
+    }
+
+     /**
+      * Each tick starts a new AsyncTaskRunner because an AsyncTask instance can execute only once.
+      */
+     TimerTask timerTask = new TimerTask() {
+        @Override
+        public void run() {
+           new AsyncTaskRunner().execute();
+        }
+    };
+    /**
+     * Rebuilds the list only when the row count differs from num, the count at the last load. For
+     * example, with num 5, a count of 5 does nothing, while a count of 6 reloads all 6 rows and
+     * sets num to 6. Edits that keep the count unchanged are not picked up.
+     */
+    public void RefreshData(){
+        rtc = new RTCDataSet();
+        rtc.getData(" select count(complain_follow_id) as cc  from m_complain_follow  where localcode = '" + Localcode + "' and complain_register_id =" + FID );
+        int cnt =(int) rtc.fieldByName("cc").getAsInteger();
+        rtc.free();
+        if(cnt != num){
+            rtc = new RTCDataSet();
+            rtc.getData( " select cf.*,ms.complain_status_name,ms.complain_status_id,ms.complain_status_type ,u.register_id ,u.type_login,r.first_name  " +
+                    " from m_complain_follow cf " +
+                    " inner join m_complain_status ms on cf.complain_status_id=ms.complain_status_id " +
+                    " inner join m_userlogin u on cf.m_login_id=u.m_login_id " +
+                    " inner join m_register r on u.register_id=r.register_id " +
+                    " where cf.localcode = '" + Localcode + "' and complain_register_id =" + FID + " order by complain_follow_id asc");
+            // The list is rebuilt from every row in ascending follow id order, so the newest row
+            // ends up last.
+            list.clear();
+
+
+            while (!rtc.eof()){
+
+                // Type "R" rows use the long Contact form with date and status name and view type
+                // 0. Other rows get 1 when posted by this login, 2 when the poster's type_login is
+                // 0, and 3 otherwise. AsyncTaskRunner1 repeats this mapping, so keep the two in
+                // step.
+                if(rtc.fieldByName("complain_follow_type").getAsString().equals("R")  ){
+                    Contact ci = new Contact(rtc.fieldByName("first_name").getAsString(),
+                            rtc.fieldByName("complain_follow_text").getAsString(),
+                            rtc.fieldByName("complain_follow_date").asDateFormatString("yyyy-MM-dd"),
+                            rtc.fieldByName("complain_status_name").getAsString(),
+                            (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                            FID, 0);
+                    list.add(ci);
+                }else{
+
+                    if((int) rtc.fieldByName("m_login_id").getAsInteger() == IDLogin){
+                        Contact ci = new Contact(rtc.fieldByName("complain_follow_text").getAsString(),
+                                (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                                rtc.fieldByName("complain_follow_time").asDateFormatString("hh:mm"),"",1
+                        );
+                        list.add(ci);
+                    }else if((int) rtc.fieldByName("type_login").getAsInteger() == 0){
+                        Contact ci = new Contact(rtc.fieldByName("complain_follow_text").getAsString(),
+                                (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                                rtc.fieldByName("complain_follow_time").asDateFormatString("hh:mm"),rtc.fieldByName("first_name").getAsString(),2
+                        );
+                        list.add(ci);
+                    }else{
+                        Contact ci = new Contact(rtc.fieldByName("complain_follow_text").getAsString(),
+                                (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                                rtc.fieldByName("complain_follow_time").asDateFormatString("hh:mm"),rtc.fieldByName("first_name").getAsString(),3
+                        );
+                        list.add(ci);
+                    }
+
+                }
+                // Runs for every row, so after the loop the view rests on the last item.
+                layoutManager.scrollToPosition(list.size()-1);
+                rtc.next();
+            }
+
+            // Recorded so the next poll can compare against it.
+            num = rtc.recordCount();
+        }
+
+
+
+
+    }
+
+    /**
+     * Polling refresh. The query runs off the UI thread, and the adapter is notified on the UI
+     * thread even when the refresh threw, since the exception is swallowed.
+     */
+    private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+        ProgressDialog progressDialog;
+        @Override
+        protected void onPreExecute() {
+
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                synchronized(this) {
+                    RefreshData();
+                }
+            } catch (Exception e) {
+
+            }
+            return null;
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            adapter.notifyDataSetChanged();
+
+        }
+
+    }
+
+    /**
+     * Only queries and clears the list. AsyncTaskRunner1.onPostExecute then reads the shared rtc
+     * on the UI thread to fill it, so this must complete first.
+     */
+    public void RefreshData1(){
+        rtc = new RTCDataSet();
+
+
+        rtc.getData(" select cf.*,ms.complain_status_name,ms.complain_status_id,ms.complain_status_type ,u.register_id ,r.first_name ,u.type_login from m_complain_follow cf " +
+                " inner join m_complain_status ms on cf.complain_status_id=ms.complain_status_id " +
+                " inner join m_userlogin u on cf.m_login_id=u.m_login_id " +
+                " inner join m_register r on u.register_id=r.register_id " +
+                " where cf.localcode = '" + Localcode + "' and complain_register_id =" + FID + " order by complain_follow_id asc");
+        list.clear();
+
+
+    }
+    /**
+     * Initial load. The list is hidden behind the progress bar until the rows are mapped.
+     */
+    private class AsyncTaskRunner1 extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            //Show Progress
+
+            recyclerView.setVisibility(View.INVISIBLE);
+            progress.setVisibility(View.VISIBLE);
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                synchronized(this) {
+                    RefreshData1();
+                }
+
+            } catch (Exception e) {
+
+            }
+            return null;
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+
+
+            while (!rtc.eof()){
+
+                if(rtc.fieldByName("complain_follow_type").getAsString().equals("R")  ){
+                    Contact ci = new Contact(rtc.fieldByName("first_name").getAsString(),
+                            rtc.fieldByName("complain_follow_text").getAsString(),
+                            rtc.fieldByName("complain_follow_date").asDateFormatString("yyyy-MM-dd"),
+                            rtc.fieldByName("complain_status_name").getAsString(),
+                            (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                            FID, 0);
+                    list.add(ci);
+                }else{
+
+                    if((int) rtc.fieldByName("m_login_id").getAsInteger() == IDLogin){
+                        Contact ci = new Contact(rtc.fieldByName("complain_follow_text").getAsString(),
+                                (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                                rtc.fieldByName("complain_follow_time").asDateFormatString("hh:mm"),"",1
+                        );
+                        list.add(ci);
+                    }else if((int) rtc.fieldByName("type_login").getAsInteger() == 0){
+                        Contact ci = new Contact(rtc.fieldByName("complain_follow_text").getAsString(),
+                                (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                                rtc.fieldByName("complain_follow_time").asDateFormatString("hh:mm"),rtc.fieldByName("first_name").getAsString(),2
+                        );
+                        list.add(ci);
+                    }else{
+                        Contact ci = new Contact(rtc.fieldByName("complain_follow_text").getAsString(),
+                                (int) rtc.fieldByName("complain_follow_id").getAsInteger(),
+                                rtc.fieldByName("complain_follow_time").asDateFormatString("hh:mm"),rtc.fieldByName("first_name").getAsString(),3
+                        );
+                        list.add(ci);
+                    }
+
+                }
+                layoutManager.scrollToPosition(list.size()-1);
+                rtc.next();
+            }
+
+            // Stores the loaded count so polling skips reloading until the count changes.
+            num = rtc.recordCount();
+
+
+            adapter.notifyDataSetChanged();
+
+            recyclerView.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.GONE);
+
+
+        }
+
+    }
+
+    /**
+     * Inserts one type "C" follow row for FID. The id is drawn from the serial number again until
+     * no existing row has it. The row is appended to the one-row set read into rtc3 and written
+     * with updateData.
+     */
+    public void savefollow(){
+        int j = 0 ;
+        rtc3 = new RTCDataSet();
+        rtc3.getData("select * from m_complain_follow limit 1 ");
+        do {
+            j = (int) GetSqlData.getSerialNumber("complain_follow_id");
+            rtc4 = new RTCDataSet();
+            rtc4.getData("select count(*) as cc from m_complain_follow where complain_follow_id =" + j);
+        } while ((int) rtc4.fieldByName("cc").getAsInteger() == 1);
+        rtc3.append();
+        rtc3.fieldByName("complain_follow_id").setAsInteger(j);
+        // Empty input is stored as "-".
+        if( txtment.getText().toString().equals("") || txtment.getText().toString() == null ){
+            rtc3.fieldByName("complain_follow_text").setAsString("-");
+        }else{
+            rtc3.fieldByName("complain_follow_text").setAsString(txtment.getText().toString());
+        }
+
+        // Uses the date captured in onCreateView, not the send time. Parts are not zero padded, so
+        // single-digit months and days stay one digit. The time below is read fresh on each send.
+        rtc3.fieldByName("complain_follow_date").setAsString(Year+"-"+Month+"-"+Day);
+        DataFunction t =new DataFunction("");
+        rtc3.fieldByName("complain_follow_time").setAsString(t.hour()+":"+t.min()+":"+t.secon() );
+        rtc3.fieldByName("complain_register_id").setAsInteger(FID);
+        // Login type 0 stores status 1. Every other type stores 8.
+        if(Type_login == 0){
+            rtc3.fieldByName("complain_status_id").setAsInteger((long) 1);
+        }else{
+            rtc3.fieldByName("complain_status_id").setAsInteger((long)8);
+        }
+        rtc3.fieldByName("m_login_id").setAsInteger(IDLogin);
+        rtc3.fieldByName("register_id").setAsInteger(IDUser);
+        rtc3.fieldByName("complain_follow_taker").setAsString("-");
+        // "C" keeps the row out of the "R" branch when the list is built, so it shows as a sender
+        // bubble.
+        rtc3.fieldByName("complain_follow_type").setAsString("C");
+        rtc3.fieldByName("localcode").setAsString(Localcode);
+        rtc3.post();
+        rtc3.updateData("m_complain_follow");
+        rtc3.free();
+
+    }
+    /**
+     * Fills parallel arrays sized to the status row count. Spinner position i maps to status id
+     * tusid[i].
+     */
+    public void ShowDetail(){
+
+        rtc2 = new RTCDataSet();
+        rtc2.getData( " select * from m_complain_status ");
+        tus = new String [rtc2.recordCount()];
+        tusid = new int [rtc2.recordCount()];
+        int i= 0;
+        while (!rtc2.eof()){
+            tus[i] = rtc2.fieldByName("complain_status_name").getAsString();
+            tusid[i]  = (int)rtc2.fieldByName("complain_status_id").getAsInteger();
+            rtc2.next();
+            i++;
+        }
+        rtc2.free();
+        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, tus);
+        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner2.setAdapter(dataAdapter2);
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.zenreno.library
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.supervisorScope
+
+suspend fun getSerialNumber_(url: String, jsonStr: String): String {
+    var r = ""
+
+    supervisorScope {
+        val response = async(Dispatchers.IO) {
+            NetworkUtility.getResponseWithPostJson(url, jsonStr)
+        }
+        r = response.await()
+    }
+
+    return r
+}
