@@ -74,7 +74,7 @@ class AppConfig private constructor(val context: Context) {
 
         // The process-wide flag makes the native library load and data module creation happen
         // once, even if more than one AppConfig is ever built.
-        if(!rtcVariable.isAppConfigInit) {
+        if(!rtcVariable.isAppConfigInit()) {
 
             architecture = System.getProperty("os.arch")
             system = "bmslibrary : " + "Architecture $architecture"
@@ -140,7 +140,7 @@ class AppConfig private constructor(val context: Context) {
 
             // The flag is set only after native setup returns; if setup throws, a later
             // construction tries again.
-            rtcVariable.isAppConfigInit = true
+            rtcVariable.setAppConfigInit(true)
 
         }
 

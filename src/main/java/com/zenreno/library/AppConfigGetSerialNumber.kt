@@ -9,7 +9,7 @@ suspend fun getSerialNumber_(aSerialName: String): Long {
 
     var lScheme = if (rtcVariable.globalMap["USE_SSL"] == "Y") "https" else "http";
     val lURL = "${lScheme}://${rtcVariable.globalMap["RTC_GATEWAY_IP"]}:${rtcVariable.globalMap["RTC_GATEWAY_PORT"]}/?Action=GetSerialNumber";
-    val lRequestBody = RTCRequest("xxxxx",aSerialName,"");
+    val lRequestBody = RTCRequest(rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString(),aSerialName,"");
     val lParam = lGson.toJson(lRequestBody);
     // The inner call reports through lRet; it starts empty, so no reply returns 0.
     val lRet = Ref.ObjectRef<String>()

@@ -8,6 +8,7 @@ import kotlin.text.MatchResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 
 /**
  * A non-null match is used as the address directly; otherwise the host is resolved, and aIP stays
@@ -37,4 +38,14 @@ private suspend fun CoroutineScope.checkConnectionIPv4_(matchResult: MatchResult
             println("bmslibrary : IPADDR Error ${e.message}")
         }
     }
+}
+
+/**
+ * The IPv4 address that aHost is or resolves to, or "0.0.0.0" when it has none.
+ */
+suspend fun isReachable(aHost: String): String = coroutineScope {
+    val aIP = Ref.ObjectRef<String>().apply { element = "0.0.0.0" }
+    val host = Ref.ObjectRef<String>().apply { element = aHost }
+    checkConnectionIPv4_(Regex("^(\\d{1,3}\\.){3}\\d{1,3}$").find(aHost), aIP, host)
+    aIP.element
 }

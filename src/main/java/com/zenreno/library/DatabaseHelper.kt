@@ -31,3 +31,6 @@ class DatabaseHelper(ctx: Context) : ManagedSQLiteOpenHelper(ctx, "LibraryDataba
 
     }
 }
+
+val Context.database: DatabaseHelper
+    get() = DatabaseHelper.Instance(applicationContext)

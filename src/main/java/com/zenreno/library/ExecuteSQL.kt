@@ -18,7 +18,7 @@ suspend fun executeSQL_(aSQL: String): String {
 
     val aURL = "${protocol}://${rtcVariable.globalMap["RTC_GATEWAY_IP"]}:${rtcVariable.globalMap["RTC_GATEWAY_PORT"]}/?Action=ExecuteSQL"
     val aSQLStatement: String = URLEncoder.encode(aSQL, "UTF-8")
-    val rtcRequest = RTCRequest("xxxxx", aSQLStatement, "")
+    val rtcRequest = RTCRequest(rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString(), aSQLStatement, "")
     val rtcRequestJson = gson.toJson(rtcRequest)
 
     supervisorScope {

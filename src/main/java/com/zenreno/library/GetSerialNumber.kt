@@ -1,5 +1,6 @@
 package com.zenreno.library
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.supervisorScope
@@ -15,4 +16,8 @@ suspend fun getSerialNumber_(url: String, jsonStr: String): String {
     }
 
     return r
+}
+
+suspend fun appConfigGetSerialNumberInner(url: String, jsonStr: String, result: Ref.ObjectRef<String>) {
+    result.element = getSerialNumber_(url, jsonStr)
 }

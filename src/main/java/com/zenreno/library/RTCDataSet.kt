@@ -8,6 +8,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
 
+private fun DBDataSet.getPasObj() = pasObj
+private fun DBDataSet.setPasObj(value: Long) { pasObj = value }
+private fun DBDataSet.setRecNo(value: Int) { recNo = value }
+
 class RTCDataSet : DBDataSet() {
     private external fun pRTCDataSetObjectCreate(): Long
     internal external  fun pRTCDataSetObjectFromXML(pasObj: Long, aXML: String)

@@ -10,9 +10,6 @@ object rtcVariable {
         isAppConfigInit = AppConfigInit
     }
 
-    /**
-     * Typed as read-only Map; change it by assigning a new map.
-     */
-    var globalMap:Map<String,String> = mutableMapOf("test" to "test")
+    var globalMap:MutableMap<String,String> = mutableMapOf("test" to "test")
 
 }
