@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         }else {
-            if (!Remember && FUserGuid.equals("guid")) {
+            if (!Remember && FUserGuid.equals("guide")) {
 
                 if (localcode.equals("")) {
                     startActivity(new Intent(LoginActivity.this, SelectActivity.class));
