@@ -79,6 +79,7 @@ public class MenuFragment extends Fragment
 
 
         data = new DataFunction(getActivity()) ;
+        GetSqlData = AppConfig.Companion.getInstance(getActivity());
 
        Remeber = data.GetRemember();
        Type_login = data.GetType_login();

@@ -186,8 +186,8 @@ public class RequestFragment extends Fragment  {
 
                         rtc_arert = new RTCDataSet();
                         rtc_arert.getData("select count(comment_id) as cc  from m_comment where register_id = " + IDuser + "  and type_login =1 and localcode = '" + Localcode + "'");
-                        if (rtc_arert.recordCount() != data.GetCountMyComplain()) {
-                            data.SetCountMyComplain(rtc_arert.recordCount());
+                        if (rtc_arert.fieldByName("cc").getAsInteger() != data.GetCountMyComplain()) {
+                            data.SetCountMyComplain((int) rtc_arert.fieldByName("cc").getAsInteger());
                             CountComment = "N";
                         } else {
                             CountComment = "";
@@ -197,7 +197,7 @@ public class RequestFragment extends Fragment  {
                 }
                 rtc = new RTCDataSet();
                 rtc.getData(" select count(news_list_id) as cc from m_news_list ");
-                countnews = rtc.recordCount();
+                countnews = (int) rtc.fieldByName("cc").getAsInteger();
                 rtc.free();
             } else {
                 n = "";
