@@ -13,6 +13,8 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -22,10 +24,26 @@ public class ShadowDBField {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
     /** The day of a time without a date (a Free Pascal TDateTime of 0). */
     private static final LocalDate NO_DATE = LocalDate.of(1899, 12, 30);
+    private static final Pattern DATE_TEXT =
+            Pattern.compile("(\\d{1,4})[-/](\\d{1,2})[-/](\\d{1,4})(?:[ T](\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?");
 
     @Implementation protected void pDB_SetFieldAsByteArray(long f, byte[] value) { set(f, value); }
 
-    @Implementation protected void pDB_SetFieldAsString(long f, String value) { set(f, value); }
+    /** A date field takes text the way a Free Pascal one does: y-m-d or d-m-y (- or /), then an optional time. */
+    @Implementation
+    protected void pDB_SetFieldAsString(long f, String value) {
+        int kind = DataSet.ofField(f).kind(DataSet.fieldIndex(f));
+        Matcher m = DATE_TEXT.matcher(value == null ? "" : value.trim());
+        if ((kind == 9 || kind == 11) && m.matches()) {
+            boolean yearFirst = m.group(1).length() > 2;
+            LocalDateTime t = LocalDate.of(Integer.parseInt(m.group(yearFirst ? 1 : 3)), Integer.parseInt(m.group(2)),
+                    Integer.parseInt(m.group(yearFirst ? 3 : 1))).atTime(m.group(4) == null ? 0 : Integer.parseInt(m.group(4)),
+                    m.group(5) == null ? 0 : Integer.parseInt(m.group(5)), m.group(6) == null ? 0 : Integer.parseInt(m.group(6)));
+            pDB_SetFieldAsUnixTimeStamp(f, t.toEpochSecond(ZoneOffset.UTC));
+        } else {
+            set(f, value);
+        }
+    }
 
     @Implementation protected void pDB_SetFieldAsInteger(long f, long value) { set(f, Long.toString(value)); }
 

@@ -144,7 +144,7 @@ public class MyServiceNew extends Service {
 
         RTCDataSet m_userlogin = new RTCDataSet();
         m_userlogin.getData("select m_key from m_userlogin where register_id ="+IDUser);
-        if(m_userlogin.fieldByName("m_key").getAsString() != null)
+        if(!m_userlogin.fieldByName("m_key").getAsString().isEmpty())
         {
             RTCDataSet m_encryptionkey = new RTCDataSet();
             m_encryptionkey.getData("select AES_DECRYPT(UNHEX(CONVERT('"+m_userlogin.fieldByName("m_key").getAsString()+"'USING tis620)),'OBS') as en_key");
