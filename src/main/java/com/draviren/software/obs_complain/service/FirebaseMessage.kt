@@ -53,12 +53,24 @@ class FirebaseMessage (context: Context){
      */
     class Builder(var context:Context){
         var tokenServer = ""
+            private set
         var tokenRegister = ArrayList<String>()
+            private set
         var topicMessage = ""
         var type = TYPE.TYPE_TOKENS
+            private set
         var notification: FirebaseNotificationModel? = null
+            private set
         var data: Map<String, String>? = null
+            private set
         var onResultListener: ((String) -> Unit)? = null
+
+        // chainable setters, as Java callers use them
+        fun setTokenServer(value: String) = apply { tokenServer = value }
+        fun setTokenRegister(value: ArrayList<String>) = apply { tokenRegister = value }
+        fun setNotification(value: FirebaseNotificationModel?) = apply { notification = value }
+        fun setData(value: Map<String, String>?) = apply { data = value }
+        fun setType(value: TYPE) = apply { type = value }
 
         fun build(): FirebaseMessage {
             val firebaseMessage = newInstance(context)
