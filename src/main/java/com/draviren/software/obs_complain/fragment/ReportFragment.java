@@ -208,8 +208,8 @@ public class ReportFragment extends Fragment {
         if (BitmapImage != null) {
             rtc.fieldByName("complain_register_image").setAsByteArray(BitMapToByte(BitmapImage));
         }
-        rtc.fieldByName("latitude").setAsString(lat);
-        rtc.fieldByName("longitude").setAsString(lng);
+        rtc.fieldByName("complain_register_lat").setAsString(lat);
+        rtc.fieldByName("complain_register_long").setAsString(lng);
         rtc.post();
         rtc.updateData("m_complain_register");
         rtc.free();
@@ -241,8 +241,8 @@ public class ReportFragment extends Fragment {
                     byte[] ByteImage = rtc.fieldByName("complain_register_image").getAsByteArray();
                     ImageComplain.setImageBitmap(BitmapFactory.decodeByteArray(ByteImage, 0, ByteImage.length));
                 }
-                Lat = rtc.fieldByName("latitude").getAsString();
-                Lng = rtc.fieldByName("longitude").getAsString();
+                Lat = rtc.fieldByName("complain_register_lat").getAsString();
+                Lng = rtc.fieldByName("complain_register_long").getAsString();
                 TxtLatLong.setText(Lat + " , " + Lng);
             }
             rtc.free();
