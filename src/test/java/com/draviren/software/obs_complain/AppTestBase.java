@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.draviren.software.obs_complain.data.DataFunction;
 import com.draviren.software.obs_complain.splash.Splash;
+import com.zenreno.library.AppConfig;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import stubs.gateway.Gateway;
 
 /**
  * Base of the tests that drive the real screens: the gateway stand-in runs in-process on the port
- * of the app's settings (started once), and each test starts by running the launcher (Splash),
+ * of the app's settings (started once; on another free port when that one is taken), and each test starts by running the launcher (Splash),
  * which loads those settings into AppConfig. AsyncTasks run in place when executed, their
  * onPostExecute when the main looper idles. Fixture rows go straight into MariaDB with sql();
  * count() reads a number back. login() leaves the session LoginActivity leaves after a login.
@@ -44,17 +45,20 @@ public abstract class AppTestBase {
         context = RuntimeEnvironment.getApplication();
         synchronized (AppTestBase.class) {
             if (gateway == null) {
+                String[] db = {string(R.string.db_url), string(R.string.db_user), string(R.string.db_password)};
                 try {
                     gateway = Gateway.start(Integer.parseInt(string(R.string.rtc_gateway_port)),
-                            string(R.string.rtc_gateway_secure_key), string(R.string.db_url),
-                            string(R.string.db_user), string(R.string.db_password));
-                } catch (java.net.BindException alreadyRunning) {
-                    gateway = null;
+                            string(R.string.rtc_gateway_secure_key), db[0], db[1], db[2]);
+                } catch (java.net.BindException portTaken) {
+                    gateway = Gateway.start(0, string(R.string.rtc_gateway_secure_key), db[0], db[1], db[2]);
                 }
             }
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildActivity(Splash.class).setup();
+        if (gateway.port() != Integer.parseInt(string(R.string.rtc_gateway_port))) {
+            AppConfig.Companion.getInstance(context).setVariable("RTC_GATEWAY_PORT", String.valueOf(gateway.port()));
+        }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 

@@ -44,6 +44,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void splashLoadsTheSettingsAndOpensLogin() {
+        context.getSharedPreferences("variable", 0).edit().clear().commit();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
         assertEquals("127.0.0.1", rtcVariable.INSTANCE.getGlobalMap().get("RTC_GATEWAY_IP"));

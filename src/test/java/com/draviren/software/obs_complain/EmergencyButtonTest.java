@@ -1,0 +1,31 @@
+package com.draviren.software.obs_complain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.AudioManager;
+import android.media.VolumeProvider;
+import android.media.session.MediaSession;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The emergency button: volume keys on the running service go through the licence check. */
+public class EmergencyButtonTest extends AppTestBase {
+
+    @Test
+    public void volumeKeyWithoutALicenceKeyIsRefused() throws Exception {
+        sql("delete from m_userlogin where m_login_id = 9501", "delete from m_emergency_car where register_id = 9501",
+                "insert into m_userlogin (m_login_id, register_id, username, type_login, localcode) values (9501, 9501, 'sos', 0, '1')");
+        login("sos", 9501, 9501, 0, "1");
+        MyServiceNew service = Robolectric.buildService(MyServiceNew.class).create().startCommand(0, 1).get();
+        MediaSessionCompat session = ReflectionHelpers.getField(service, "mediaSession");
+        assertTrue(session.isActive());
+        VolumeProvider keys = ReflectionHelpers.getField((MediaSession) session.getMediaSession(), "mVolumeProvider");
+        keys.onAdjustVolume(AudioManager.ADJUST_RAISE);
+        keys.onAdjustVolume(AudioManager.ADJUST_LOWER);
+        assertEquals(0, count("select count(*) from m_emergency_car where register_id = 9501"));
+    }
+}
