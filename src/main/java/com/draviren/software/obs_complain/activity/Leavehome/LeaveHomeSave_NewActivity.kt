@@ -60,7 +60,7 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
         BitmapImageArray = arrayListOf<Bitmap>()
         onGetImage()
 
-        findViewById<ImageView>(R.id.AddImageBtn).setOnClickListener {
+        findViewById<ImageView>(R.id.AddImageBtn)!!.setOnClickListener {
             selectImage()
         }
     }
@@ -105,10 +105,11 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
             }
 
             if (m_RTCDataSet2.recordCount() == 0) {
-                findViewById<SliderImage>(R.id.slider).setVisibility(View.GONE)
+                findViewById<SliderImage>(R.id.slider)!!.setVisibility(View.GONE)
             }
             else {
-                findViewById<SliderImage>(R.id.slider).setVisibility(View.VISIBLE)
+                findViewById<SliderImage>(R.id.slider)!!.setVisibility(View.VISIBLE)
+                findViewById<SliderImage>(R.id.slider)!!.setItems(strOut)
                 Log.d("devx","setItems Image ")
             }
         } finally {
@@ -250,7 +251,7 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
                 }
             } else if (requestCode == 5) {
                 val TxtComlatlong = findViewById<TextView>(R.id.TxtComlatlong)
-                TxtComlatlong.text = data!!.getStringExtra("lat")
+                TxtComlatlong!!.text = data!!.getStringExtra("lat")
                     .toString() + " , " + data.getStringExtra("long")
             }
             // Runs for every RESULT_OK result, code 5 included, and appends a row built from the

@@ -30,7 +30,7 @@ public class MyleabehomeWorkDetailActivity extends AppCompatActivity {
         txtstatusname = (TextView) findViewById(R.id.txtstatus_name);
         txtnote = (TextView)findViewById(R.id.txtnote);
         img = (ImageView) findViewById(R.id.imagehomework);
-        LeaveHomeWorkID = "19";
+        LeaveHomeWorkID = getIntent().getStringExtra("LeaveHomeWorkID");
 
         Dorefreshdata();
     }
@@ -66,10 +66,9 @@ public class MyleabehomeWorkDetailActivity extends AppCompatActivity {
 
     public static void DoShowImage(String id,ImageView imgs){
         rtcVariable rv = rtcVariable.INSTANCE;
-        rv.getGlobalMap().get("USE_SSL");
 
-        String Protocol = "https://";
-        String Url = Protocol+"images.example/obsandroid/";
+        String Protocol = "Y".equals(rv.getGlobalMap().get("USE_SSL")) ? "https://" : "http://";
+        String Url = Protocol+rv.getGlobalMap().get("RTC_GATEWAY_IP")+":"+rv.getGlobalMap().get("RTC_GATEWAY_PORT")+"/";
         String Parms ="?Action=GetBlobImage&Table=deposit_home_image&Field=image_blob&Criteria=deposit_home_register_id="+id;
         String UrlImage = Url+Parms;
         Log.d("DoShowImage",""+UrlImage);
