@@ -143,6 +143,7 @@ public class LeaveHomeSave extends AppCompatActivity {
             rtc.append();
             rtc.fieldByName("deposit_home_register_id").setAsInteger(ID);
             rtc.fieldByName("register_id").setAsInteger(data.GetIDUser());
+            rtc.fieldByName("localcode").setAsString(data.GetPlace());
             rtc.fieldByName("deposit_home_status_id").setAsInteger(1);
             rtc.fieldByName("deposit_home_register_date").setAsDate(now);
             rtc.fieldByName("deposit_home_register_time").setAsDate(now);
