@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.draviren.software.obs_complain.data.DataFunction;
 import com.draviren.software.obs_complain.splash.Splash;
+import com.squareup.picasso.PicassoProvider;
 import com.zenreno.library.AppConfig;
 
 import org.junit.Before;
@@ -31,7 +32,8 @@ import stubs.gateway.Gateway;
  * Base of the tests that drive the real screens: the gateway stand-in runs in-process on the port
  * of the app's settings (started once; on another free port when that one is taken), and each test starts by running the launcher (Splash),
  * which loads those settings into AppConfig. AsyncTasks run in place when executed, their
- * onPostExecute when the main looper idles. Fixture rows go straight into MariaDB with sql();
+ * onPostExecute when the main looper idles. Manifest providers (Picasso's) are set up as the
+ * system would. Fixture rows go straight into MariaDB with sql();
  * count() reads a number back. login() leaves the session LoginActivity leaves after a login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,7 @@ public abstract class AppTestBase {
             }
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         Robolectric.buildActivity(Splash.class).setup();
         if (gateway.port() != Integer.parseInt(string(R.string.rtc_gateway_port))) {
             AppConfig.Companion.getInstance(context).setVariable("RTC_GATEWAY_PORT", String.valueOf(gateway.port()));

@@ -109,6 +109,7 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
             }
             else {
                 findViewById<SliderImage>(R.id.slider).setVisibility(View.VISIBLE)
+                findViewById<SliderImage>(R.id.slider).setItems(strOut)
                 Log.d("devx","setItems Image ")
             }
         } finally {
