@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.draviren.software.obs_complain.R;
 import com.draviren.software.obs_complain.activity.FinshComplainActivity;
+import com.draviren.software.obs_complain.activity.Leavehome.MyLeavehomeListActivity;
 import com.draviren.software.obs_complain.activity.MyComplainListActivity;
 import com.draviren.software.obs_complain.activity.MyHomeListActivity;
 import com.draviren.software.obs_complain.activity.NewsListActivity;
@@ -44,6 +45,8 @@ public class MenuFragment extends Fragment
     private TextView sumRC; //จำนวนจุดรายงานตรวจ
     ImageView alat3;
     private ImageView myhome;
+    private ImageView ImageLeaveHome;
+    private TextView txtLeaveHome;
     private static int CountRTC;
     private static DataFunction data;
 
@@ -60,6 +63,8 @@ public class MenuFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_menu_new, container, false);
         ImageNewsMenu = (ImageView)view.findViewById(R.id.ImageNewsMenu) ;
         myhome = (ImageView)view.findViewById(R.id.ImageMyHome);
+        ImageLeaveHome = (ImageView)view.findViewById(R.id.ImageLeaveHome);
+        txtLeaveHome = (TextView)view.findViewById(R.id.txtLeaveHome);
         ImageMycomplainMenu = (ImageView)view.findViewById(R.id.ImageMycomplainMenu) ;
         ImageFinishComMenu = (ImageView)view.findViewById(R.id.ImageFinishComMenu) ;
         ImageNotFinishComMenu = (ImageView)view.findViewById(R.id.ImageNotFinishComMenu) ;
@@ -103,6 +108,8 @@ public class MenuFragment extends Fragment
             TxtMyComplain.setVisibility(View.GONE);
             textmenu3.setVisibility(View.GONE);
             ImagearetMy.setVisibility(View.GONE);
+            ImageLeaveHome.setVisibility(View.GONE);
+            txtLeaveHome.setVisibility(View.GONE);
         }
 
 
@@ -261,6 +268,16 @@ public class MenuFragment extends Fragment
             public void onClick(View v)
             {
           Intent intent = new Intent(getActivity(),NotFinishComplainActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        ImageLeaveHome.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                Intent intent = new Intent(getActivity(), MyLeavehomeListActivity.class);
                 startActivity(intent);
             }
         });
