@@ -20,6 +20,7 @@ import com.draviren.software.obs_complain.R;
 import com.draviren.software.obs_complain.data.DataFunction;
 import com.draviren.software.obs_complain.global.Global;
 import com.zenreno.library.RTCDataSet;
+import com.zenreno.library.rtcVariable;
 import com.squareup.picasso.Picasso;
 
 public class NewsDtails extends AppCompatActivity {
@@ -87,7 +88,9 @@ public class NewsDtails extends AppCompatActivity {
                 if (data) {
                     if(DataSet.recordCount() > 0){
                         BitmapImageNews = new Bitmap[DataSet.recordCount()];
-                        String url = "https://news-host.example/obsandroid/?Action=GetBlobImage&Table=m_news_image&Field=news_image&Criteria=news_list_id="+NewsDtails.FNewsID;
+                        java.util.Map<String, String> gw = rtcVariable.INSTANCE.getGlobalMap();
+                        String url = ("Y".equals(gw.get("USE_SSL")) ? "https" : "http") + "://" + gw.get("RTC_GATEWAY_IP") + ":" + gw.get("RTC_GATEWAY_PORT")
+                                + "/?Action=GetBlobImage&Table=m_news_image&Field=news_image&Criteria=news_list_id="+NewsDtails.FNewsID;
                         Picasso.get().load(url)
                                 .placeholder(R.drawable.news_error).error(R.drawable.news_error).fit().centerInside().into((ImageView) img);
                         ((Global) getApplication()).SetDeatilNews(FNewsID, FHeadNews, FDetailNews, BitmapImageNews);

@@ -154,12 +154,12 @@ public class NewsListActivity extends AppCompatActivity {
             {
                 if(A.recordCount()>0 && status == true)
                 {
-                    FNewHead=new String[A.recordCount()+1];
-                    FNewDate=new String[A.recordCount()+1];
-                    FNewID=new int[A.recordCount()+1];
-                    FNewsImage=new Bitmap[A.recordCount()+1];
-                    FNewDetail=new String[A.recordCount()+1];
-                    FNewsTime=new String[A.recordCount()+1];
+                    FNewHead=new String[A.recordCount()];
+                    FNewDate=new String[A.recordCount()];
+                    FNewID=new int[A.recordCount()];
+                    FNewsImage=new Bitmap[A.recordCount()];
+                    FNewDetail=new String[A.recordCount()];
+                    FNewsTime=new String[A.recordCount()];
                     int i=0;
                     while(!A.eof())
                     {

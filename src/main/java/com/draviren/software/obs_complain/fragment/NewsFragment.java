@@ -86,7 +86,7 @@ public class NewsFragment extends Fragment
                 ListNews.clear();
                 for(int i = 0 ; i<Global.getNewlistid().length ; i++)
                 {
-                    Contact cc = new Contact(Global.getNewimage()[i] , Global.getNewheader()[i],Global.getNewsdate()[i] ,Global.getNewlistid()[i] , "");
+                    Contact cc = new Contact(Global.getNewimage()[i] , Global.getNewheader()[i],"" ,Global.getNewlistid()[i] , Global.getNewsdate()[i] + "  " + Global.getNewstime()[i] + " น.");
                     ListNews.add(cc);
                 }
             }
