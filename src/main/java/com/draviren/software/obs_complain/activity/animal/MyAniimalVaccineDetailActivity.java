@@ -114,8 +114,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Stores the selected vaccine's id, not an animal type, and that value is what
-                // gets passed on as "AnimalTypeID". This relies on Vaccine being the adapter
+                // Stores the selected vaccine's id. This relies on Vaccine being the adapter
                 // currently set, which only happens once a load task has finished.
                 AnimalTypeID = Vaccine.getItem(position).getId();
 
@@ -143,7 +142,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         if(etVaccincedate.getText().toString().equals("") && mEditText.getText().toString().equals("")){
             Intent intent = new Intent(this, MyAnimalVaccineActivity.class);
             intent.putExtra("AnimalID", AnimalID );
-            intent.putExtra("AnimalTypeID", AnimalTypeID );
+            intent.putExtra("AnimalTypeID", AnimalType );
             startActivity(intent);
         }
         else {
@@ -174,7 +173,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog,int id) {
                             Intent intent = new Intent(MyAniimalVaccineDetailActivity.this, MyAnimalVaccineActivity.class);
                             intent.putExtra("AnimalID", AnimalID );
-                            intent.putExtra("AnimalTypeID", AnimalTypeID );
+                            intent.putExtra("AnimalTypeID", AnimalType );
                             startActivity(intent);
                         }
                     });
@@ -484,7 +483,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         // finish() removes this screen so Back does not return to the submitted form.
         Intent intent = new Intent(this, MyAnimalVaccineActivity.class);
         intent.putExtra("AnimalID", AnimalID );
-        intent.putExtra("AnimalTypeID", AnimalTypeID );
+        intent.putExtra("AnimalTypeID", AnimalType );
         startActivity(intent);
         finish();
     }
@@ -557,7 +556,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, MyAnimalVaccineActivity.class);
         intent.putExtra("AnimalID", AnimalID );
-        intent.putExtra("AnimalTypeID", AnimalTypeID );
+        intent.putExtra("AnimalTypeID", AnimalType );
         startActivity(intent);
         finish();
     }

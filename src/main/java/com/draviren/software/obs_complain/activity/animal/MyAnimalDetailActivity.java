@@ -470,7 +470,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             etRoad.setText(sAnimalRoad);
             etSoi.setText(sAnimalSoi);
             etOrter.setText(sAnimalOrter);
-            etBirthDay.setText(SetDate(d, m, y));
+            etBirthDay.setText(SetDate(d, m, y + 543));
             tvAddress.setText(adress);
             if (SexID == 1) {
                 sexMen.setChecked(true);
@@ -530,7 +530,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         AnimalTypeID = rtc.fieldByName("animal_type_id").getAsString();
         AnimalStatusID = rtc.fieldByName("animal_status_id").getAsString();
         AnimalDiseaseID = rtc.fieldByName("animal_disease_id").getAsString();
-        AnimalBreedID=rtc.fieldByName("animal_breed_id").getAsString();
+        AnimalBreedID=BreedID=rtc.fieldByName("animal_breed_id").getAsString();
         let =rtc.fieldByName("animal_place_lat").getAsString();
         lon =rtc.fieldByName("animal_place_long").getAsString();
         if (let == "") {// have NULL data

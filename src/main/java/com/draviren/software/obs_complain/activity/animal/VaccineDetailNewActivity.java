@@ -176,8 +176,7 @@ private class VaccineList {
         VaccineType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 VaccineList text3 = Vaccine.getItem(position);
-                // Holds the selected entry's id. It is passed on as the AnimalTypeID extra when
-                // returning to the list screen.
+                // Holds the selected vaccine's id.
                 AnimalTypeID = text3.getId();
             }
 
@@ -198,7 +197,7 @@ private class VaccineList {
 
                     Intent intent2 = new Intent(this, MyAnimalVaccineActivity.class);
                     intent2.putExtra("AnimalID",AnimalID);
-                    intent2.putExtra("AnimalTypeID",AnimalTypeID);
+                    intent2.putExtra("AnimalTypeID",AnimalType);
                     startActivity(intent2);
                 }else{
 
@@ -239,7 +238,7 @@ private class VaccineList {
 
                         Intent intent2 = new Intent(VaccineDetailNewActivity.this, MyAnimalVaccineActivity.class);
                         intent2.putExtra("AnimalID",AnimalID);
-                        intent2.putExtra("AnimalTypeID",AnimalTypeID);
+                        intent2.putExtra("AnimalTypeID",AnimalType);
                         startActivity(intent2);
 
                     }
@@ -396,8 +395,8 @@ private class VaccineList {
         @Override
         protected void onPostExecute(String result) {
             mEditText.setText(Vaccinceplace);
-            // y was converted to Gregorian in LoadData, so SetDate adds 543 back for display. m
-            // comes 1-based from the stored date, matching SetDate.
+            // y is the stored Gregorian year, so SetDate adds 543 for display. m comes 1-based
+            // from the stored date, matching SetDate.
             etVaccincedate.setText(SetDate(d,m,y));
             Vaccine = new ArrayAdapter<VaccineList>(VaccineDetailNewActivity.this,
                     android.R.layout.simple_spinner_item, vaccine);
@@ -450,16 +449,15 @@ private class VaccineList {
         Vaccinceplace = (String) rtc.fieldByName("animal_vaccine_history_place").getAsString();
 
 
-        // The stored year is Buddhist era; items[0] holds that year before the conversion below.
         Vaccincedate = (String) rtc.fieldByName("animal_vaccine_history_date").asDateFormatString("yyyy-mm-dd");
         Vaccincename = (String) rtc.fieldByName("animal_vaccine_id").getAsString();
         // Overwrites the type from the intent with the type of the animal that owns this history
         // row, so the following lists match that animal.
         AnimalType = (String) rtc.fieldByName("animal_type_id").getAsString();
 
-        // stored year is Buddhist era, convert back to Gregorian
+        // stored year is Gregorian, as SaveData and EditData write it
         String[] items = Vaccincedate.split("-");
-        y = Integer.parseInt(items[0])-543 ;
+        y = Integer.parseInt(items[0]);
         m = Integer.parseInt(items[1]);
         d = Integer.parseInt(items[2]);
 
@@ -545,6 +543,7 @@ private class VaccineList {
         }
         rtc3.append();
         rtc3.fieldByName("animal_vaccine_history_id").setAsInteger(_id);
+        rtc3.fieldByName("animal_vaccine_history_date").setAsString(y + "-" + m + "-" + d);
         rtc3.fieldByName("animal_vaccine_history_place").setAsString(mEditText.getText().toString().trim());
         rtc3.fieldByName("animal_vaccine_id").setAsInteger(id);
         rtc3.fieldByName("animal_register_id").setAsInteger(Long.parseLong(AnimalID));
@@ -562,7 +561,7 @@ private class VaccineList {
 
         Intent intent2 = new Intent(VaccineDetailNewActivity.this, MyAnimalVaccineActivity.class);
         intent2.putExtra("AnimalID",AnimalID);
-        intent2.putExtra("AnimalTypeID",AnimalTypeID);
+        intent2.putExtra("AnimalTypeID",AnimalType);
         startActivity(intent2);
         // finish removes this form from the back stack, so Back from the list does not reopen it.
         finish();
@@ -654,7 +653,7 @@ private class VaccineList {
 
         Intent intent2 = new Intent(VaccineDetailNewActivity.this, MyAnimalVaccineActivity.class);
         intent2.putExtra("AnimalID",AnimalID);
-        intent2.putExtra("AnimalTypeID",AnimalTypeID);
+        intent2.putExtra("AnimalTypeID",AnimalType);
         startActivity(intent2);
         finish();
     }
