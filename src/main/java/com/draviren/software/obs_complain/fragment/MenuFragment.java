@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.draviren.software.obs_complain.R;
 import com.draviren.software.obs_complain.activity.FinshComplainActivity;
 import com.draviren.software.obs_complain.activity.Leavehome.MyLeavehomeListActivity;
+import com.draviren.software.obs_complain.activity.animal.MyAnimalListActivity;
 import com.draviren.software.obs_complain.activity.MyComplainListActivity;
 import com.draviren.software.obs_complain.activity.MyHomeListActivity;
 import com.draviren.software.obs_complain.activity.NewsListActivity;
@@ -47,6 +48,8 @@ public class MenuFragment extends Fragment
     private ImageView myhome;
     private ImageView ImageLeaveHome;
     private TextView txtLeaveHome;
+    private ImageView myanimal;
+    private TextView txtmyanimal;
     private static int CountRTC;
     private static DataFunction data;
 
@@ -65,6 +68,8 @@ public class MenuFragment extends Fragment
         myhome = (ImageView)view.findViewById(R.id.ImageMyHome);
         ImageLeaveHome = (ImageView)view.findViewById(R.id.ImageLeaveHome);
         txtLeaveHome = (TextView)view.findViewById(R.id.txtLeaveHome);
+        myanimal = (ImageView)view.findViewById(R.id.ImageMyAnimal);
+        txtmyanimal = (TextView)view.findViewById(R.id.TxtMyAnimal);
         ImageMycomplainMenu = (ImageView)view.findViewById(R.id.ImageMycomplainMenu) ;
         ImageFinishComMenu = (ImageView)view.findViewById(R.id.ImageFinishComMenu) ;
         ImageNotFinishComMenu = (ImageView)view.findViewById(R.id.ImageNotFinishComMenu) ;
@@ -110,6 +115,8 @@ public class MenuFragment extends Fragment
             ImagearetMy.setVisibility(View.GONE);
             ImageLeaveHome.setVisibility(View.GONE);
             txtLeaveHome.setVisibility(View.GONE);
+            myanimal.setVisibility(View.GONE);
+            txtmyanimal.setVisibility(View.GONE);
         }
 
 
@@ -268,6 +275,16 @@ public class MenuFragment extends Fragment
             public void onClick(View v)
             {
           Intent intent = new Intent(getActivity(),NotFinishComplainActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        myanimal.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                Intent intent = new Intent(getActivity(), MyAnimalListActivity.class);
                 startActivity(intent);
             }
         });
