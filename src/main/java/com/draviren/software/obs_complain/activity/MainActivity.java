@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         ids.clear();
         if (data.GetRemember() && data.GetType_login() != 0) {
             Read("select t.complain_type_id, t.complain_type_name from m_complain_group_list g inner join m_complain_type t"
-                    + " on g.complain_type_id = t.complain_type_id where g.m_login_id = " + data.GetIDLogin()
+                    + " on g.complain_type_id = t.complain_type_id where g.employee_id = " + data.GetIDUser()
                     + " order by t.complain_type_id", names, ids);
         }
         StringBuilder str = new StringBuilder();
