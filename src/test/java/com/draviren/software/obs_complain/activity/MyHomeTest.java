@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draviren.software.obs_complain.AppTestBase;
 import com.draviren.software.obs_complain.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: my home's checkpoint checks by day, one check opened (read mark), the menu badge. */
 public class MyHomeTest extends AppTestBase {
-    private static final String BADGE = "select count(*) from police_red_box prb left join police_checkpoint pc on prb.police_checkpoint_id = pc.police_checkpoint_id left join m_register mr on pc.register_id = mr.register_id where prb.police_check_read = 'N' and mr.register_id = 9301";
-
     @Before
     public void checks() throws Exception {
         sql("delete from m_register where register_id between 9301 and 9303",
@@ -40,7 +39,7 @@ public class MyHomeTest extends AppTestBase {
                 "insert into police_red_box values"
                         + " (9301, 9301, 9302, 9303, 9301, '2021-03-15 10:30:00', 'ประตูไม่ได้ล็อก', 'แจ้งเจ้าของแล้ว', '13.75', '100.50', 'N'),"
                         + " (9302, 9301, 9303, 0, 9301, '2021-03-15 08:00:00', '', 'ปกติ', '13.75', '100.50', 'Y'),"
-                        + " (9303, 9301, 9302, 0, 9301, '2021-03-16 09:00:00', '', 'ปกติ', '13.75', '100.50', 'N'),"
+                        + " (9303, 9301, 9302, 0, 9301, '2021-03-16 09:00:00', '', 'ปกติ', '13.75', '100.50', 'Y'),"
                         + " (9304, 9302, 9302, 0, 9301, '2021-03-15 09:00:00', '', 'ปกติ', '13.75', '100.50', 'N')",
                 "insert into police_red_box_image values (9301, 9301, x'89504e470d0a1a0a0000000d4948445200000007000000050806000000899af6d8000000124944415478da63f8cfc0f01f176618004900c0db45bbfde8e5f20000000049454e44ae426082')");
         login("somsri", 9301, 9301, 0, "T1");
@@ -78,10 +77,22 @@ public class MyHomeTest extends AppTestBase {
         assertEquals("อ่านแล้ว", text(second, R.id.mNote));
     }
 
+    private static View menu(MainActivity main) {
+        BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
+        navigation.setSelectedItemId(R.id.nav_home);
+        navigation.setSelectedItemId(R.id.nav_menu);
+        idle();
+        return main.findViewById(R.id.circularbook1);
+    }
+
     @Test
-    public void openingACheckShowsItAndMarksItRead() throws Exception {
-        assertEquals(2, count(BADGE));
-        MyHomeListActivity list = start(MyHomeListActivity.class, new Intent()).get();
+    public void openingACheckShowsItMarksItReadAndClearsTheBadge() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        View badge = menu(main);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("N", ((TextView) badge).getText().toString());
+        main.findViewById(R.id.ImageMyHome).performClick();
+        MyHomeListActivity list = start(MyHomeListActivity.class, next(main)).get();
         listOf15March(list).getChildAt(0).performClick();
         assertTrue(list.isFinishing());
         MyHomeDetailActivity detail = start(MyHomeDetailActivity.class, next(list)).get();
@@ -93,6 +104,6 @@ public class MyHomeTest extends AppTestBase {
         assertEquals("รายละเอียด : แจ้งเจ้าของแล้ว", ((TextView) detail.findViewById(R.id.tNoteDetail)).getText().toString());
         assertEquals(7, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
         assertEquals(1, count("select count(*) from police_red_box where police_red_box_id = 9301 and police_check_read = 'Y'"));
-        assertEquals(1, count(BADGE));
+        assertEquals(View.GONE, menu(main).getVisibility());
     }
 }
