@@ -14,6 +14,8 @@ for f in "$aars"/*.aar; do
     unzip -q -o "$f" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$classes"
+      # Kotlin finds a library's top-level functions (e.g. core-ktx's) through its module file
+      [ -f "$j" ] && { unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || true; }
     done
   fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue

@@ -78,7 +78,7 @@ class RTCHelperUtils(context: Context) {
             null
         }
 
-        // Loads the blob image from the RTC gateway without caching; the callback is not invoked.
+        // Loads the blob image from the RTC gateway without caching and hands it to the callback.
         fun doLoadImage(context: Context, table: String, imageField: String, conditionField: String, conditionValue: String, callback: (String, Bitmap) -> Unit) {
 
             val conf = rtcVariable
@@ -90,7 +90,7 @@ class RTCHelperUtils(context: Context) {
             try {
                 val target = object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        TODO("Not yet implemented")
+                        callback(url, resource)
                     }
                     override fun onLoadCleared(placeholder: Drawable?) { }
                 }
