@@ -76,7 +76,7 @@ class RabbitMQService : Service() {
                     var hearbeatdiff = rbConnection.getHeartBeatDiff(rabbitMQServer)
                     // A gap over twice the heartbeat counts as failure: heartbeat 30 allows gaps
                     // up to 60.
-                    if (hearbeatdiff> rbConnectionFactory.getHeartBeat()*2){
+                    if (hearbeatdiff> rbConnectionFactory.heartBeat*2){
                         error = "Error Heartbeat error "+hearbeatdiff
                     }
                 }
@@ -85,8 +85,8 @@ class RabbitMQService : Service() {
                     // A timeout alone is ignored; it forces a reconnect only when the heartbeat is
                     // also stale.
                     if (error.contains("Connection timed out")){
-                        var hearbeatdiff = rbConnection.getHeartBeatDiff(rbConnectionFactory.getIPServer())
-                        if (hearbeatdiff> rbConnectionFactory.getHeartBeat()*2){
+                        var hearbeatdiff = rbConnection.getHeartBeatDiff(rbConnectionFactory.IPServer)
+                        if (hearbeatdiff> rbConnectionFactory.heartBeat*2){
                             error = "Error Heartbeat error "+hearbeatdiff
                         }else{
                             error = ""

@@ -81,7 +81,7 @@ class UniDacConnection(var aPasObj:Long=0) {
 
     fun getArrayData(sql:String):List<String>{
         val lQuery = createDataSet()
-        lQuery.sql.setText(sql)
+        lQuery.sql.text = sql
         lQuery.setFetchAll(true)
         lQuery.open()
         val result = lQuery.getArrayData()
@@ -95,7 +95,7 @@ class UniDacConnection(var aPasObj:Long=0) {
     fun getSQLIntegerData(sql:String):Long{
         Log.i("getSQLIntegerData","sql>"+sql)
         val lQuery = createDataSet()
-        lQuery.sql.setText(sql)
+        lQuery.sql.text = sql
         lQuery.open()
         val result = if(lQuery.recordCount() >0) {
             lQuery.fieldByIndex(0).asInteger
@@ -128,14 +128,14 @@ class UniDacConnection(var aPasObj:Long=0) {
         val lCreateDDL:String = this.getSQLiteDDL(tableName)
         val lQueryData = this.createDataSet()
 
-         lQueryData.sql.setText("select count(*) as cc from "+tableName + " where "+whereCondition)
+         lQueryData.sql.text = "select count(*) as cc from "+tableName + " where "+whereCondition
          lQueryData.open()
         val totalSize  = lQueryData.fieldByIndex(0).asInteger
          Log.i("importDataToSQLite","Source $tableName Count = $totalSize")
          // The same data set is reused: closed, given the row query, then reopened.
          lQueryData.close()
 
-        lQueryData.sql.setText("select * from "+tableName + " where "+whereCondition)
+        lQueryData.sql.text = "select * from "+tableName + " where "+whereCondition
         lQueryData.setReadOnlyFetchRow(50)
         lQueryData.open()
 
@@ -154,31 +154,31 @@ class UniDacConnection(var aPasObj:Long=0) {
                 val cv = ContentValues().apply {
                     for(i in 0 .. fieldCount - 1){
                         val field = lQueryData.fieldByIndex(i)
-                        when (lQueryData.fieldByIndex(i).dataType) {
+                        when (lQueryData.fieldByIndex(i).getDataType()) {
                             FieldKind.ftLargeint,
                             FieldKind.ftInteger,
                             FieldKind.ftBytes,
-                            FieldKind.ftSmallint  -> put(field.fieldName,field.asInteger)
+                            FieldKind.ftSmallint  -> put(field.getFieldName(),field.asInteger)
 
                             FieldKind.ftFloat,
-                            FieldKind.ftCurrency -> put(field.fieldName,field.asFloat)
+                            FieldKind.ftCurrency -> put(field.getFieldName(),field.asFloat)
 
                             FieldKind.ftString,
-                            FieldKind.ftWideString -> put(field.fieldName,field.asString)
+                            FieldKind.ftWideString -> put(field.getFieldName(),field.asString)
 
                             FieldKind.ftBlob,  // byte array
-                            FieldKind.ftMemo-> put(field.fieldName,field.asByteArray)
+                            FieldKind.ftMemo-> put(field.getFieldName(),field.asByteArray)
 
                             // Dates and times are stored as text. Minutes are written as nn in the
                             // time pattern, while mm in the date part is the month.
-                            FieldKind.ftDate ->put(field.fieldName,field.asDateFormatString("yyyy-mm-dd"))
-                            FieldKind.ftTime ->put(field.fieldName,field.asDateFormatString("hh:nn:ss"))
+                            FieldKind.ftDate ->put(field.getFieldName(),field.asDateFormatString("yyyy-mm-dd"))
+                            FieldKind.ftTime ->put(field.getFieldName(),field.asDateFormatString("hh:nn:ss"))
                             FieldKind.ftDateTime,
-                            FieldKind.ftTimeStamp  -> put(field.fieldName,field.asDateFormatString("yyyy-mm-dd hh:nn:ss"))
+                            FieldKind.ftTimeStamp  -> put(field.getFieldName(),field.asDateFormatString("yyyy-mm-dd hh:nn:ss"))
                             else -> {
                                 // An unmapped kind is only logged, so that column is left out of
                                 // the row and SQLite fills in its default.
-                                Log.i("error","Unknown Field data for ${lQueryData.fieldByIndex(i).dataType.name}")
+                                Log.i("error","Unknown Field data for ${lQueryData.fieldByIndex(i).getDataType().name}")
                             }
                         }
                     }
