@@ -29,14 +29,17 @@ public class ShadowDBField {
 
     @Implementation protected void pDB_SetFieldAsByteArray(long f, byte[] value) { set(f, value); }
 
-    /** A date field takes text the way a Free Pascal one does: y-m-d or d-m-y (- or /), then an optional time. */
+    /** A date field takes text the way a Free Pascal one does: y-m-d or d-m-y (- or /, two-digit years
+     * within 50 years of 2000), then an optional time. */
     @Implementation
     protected void pDB_SetFieldAsString(long f, String value) {
         int kind = DataSet.ofField(f).kind(DataSet.fieldIndex(f));
         Matcher m = DATE_TEXT.matcher(value == null ? "" : value.trim());
         if ((kind == 9 || kind == 11) && m.matches()) {
             boolean yearFirst = m.group(1).length() > 2;
-            LocalDateTime t = LocalDate.of(Integer.parseInt(m.group(yearFirst ? 1 : 3)), Integer.parseInt(m.group(2)),
+            int year = Integer.parseInt(m.group(yearFirst ? 1 : 3));
+            if (year < 100) year += year < 50 ? 2000 : 1900;
+            LocalDateTime t = LocalDate.of(year, Integer.parseInt(m.group(2)),
                     Integer.parseInt(m.group(yearFirst ? 3 : 1))).atTime(m.group(4) == null ? 0 : Integer.parseInt(m.group(4)),
                     m.group(5) == null ? 0 : Integer.parseInt(m.group(5)), m.group(6) == null ? 0 : Integer.parseInt(m.group(6)));
             pDB_SetFieldAsUnixTimeStamp(f, t.toEpochSecond(ZoneOffset.UTC));
@@ -61,7 +64,14 @@ public class ShadowDBField {
         set(f, kind == 9 ? t.toLocalDate().toString() : kind == 10 ? t.format(TIME) : t.format(DATE_TIME));
     }
 
-    @Implementation protected String pDB_FieldAsString(long f) { return text(get(f)); }
+    /** Dates read as Free Pascal's default settings show them: d-m-yy, then hh:nn:ss unless midnight. */
+    @Implementation
+    protected String pDB_FieldAsString(long f) {
+        int kind = DataSet.ofField(f).kind(DataSet.fieldIndex(f));
+        LocalDateTime t = kind == 9 || kind == 11 ? dateTime(get(f)) : null;
+        if (t == null) return text(get(f));
+        return formatDateTime(t.toLocalTime().equals(LocalTime.MIDNIGHT) ? "d-m-yy" : "d-m-yy hh:nn:ss", t);
+    }
 
     @Implementation protected long pDB_FieldAsInteger(long f) { return integer(get(f)); }
 
