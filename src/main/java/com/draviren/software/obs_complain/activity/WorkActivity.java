@@ -184,7 +184,7 @@ public class WorkActivity extends AppCompatActivity {
                 try {
                     RefreshDataMent();
                     // an empty "Read" extra marks the follow-up as read
-                    if(Read[0].equals("")) {
+                    if("".equals(Read[0])) {
                         SaveRead();
                     }
                     Status = true;
@@ -373,7 +373,7 @@ public class WorkActivity extends AppCompatActivity {
         firebaseNotificationModel.setColor(0xff000000);
         HashMap<String , String> Data = new HashMap<>();
         FirebaseMessage firebaseMessage = new FirebaseMessage.Builder(this)
-                .setTokenServer(GetSqlData.getSQLStringData("select sys_value from sys_var where sys_name = ''token_server''"))
+                .setTokenServer(GetSqlData.getSQLStringData("select sys_value from sys_var where sys_name = 'token_server'"))
                 .setTokenRegister(arrayList)
                 .setNotification(firebaseNotificationModel)
                 .setData(Data)

@@ -80,7 +80,7 @@ public class CommentFragment extends Fragment {
     private static Bitmap BitmapGallory, BitmapCamera;
     public static final int REQUEST_CAMERA = 2, REQUEST_GALLERY = 1;
     private final static String FQuery1 = " select cf.complain_follow_id,cf.complain_follow_text,cf.complain_follow_date,ms.complain_status_name, " +
-            " r.first_name ,cf.complain_register_id  from m_complain_follow cf " +
+            " r.first_name ,cf.complain_register_id,cf.complain_follow_time,cf.complain_follow_type  from m_complain_follow cf " +
             " inner join m_complain_status ms on cf.complain_status_id=ms.complain_status_id " +
             " inner join m_register r on cf.register_id=r.register_id " +
             " where cf.localcode = '";
@@ -109,6 +109,7 @@ public class CommentFragment extends Fragment {
         FloatFollow = (FloatingActionButton) rootView.findViewById(R.id.FloatFollow);
 
         Session = new DataFunction(getActivity());
+        GetSqlData = AppConfig.Companion.getInstance(getActivity());
         IDLogin = Session.GetIDLogin();
         Type_login = Session.GetType_login();
         Localcode = Session.GetPlace();
@@ -443,12 +444,14 @@ public class CommentFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             while (!ComFollowRTC.eof()) {
+                String type = ComFollowRTC.fieldByName("complain_follow_type").getAsString().equals("R") ? "อ่านแล้ว " : "";
                 Contact customListNew = new Contact(ComFollowRTC.fieldByName("first_name").getAsString(),
                         ComFollowRTC.fieldByName("complain_follow_text").getAsString(),
-                        ComFollowRTC.fieldByName("complain_follow_date").asDateFormatString("yyyy-MM-dd"),
+                        ComFollowRTC.fieldByName("complain_follow_time").asDateFormatString("hh:mm:ss"),
+                        ComFollowRTC.fieldByName("complain_follow_date").asDateFormatString("dd-MM-yyyy"),
                         ComFollowRTC.fieldByName("complain_status_name").getAsString(),
                         (int) ComFollowRTC.fieldByName("complain_follow_id").getAsInteger(),
-                        FRegisComplainID, 0);
+                        FRegisComplainID, type);
                 ListComFollow.add(customListNew);
                 LayoutManagerFollow.scrollToPosition(ListComFollow.size() - 1);
                 ComFollowRTC.next();

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.draviren.sahassadeja.utils.firebase.model.FirebaseNotificationModel
+import com.draviren.software.obs_complain.R
 
 import java.io.IOException
 import java.io.InputStream
@@ -28,6 +29,7 @@ import org.json.JSONObject
 class FirebaseMessage (context: Context){
 
     private val TAG = FirebaseMessage::class.java.simpleName
+    private val mSendUrl = context.getString(R.string.fcm_send_url)
     private  var mTokenServer = ""
     private  var mTokenRegister = ArrayList<String>()
     private  var mTopicMessage = ""
@@ -138,7 +140,7 @@ class FirebaseMessage (context: Context){
 
                     Log.d(TAG, "Data -> $jsonMessage")
 
-                    val url = URL("https://fcm.googleapis.com/fcm/send")
+                    val url = URL(mSendUrl)
                     val client = OkHttpClient().newBuilder()
                         .build()
                     val mediaType = "application/json".toMediaTypeOrNull()
@@ -146,7 +148,7 @@ class FirebaseMessage (context: Context){
                     // The legacy endpoint reads the server key from "Authorization: key=<server
                     // key>".
                     val request: Request = Request.Builder()
-                        .url("https://fcm.googleapis.com/fcm/send")
+                        .url(mSendUrl)
                         .method("POST", body)
                         .addHeader("Authorization", "key=$mTokenServer")
                         .addHeader("Content-Type", "application/json")
