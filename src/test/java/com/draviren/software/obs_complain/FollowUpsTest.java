@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draviren.software.obs_complain.activity.WorkActivity;
+import com.draviren.software.obs_complain.activity.ReportActivityEdit;
 import com.draviren.software.obs_complain.activity.WorkActivityAShow;
 import com.draviren.software.obs_complain.activity.activitytest.ReportActivity;
 import com.draviren.software.obs_complain.service.FirebaseMessageService;
@@ -134,7 +135,9 @@ public class FollowUpsTest extends AppTestBase {
 
     @Test
     public void openingAnUnreadFollowUpMarksItReadAndTheListReloads() throws Exception {
-        Activity ashow = start(WorkActivityAShow.class, new Intent(context, WorkActivityAShow.class).putExtra("IDRegComplain", 98001)).get();
+        Activity mine = start(ReportActivityEdit.class, new Intent(context, ReportActivityEdit.class).putExtra("ID", 98001)).get();
+        assertTrue(shadowOf(mine).getOptionsMenu().performIdentifierAction(shadowOf(mine).getOptionsMenu().getItem(1).getItemId(), 0));
+        Activity ashow = start(WorkActivityAShow.class, next(mine)).get();
         RecyclerView follows = list(ashow.getWindow().getDecorView(), R.id.recyclerFollow);
         assertTrue(texts(follows.getChildAt(0)).contains("อ่านแล้ว"));
         assertFalse(texts(follows.getChildAt(1)).contains("อ่านแล้ว"));

@@ -16,7 +16,7 @@ import com.draviren.software.obs_complain.fragment.ReportFragment;
 
 /**
  * A complaint in ReportFragment: "ID" 0 files a new one (saved from the menu), any other ID is
- * shown read-only.
+ * shown read-only, with its follow-ups (WorkActivityAShow) in the menu.
  */
 public class ReportActivitySave extends AppCompatActivity {
     protected int ID, Status_ID;
@@ -49,6 +49,12 @@ public class ReportActivitySave extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main_report, menu);
         menu.findItem(R.id.action_save).setVisible(CanSave());
+        if (ID != 0) {
+            menu.add("การติดตามเรื่อง").setOnMenuItemClickListener(item -> {
+                startActivity(new Intent(this, WorkActivityAShow.class).putExtra("IDRegComplain", ID));
+                return true;
+            });
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
