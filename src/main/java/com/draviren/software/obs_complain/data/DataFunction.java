@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.draviren.software.obs_complain.data.all.GetDateServer;
 import com.zenreno.library.AppConfig;
-import com.zenreno.library.RTCDataSet;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -15,8 +15,8 @@ import java.util.Calendar;
 
 /**
  * Session and place of the user in the same preferences as GetSessionData, the badge counters, the
- * network and gateway checks, and date parts: DataFunction() reads them from the database server,
- * DataFunction(String) from the device clock.
+ * network and gateway checks, and date parts: DataFunction() takes the database server's date
+ * (GetDateServer), DataFunction(String) the device clock.
  */
 public class DataFunction {
     final String PREF_NAME = "LoginPreferences";
@@ -51,16 +51,7 @@ public class DataFunction {
     }
 
     public DataFunction() {
-        Calendar now = Calendar.getInstance();
-        RTCDataSet rtc = new RTCDataSet();
-        rtc.getData("select date_format(now(),'%Y-%m-%d %H:%i:%s') as perdate ");
-        if (rtc.recordCount() != 0) {
-            String[] p = rtc.fieldByName("perdate").getAsString().split("[- :]");
-            now.set(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]),
-                    Integer.parseInt(p[3]), Integer.parseInt(p[4]), Integer.parseInt(p[5]));
-        }
-        rtc.free();
-        setDate(now);
+        setDate(new GetDateServer().GetDateCalNow());
     }
 
     private void setDate(Calendar c) {
