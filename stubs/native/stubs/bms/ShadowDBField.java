@@ -30,12 +30,14 @@ public class ShadowDBField {
     @Implementation protected void pDB_SetFieldAsByteArray(long f, byte[] value) { set(f, value); }
 
     /** A date field takes text the way a Free Pascal one does: y-m-d or d-m-y (- or /, two-digit years
-     * within 50 years of 2000), then an optional time. */
+     * within 50 years of 2000), then an optional time; empty or blank text clears a date or time to NULL. */
     @Implementation
     protected void pDB_SetFieldAsString(long f, String value) {
         int kind = DataSet.ofField(f).kind(DataSet.fieldIndex(f));
         Matcher m = DATE_TEXT.matcher(value == null ? "" : value.trim());
-        if ((kind == 9 || kind == 11) && m.matches()) {
+        if (kind >= 9 && kind <= 11 && (value == null || value.trim().isEmpty())) {
+            set(f, null);
+        } else if ((kind == 9 || kind == 11) && m.matches()) {
             boolean yearFirst = m.group(1).length() > 2;
             int year = Integer.parseInt(m.group(yearFirst ? 1 : 3));
             if (year < 100) year += year < 50 ? 2000 : 1900;

@@ -98,18 +98,24 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void editsTheProfile() throws Exception {
+        assertEquals(1, count(saveProfile("03-02-1990", "วิชัยใหม่") + " and birth_date = '1990-02-03'"));
+        sql("update m_register set birth_date = null where register_id = 9501");
+        assertEquals(1, count(saveProfile("", "วิชัยสอง") + " and birth_date is null"));
+    }
+
+    /** Renames the user on the profile tab, checking the birth date it shows; the query of the saved row. */
+    private String saveProfile(String shownDate, String newName) {
+        ((Global) context).SetProfile(null, null);
         MainActivity main = main(true);
         select(main, R.id.nav_profile);
-        EditText name = main.findViewById(R.id.txtname);
-        assertEquals("วิชัย", name.getText().toString());
-        assertEquals("03-02-1990", ((EditText) main.findViewById(R.id.txtdate)).getText().toString());
+        assertEquals(shownDate, ((EditText) main.findViewById(R.id.txtdate)).getText().toString());
         main.findViewById(R.id.editbtn).performClick();
-        name.setText("วิชัยใหม่");
+        ((EditText) main.findViewById(R.id.txtname)).setText(newName);
         ((EditText) main.findViewById(R.id.txtemail)).setText("w@example.com");
         main.findViewById(R.id.savetbtn).performClick();
         idle();
-        assertEquals(1, count("select count(*) from m_register where register_id = 9501 and first_name = 'วิชัยใหม่'"
-                + " and email = 'w@example.com' and birth_date = '1990-02-03'"));
+        return "select count(*) from m_register where register_id = 9501 and first_name = '" + newName
+                + "' and email = 'w@example.com'";
     }
 
     @Test
