@@ -34,8 +34,9 @@ public class ShadowDBField {
     @Implementation
     protected void pDB_SetFieldAsString(long f, String value) {
         int kind = DataSet.ofField(f).kind(DataSet.fieldIndex(f));
-        Matcher m = DATE_TEXT.matcher(value == null ? "" : value.trim());
-        if (kind >= 9 && kind <= 11 && (value == null || value.trim().isEmpty())) {
+        String text = value == null ? "" : value.trim();
+        Matcher m = DATE_TEXT.matcher(text);
+        if (kind >= 9 && kind <= 11 && text.isEmpty()) {
             set(f, null);
         } else if ((kind == 9 || kind == 11) && m.matches()) {
             boolean yearFirst = m.group(1).length() > 2;
