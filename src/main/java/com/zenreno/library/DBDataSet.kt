@@ -28,7 +28,7 @@ open class DBDataSet(val aPasObj: Long = 0) {
     // Collects the first field of each record
     open fun getArrayData() : List<String> {
         // Moves the dataset cursor, so afterwards recNo stays on the last record visited.
-        return (1..(this.recordCount()-1)).map {
+        return (1..this.recordCount()).map {
             this.recNo = it
             this.fieldByIndex(0).asString
         }
@@ -38,7 +38,7 @@ open class DBDataSet(val aPasObj: Long = 0) {
      * Same walk as getArrayData but reads the first field as a Long. The cursor is left moved.
      */
     open fun getArrayDataLong() : List<Long> {
-        return (1..(this.recordCount()-1)).map {
+        return (1..this.recordCount()).map {
             this.recNo = it
             this.fieldByIndex(0).asInteger
         }
@@ -49,7 +49,7 @@ open class DBDataSet(val aPasObj: Long = 0) {
      * range wrap.
      */
     open fun getArrayDataInt() : List<Int> {
-        return (1..(this.recordCount()-1)).map {
+        return (1..this.recordCount()).map {
             this.recNo = it
             this.fieldByIndex(0).asInteger.toInt()
         }

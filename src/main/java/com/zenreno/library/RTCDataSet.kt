@@ -105,7 +105,7 @@ class RTCDataSet : DBDataSet() {
                     Log.e("Error",response);
                     Thread.sleep(5000)
                 }
-                if(response.isBlank()==false || response.startsWith("<value>")) break;
+                if(response.startsWith("<value>")) break;
             }
         }
 
@@ -120,7 +120,7 @@ class RTCDataSet : DBDataSet() {
         val lIP = aHost
         val lPort = aPort
         val lSecureKey = rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString()
-        var lURL = "https://$lIP:$lPort/?Action=GetSQLData"
+        var lURL = "$lProtocol://$lIP:$lPort/?Action=GetSQLData"
 
         val lStrBuf = URLEncoder.encode(aSQL, "UTF-8")
         val dataRequest = RTCRequest(lSecureKey, lStrBuf , "")
@@ -144,7 +144,7 @@ class RTCDataSet : DBDataSet() {
                     Log.e("Error",response);
                     Thread.sleep(5000)
                 }
-                if(response.isBlank()==false || response.startsWith("<value>")) break;
+                if(response.startsWith("<value>")) break;
             }
         }
 
@@ -228,7 +228,7 @@ class RTCDataSet : DBDataSet() {
         val lIP = aHost
         val lPort = aPort
         val lSecureKey =  rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString()
-        var lURL = "https://$lIP:$lPort/?Action=UpdateData"
+        var lURL = "$lProtocol://$lIP:$lPort/?Action=UpdateData"
 
         val lStrBuf = extractChange()
         println("bmslibrary : Change Str = $lStrBuf");
