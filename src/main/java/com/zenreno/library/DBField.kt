@@ -54,16 +54,17 @@ class DBField (aPasObj: Long) {
             // With no handle this returns the current time, not an empty value.
             if(PasObj == 0L) return Date()
             var uTime = pDB_FieldAsUnixTimeStamp(PasObj);
-            // Native seconds become milliseconds, then the zone's raw offset is removed. For
-            // example, 1000 s at offset +7h gives 1,000,000 − 25,200,000 ms.
-            uTime *= 1000; uTime -= Calendar.getInstance().timeZone.rawOffset
+            // Native seconds become milliseconds, then the zone's offset at that time (daylight
+            // saving included) is removed. For example, 1000 s at offset +7h gives
+            // 1,000,000 − 25,200,000 ms.
+            uTime *= 1000; uTime -= Calendar.getInstance().timeZone.getOffset(uTime)
             return Date(uTime)
         }
         set(value) {
             if(PasObj == 0L) return
             // Inverse of the getter. The division drops milliseconds, so a round trip keeps whole
             // seconds only.
-            pDB_SetFieldAsUnixTimeStamp(PasObj,value.time/1000 + Calendar.getInstance().timeZone.rawOffset/1000)
+            pDB_SetFieldAsUnixTimeStamp(PasObj,value.time/1000 + Calendar.getInstance().timeZone.getOffset(value.time)/1000)
         }
 
     var asByteArray : ByteArray

@@ -19,15 +19,15 @@ class FreePascalDateFormat {
 
     fun formatDateTime(aDate : Date, aFormat : String):String {
         var uTime = aDate.time / 1000
-        // The raw offset is in milliseconds and is divided down to seconds before adding. At
-        // UTC+7, 25,200,000 ms adds 25,200 s.
-        uTime += Calendar.getInstance().timeZone.rawOffset/1000;
+        // The zone's offset at that date (daylight saving included) is in milliseconds and is
+        // divided down to seconds before adding. At UTC+7, 25,200,000 ms adds 25,200 s.
+        uTime += Calendar.getInstance().timeZone.getOffset(aDate.time)/1000;
         return pFormatDateTime(uTime,aFormat)
     }
 
     fun formatThaiDate(aDate : Date, aFormat : String):String {
         var uTime = aDate.time / 1000
-        uTime += Calendar.getInstance().timeZone.rawOffset/1000;
+        uTime += Calendar.getInstance().timeZone.getOffset(aDate.time)/1000;
         return pFormatThaiDate(uTime,aFormat)
     }
 
@@ -37,7 +37,7 @@ class FreePascalDateFormat {
      */
     fun delphiDate(aDate : Date):Int{
         var uTime = aDate.time / 1000
-        uTime += Calendar.getInstance().timeZone.rawOffset/1000;
+        uTime += Calendar.getInstance().timeZone.getOffset(aDate.time)/1000;
         return pGetDelphiDateFromUnixDate(uTime)
     }
 

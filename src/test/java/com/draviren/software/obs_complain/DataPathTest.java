@@ -12,6 +12,9 @@ import com.zenreno.library.rtcVariable;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
 /** The data path the screens use: AppConfig and RTCDataSet through the gateway to MariaDB. */
 public class DataPathTest extends AppTestBase {
 
@@ -58,6 +61,24 @@ public class DataPathTest extends AppTestBase {
             assertEquals(0, config.getSerialNumber("news_list_id"));
         } finally {
             config.setVariable("RTC_GATEWAY_SECURE_KEY", key);
+        }
+    }
+
+    @Test
+    public void datesKeepTheWallClockInSummerTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        RTCDataSet rtc = new RTCDataSet();
+        try {
+            SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            rtc.getData("select cast('2026-07-01 08:30:00' as datetime) as d");
+            assertEquals("2026-07-01 08:30", local.format(rtc.fieldByName("d").getAsDate()));
+            rtc.edit();
+            rtc.fieldByName("d").setAsDate(local.parse("2026-07-02 00:00"));
+            assertEquals("2026-07-02 00:00", rtc.fieldByName("d").asDateFormatString("yyyy-mm-dd hh:nn"));
+        } finally {
+            rtc.free();
+            TimeZone.setDefault(zone);
         }
     }
 }
