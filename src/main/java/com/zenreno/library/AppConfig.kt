@@ -466,9 +466,8 @@ class AppConfig private constructor(val context: Context) {
         while (true) {
             val xValue = getSerialNumber(aSerialName)
 
-            // Only the low 32 bits are compared, so for example 4294967296 (2^32) is also treated
-            // as zero and skipped.
-            if (xValue.toInt() == 0) continue // Equivalent to "continue" in Pascal
+            // 0 means no serial was drawn: wait a second before asking again.
+            if (xValue == 0L) { Thread.sleep(1000); continue } // Equivalent to "continue" in Pascal
 
             // aTableName and aFieldName are inserted as they are, so they must be valid SQL
             // identifiers; the loop keeps drawing serials until one is not already in use.
@@ -631,7 +630,7 @@ class AppConfig private constructor(val context: Context) {
         f_flgn = aLoginName
 
         // Fetch officer ID
-        f_officerID = getSQLIntegerData("select officer_id from officer where upper(officer_login_name) = '${f_flgn.replace("'", "''")}' ").toInt()
+        f_officerID = getSQLIntegerData("select officer_id from officer where upper(officer_login_name) = '${f_flgn.uppercase().replace("'", "''")}' ").toInt()
 
         // Fetch doctor code
         f_doctorCode = getSQLStringData("select doctorcode from opduser where loginname = '${f_flgn.replace("'", "''")}'")
