@@ -315,7 +315,7 @@ public class LoginActivity extends AppCompatActivity {
     public void SaveUser() {
         DataFunction data = new DataFunction(getApplicationContext());
         data.SetSessionDataPlace(Localcode,Localname,ImageLogo);
-        data.SetSessionData(FullName, EditPassword.getText().toString(),true,FLoginID,FregisterID,TypeLogin);
+        data.SetSessionData(FullName, "",true,FLoginID,FregisterID,TypeLogin);
     }
     private static String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

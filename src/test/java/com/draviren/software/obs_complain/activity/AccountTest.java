@@ -63,6 +63,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(data.GetRemember());
         assertEquals(9401, data.GetIDUser());
         assertEquals("T4", data.GetPlace());
+        assertEquals("", context.getSharedPreferences("LoginPreferences", 0).getString("Password", null));
         assertEquals(1, count("select count(*) from m_register where register_id = 9401 and token_id = ''"));
 
         LoginActivity again = start(LoginActivity.class, null).get();
