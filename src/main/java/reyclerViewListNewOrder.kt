@@ -45,6 +45,7 @@ class reyclerViewListNewOrder (val items: ArrayList<data_Neworder_contact>,
             number = itemView.findViewById(R.id.mNumber)
             // True only for the exact value "Y"; a missing key or any other value gives false.
             val LoadUse_SSL = rtcVariable.globalMap["USE_SSL"] == "Y"
+            itemView.setOnClickListener { clickListener(part) }
 
         }
 

@@ -18,6 +18,8 @@ class RabbitMQService : Service() {
     lateinit var topic:BTTopic
     lateinit var consumer:BTMessageConsumer
     var mWifiLock : WifiManager.WifiLock? =  null
+    // True while the consumer thread runs: a repeated start finds it running, onDestroy ends it.
+    @Volatile var consuming = false
 
     override fun onCreate() {
         Log.i("RabbitMQService", "onCreate()");
@@ -44,6 +46,8 @@ class RabbitMQService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         Log.i("Service","OnStartCommand")
+        if (consuming) return Service.START_STICKY
+        consuming = true
         // Blocking waits and network calls run off the main thread, where onStartCommand is
         // called.
         doAsync(){
@@ -128,7 +132,11 @@ class RabbitMQService : Service() {
                         EventBus.getDefault().post(MessageEvent(str))
                     }
                 }
-            }while(error==null|| error.isEmpty())
+            }while(consuming && (error==null|| error.isEmpty()))
+            consumer.free()
+            topic.free()
+            session.free()
+            rbConnection.free()
         }
         // START_STICKY asks the system to restart the service after it is killed, with a null
         // intent.
@@ -136,6 +144,8 @@ class RabbitMQService : Service() {
     }
 
     override fun onDestroy() {
+        consuming = false
+        mWifiLock?.release()
         super.onDestroy()
     }
 

@@ -157,7 +157,6 @@ class UniDacConnection(var aPasObj:Long=0) {
                         when (lQueryData.fieldByIndex(i).getDataType()) {
                             FieldKind.ftLargeint,
                             FieldKind.ftInteger,
-                            FieldKind.ftBytes,
                             FieldKind.ftSmallint  -> put(field.getFieldName(),field.asInteger)
 
                             FieldKind.ftFloat,
@@ -167,6 +166,7 @@ class UniDacConnection(var aPasObj:Long=0) {
                             FieldKind.ftWideString -> put(field.getFieldName(),field.asString)
 
                             FieldKind.ftBlob,  // byte array
+                            FieldKind.ftBytes,
                             FieldKind.ftMemo-> put(field.getFieldName(),field.asByteArray)
 
                             // Dates and times are stored as text. Minutes are written as nn in the

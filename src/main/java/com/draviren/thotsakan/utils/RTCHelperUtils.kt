@@ -27,7 +27,8 @@ class RTCHelperUtils(context: Context) {
     fun primary(table: String): String {
         val query =
             " select k.column_name from information_schema.table_constraints as t " +
-                    "inner join information_schema.key_column_usage as k on t.table_name = k.table_name " +
+                    "inner join information_schema.key_column_usage as k on t.constraint_name = k.constraint_name " +
+                    "and t.table_schema = k.table_schema and t.table_name = k.table_name " +
                     "where t.constraint_type = 'primary key' " +
                     "and t.table_schema = '$TABLE_SCHEMA' " +
                     "and t.table_name = '${sqlLiteral(table)}'"

@@ -13,7 +13,7 @@ import com.zenreno.library.RTCDataSet;
 public class MyAsyncTask extends AsyncTask<String, Void, Integer> {
     RTCDataSet CDS;
     RTCDataSet ICDS = null;
-    Integer dataSetCount;
+    Integer dataSetCount = 0;
     Context m_context;
     ProgressDialog progressDialog;
 

@@ -58,12 +58,12 @@ object BindingCircleImageView {
         bytes: ByteArray?,
         default: Drawable
     ) {
-        // An empty array shows the default. Any other bytes are decoded synchronously on the
+        // A null or empty array shows the default. Any other bytes are decoded synchronously on the
         // calling thread.
-        when (bytes!!.size) {
+        when (bytes?.size ?: 0) {
             0 -> view.setImageDrawable(default)
             else -> view.setImageBitmap(
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
             )
         }
     }

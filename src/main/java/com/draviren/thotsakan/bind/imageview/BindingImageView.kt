@@ -174,11 +174,11 @@ object BindingImageView {
         bytes: ByteArray?,
         default: Drawable
     ) {
-        // An empty array shows the default. Other bytes are decoded on the calling thread.
-        when (bytes!!.size) {
+        // A null or empty array shows the default. Other bytes are decoded on the calling thread.
+        when (bytes?.size ?: 0) {
             0 -> view.setImageDrawable(default)
             else -> view.setImageBitmap(
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
             )
         }
     }

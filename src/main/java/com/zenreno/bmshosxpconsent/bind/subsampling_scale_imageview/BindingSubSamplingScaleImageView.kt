@@ -69,7 +69,7 @@ object BindingSubSamplingScaleImageView {
                                 byteArray,
                                 0,
                                 byteArray.size
-                            )
+                            ) ?: default.toBitmap()
                     )
             )
         } else {

@@ -40,6 +40,7 @@ class ImagePreviewDialog : DialogFragment(), View.OnTouchListener , View.OnClick
     private var listImage : ArrayList<Bitmap> = arrayListOf()
     private var listLoading : ArrayList<ImagePreviewLoading> = arrayListOf()
     private var focusItemIndex = 0
+    private var loadStarted = false
 
     private var isSave = false
     private var isShare = false
@@ -77,13 +78,14 @@ class ImagePreviewDialog : DialogFragment(), View.OnTouchListener , View.OnClick
         super.onStart()
 
         // The adapter is rebuilt on every onStart. Pages from listImage come first, then loaded
-        // images in the order their callbacks arrive.
+        // images in the order their callbacks arrive; they are loaded on the first onStart only,
+        // as listImage keeps them for the next ones.
         pagerAdapter = ViewPagerAdapter(requireContext(), childFragmentManager)
         pagerAdapter.clear()
         listImage.forEach {
             pagerAdapter.addModel(ViewPagerModel(DialogImagePreviewFragment.newInstance(BitmapHelperUtils(it).byteArray()),"Image"))
         }
-        listLoading.forEach {
+        if (!loadStarted) listLoading.forEach {
             RTCHelperUtils.doLoadImage(requireContext(), it.table, it.imageField, it.conditionField, it.conditionValue) { _, finalImage ->
                 if(finalImage != null) {
                     // The loaded bitmap is also appended to listImage so that page index and list
@@ -94,6 +96,7 @@ class ImagePreviewDialog : DialogFragment(), View.OnTouchListener , View.OnClick
                 }
             }
         }
+        loadStarted = true
         bind.viewpager.adapter = pagerAdapter
         bind.viewpager.setCurrentItem(focusItemIndex,true)
         // A negative margin pulls neighbouring pages 300px closer, so they overlap the current

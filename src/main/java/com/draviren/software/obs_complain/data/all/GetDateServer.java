@@ -31,9 +31,9 @@ public class GetDateServer {
 
         SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            // On a ParseException, now keeps the device's current date, so year, month and day
-            // come from the local clock.
-            now.setTime(mdformat.parse(DateStr));
+            // With no row or on a ParseException, now keeps the device's current date, so year,
+            // month and day come from the local clock.
+            if (DateStr != null) now.setTime(mdformat.parse(DateStr));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -79,14 +79,15 @@ public class GetDateServer {
     }
 
     /**
-     * Returns the server date at local midnight, or the device's current time if parsing fails.
+     * Returns the server date at local midnight, or the device's current time if there is none or
+     * parsing fails.
      */
     public Calendar GetDateCalNow(){
         Calendar c = Calendar.getInstance();
         String date=DateStr;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            c.setTime(sdf.parse(date));
+            if (date != null) c.setTime(sdf.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -107,6 +108,7 @@ public class GetDateServer {
         Calendar currCal = Calendar.getInstance();
 
         Long timenow= Long.valueOf(0);
+        if (date == null) return timenow;
 
         try {
             Date converted = sdf.parse(date);
