@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -80,11 +81,11 @@ public class MyServiceNew extends Service {
                         longitude_s = Double.toString(longitude);
                         switch (direction) {
                             case AudioManager.ADJUST_RAISE:  // Volume up pressed.
-                                SendData();
+                                AsyncTask.execute(MyServiceNew.this::SendData);
                                 Log.d("T2","1234");
                                 break;
                             case AudioManager.ADJUST_LOWER:  // Volume down pressed.
-                                SendData();
+                                AsyncTask.execute(MyServiceNew.this::SendData);
                                 Log.d("T1","1234");
                                 break;
                             default:
@@ -128,6 +129,7 @@ public class MyServiceNew extends Service {
 
         //Unregister BatteryReceiver when the service is destroyed
         unregisterReceiver(batteryReceiver);
+        mediaSession.release();
     }
 
 
