@@ -222,17 +222,26 @@ public class LoginActivity extends AppCompatActivity {
         String sqlf = " select token_id from m_register where register_id = "+IDUser+" and token_id = '"+ FirebaseMessageService.getToken(LoginActivity.this)+"' limit 1 ";
         Log.d("TEST",sqlf);
         TokenRTC  = new RTCDataSet();
-        try {
-            TokenRTC.getData(sqlf);
-            if (TokenRTC.recordCount() == 0){
-                data.SetSessionData("", "", false, -1, -1, -1);
-            }else {
-                startActivity(new Intent(LoginActivity.this, MainActivity.class));
-                finish();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                TokenRTC.getData(sqlf);
+                return null;
             }
-        }finally {
-            TokenRTC.free();
-        }
+            @Override
+            protected void onPostExecute(Void result) {
+                try {
+                    if (TokenRTC.recordCount() == 0){
+                        data.SetSessionData("", "", false, -1, -1, -1);
+                    }else {
+                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        finish();
+                    }
+                }finally {
+                    TokenRTC.free();
+                }
+            }
+        }.execute();
     }
 
     public void Login() {
