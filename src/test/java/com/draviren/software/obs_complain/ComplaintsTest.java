@@ -247,6 +247,22 @@ public class ComplaintsTest extends AppTestBase {
     }
 
     @Test
+    public void emptyListsLoadForAnEmptyTypeOrAnOfficerWithoutGroups() {
+        login("somchai", 701, 801, 0, "C7");
+        Activity activity = start(NotFinishComplainActivity.class, new Intent(context, NotFinishComplainActivity.class)).get();
+        ((Spinner) activity.findViewById(R.id.StatusTypeSpin)).setSelection(1);
+        idle();
+        assertEquals("", rows(activity.getWindow().getDecorView(), R.id.RecyclerComplain));
+        assertEquals(0, Global.getIDComplain().length);
+
+        login("somsri", 702, 802, 1, "C7");
+        for (Class<? extends Activity> list : new Class[]{FinshComplainActivity.class, NotFinishComplainActivity.class}) {
+            activity = start(list, new Intent(context, list)).get();
+            assertEquals("", rows(activity.getWindow().getDecorView(), R.id.RecyclerComplain));
+        }
+    }
+
+    @Test
     public void waitingComplaintOpensInReportActivityWithDetailAndFollowUpTabs() {
         login("somchai", 701, 801, 0, "C7");
         AppCompatActivity list = host(new UpdaterequestFragment());

@@ -104,7 +104,6 @@ public class FinshComplainActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TypeIDCom = TypeComplainID[position];
-                ListComplain.clear();
                 Limit = "";
                 if(Data.checkconnect()){
                     new FinshComplainActivity.AsyncTaskRunner().execute();
@@ -126,7 +125,6 @@ public class FinshComplainActivity extends AppCompatActivity {
                     public void onRefresh() {
                         if(Data.checkconnect()) {
                             //Refresh ค่าเข้าไปใหม่
-                            ListComplain.clear();
                             Limit = "";
                             new AsyncTaskRunner().execute();
                         }else{
@@ -198,7 +196,7 @@ public class FinshComplainActivity extends AppCompatActivity {
                 TypeIDIN += Global.getTypeid()[k]+",";
                 k++;
             }
-            TypeIDIN = TypeIDIN.substring(0,TypeIDIN.length()-1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }else if(WhichMode == 2){
             //Type ทั้งหมด
             TypeComplainID = new int[Global.getTypegroupid().length+1];
@@ -216,14 +214,14 @@ public class FinshComplainActivity extends AppCompatActivity {
                 TypeIDIN += Global.getTypegroupid()[k]+",";
                 k++;
             }
-            TypeIDIN = TypeIDIN.substring(0,TypeIDIN.length()-1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }
 
 
     }
 
 
-    public void RefreshDataComplain() {
+    public void RefreshDataComplain(ArrayList<Contact> rows) {
         //เช็คค่า spinner
         TypeIDCom = TypeComplainID[StatusTypeSpin.getSelectedItemPosition()];
         String typeid = "";
@@ -246,7 +244,7 @@ public class FinshComplainActivity extends AppCompatActivity {
                     " mr.complain_type_id in ("+typeid+")" +
                     " and mr.complain_status_id=3 "+
                     ") "+Limit+" order by complain_register_id desc limit 10 " );
-            SetDataComplain();
+            SetDataComplain(rows);
         }else if(Rememberlogin && Type_login == 0){
             ComplainRTC = new RTCDataSet();
             ComplainRTC.getData("select mr.complain_register_id, mr.complain_register_text,mt.complain_type_name" +
@@ -261,7 +259,7 @@ public class FinshComplainActivity extends AppCompatActivity {
                     " mr.complain_type_id in ("+typeid+")" +
                     " and mr.complain_status_id=3 "+
                     ") "+Limit+" order by complain_register_id desc limit 10 ");
-            SetDataComplain();
+            SetDataComplain(rows);
         }else{
             ComplainRTC = new RTCDataSet();
             ComplainRTC.getData("select mr.complain_register_id,mr.complain_type_id, mr.complain_register_text,mt.complain_type_name " +
@@ -274,12 +272,12 @@ public class FinshComplainActivity extends AppCompatActivity {
                     " mr.localcode = '"+localcode+"' "+
                     " and mr.complain_status_id=3 "+
                     "and mr.complain_type_id in ("+typeid+") "+Limit+" order by complain_register_id desc limit 10 ");
-            SetDataComplain();
+            SetDataComplain(rows);
 
         }
     }
 
-    private void  SetDataComplain(){
+    private void  SetDataComplain(ArrayList<Contact> rows){
         ComplainTypeName = new String[ComplainRTC.recordCount()];
         ComplainText = new String[ComplainRTC.recordCount()];
         ImageArray = new Bitmap[ComplainRTC.recordCount()];
@@ -310,12 +308,12 @@ public class FinshComplainActivity extends AppCompatActivity {
                 Contact status = null;
                 status = new Contact(ImageArray[k],ComplainTypeName[k],ComplainText[k],CompainID[k],ComplainStatusName[k]
                         ,DateTimeComplain[k],ComplainStatusID[k],"new") ;
-                ListComplain.add(status);
+                rows.add(status);
             }else{
                 Contact status = null;
                 status = new Contact(ImageArray[k],ComplainTypeName[k],ComplainText[k],CompainID[k],ComplainStatusName[k]
                         ,DateTimeComplain[k],ComplainStatusID[k],"") ;
-                ListComplain.add(status);
+                rows.add(status);
 
             }
             ComplainRTC.next();
@@ -335,10 +333,11 @@ public class FinshComplainActivity extends AppCompatActivity {
     /******************* Refresh leyout ************/
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
+        ArrayList<Contact> rows = new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
             try{
-                RefreshDataComplain();
+                RefreshDataComplain(rows);
             }   catch (Exception e) {
 
             }
@@ -353,6 +352,8 @@ public class FinshComplainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            ListComplain.clear();
+            ListComplain.addAll(rows);
             AdapterComplain.notifyDataSetChanged();
             SwipeRefreshComplain.setRefreshing(false);
             RecyclerComplain.setVisibility(View.VISIBLE);

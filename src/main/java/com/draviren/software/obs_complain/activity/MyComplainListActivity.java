@@ -64,8 +64,7 @@ public class MyComplainListActivity extends AppCompatActivity {
     private static int ComplainID[],StatusComplainID[];
 
     /**
-     * The adapter keeps this same list. RefreshData appends to it, so callers clear it first or
-     * rows are duplicated.
+     * The adapter keeps this same list. A load replaces its rows on the UI thread when it is done.
      */
     private static ArrayList<Contact> ListMyCom = new ArrayList<>();
 
@@ -110,9 +109,7 @@ public class MyComplainListActivity extends AppCompatActivity {
                 // Reload only when connected. Otherwise stop the indicator the swipe just started,
                 // or it keeps spinning.
                 if(data.checkconnect()) {
-                    // Reset the list and Limit so the reload starts from the first page instead of
-                    // appending to the old rows.
-                    ListMyCom.clear();
+                    // Reset Limit so the reload starts from the first page.
                     Limit = "";
                     new AsyncTaskRunner().execute();
                 }else {
@@ -129,7 +126,6 @@ public class MyComplainListActivity extends AppCompatActivity {
                 // triggers the first load.
                 StatusID = StatusComplainNameID[position];
 
-                ListMyCom.clear();
                 Limit = "";
 
                     if ( data.checkconnect()){
@@ -154,18 +150,19 @@ public class MyComplainListActivity extends AppCompatActivity {
     }
 
     /**
-     * RefreshData runs off the UI thread and fills ListMyCom. The list stays hidden until
-     * onPostExecute tells the adapter the data changed.
+     * RefreshData runs off the UI thread and fills this task's rows. The list stays hidden until
+     * onPostExecute puts them in ListMyCom and tells the adapter the data changed.
      */
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
+        ArrayList<Contact> rows = new ArrayList<>();
         @Override
         protected String doInBackground(String... strings) {
             // Failures are swallowed. onPostExecute still runs and shows whatever rows were added
             // before the error.
             try {
 
-                RefreshData();
+                RefreshData(rows);
 
 
             } catch (Exception ignored) {
@@ -182,6 +179,8 @@ public class MyComplainListActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            ListMyCom.clear();
+            ListMyCom.addAll(rows);
             AdapterMyCom.notifyDataSetChanged();
             SwipeRefreshMyCom.setRefreshing(false);
             RecyclerMyCom.setVisibility(View.VISIBLE);
@@ -190,9 +189,9 @@ public class MyComplainListActivity extends AppCompatActivity {
 
     /**
      * Type_login 0 loads complaints filed by IDLogin. Any other value loads complaints assigned to
-     * IDUser within localcode. Results are appended to ListMyCom, newest id first.
+     * IDUser within localcode. Results are appended to rows, newest id first.
      */
-    public void RefreshData() {
+    public void RefreshData(ArrayList<Contact> rows) {
         String query="";
         if (StatusID != 0){
             // Starts with " and " so it can follow an existing condition.
@@ -258,7 +257,7 @@ public class MyComplainListActivity extends AppCompatActivity {
             Contact mycom = new Contact(ImageComplain[i],TypeComplain[i], DetailComplain[i],ComplainID[i],
                     StatusNameComplain[i],DateTimeComplain[i],StatusComplainID[i]);
 
-            ListMyCom.add(mycom);
+            rows.add(mycom);
             i++;
         }
         // Remember the last (lowest) complaint id when any rows were loaded

@@ -87,7 +87,6 @@ public class NotFinishComplainActivity extends AppCompatActivity {
             public void onRefresh() {
                 if(Data.checkconnect())
                 {
-                    ListComplain.clear();
                     Limit="";
                     new AsyncTaskRunner().execute();
                     SwipeRefreshComplain.setRefreshing(false);
@@ -105,7 +104,6 @@ public class NotFinishComplainActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 TypeIDCom = TypeComplainID[position];
-                ListComplain.clear();
                 Limit = "";
                 if(Data.checkconnect()) {
                     new AsyncTaskRunner().execute();
@@ -188,7 +186,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
                 TypeComplainID[j] = Global.getTypeid()[i];
                 TypeIDIN = TypeIDIN+Global.getTypeid()[i]+",";
             }
-            TypeIDIN=TypeIDIN.substring(0,TypeIDIN.length()-1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }
         else if(id==2)
         {
@@ -202,7 +200,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
                 TypeComplainID[j] = Global.getTypegroupid()[i];
                 TypeIDIN = TypeIDIN+Global.getTypegroupid()[i]+",";
             }
-            TypeIDIN=TypeIDIN.substring(0,TypeIDIN.length()-1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }
     }
 
@@ -216,12 +214,13 @@ public class NotFinishComplainActivity extends AppCompatActivity {
     public class AsyncTaskRunner extends AsyncTask<String, String, String>
     {
         ProgressDialog progressDialog;
+        ArrayList<Contact> rows = new ArrayList<>();
         @Override
         protected String doInBackground(String... params)
         {
             try
             {
-                RefreshDataComplain();
+                RefreshDataComplain(rows);
 
             }
             catch (Exception e)
@@ -240,13 +239,15 @@ public class NotFinishComplainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            ListComplain.clear();
+            ListComplain.addAll(rows);
             AdapterComplain.notifyDataSetChanged();
             RecyclerComplain.setVisibility(View.VISIBLE);
             progressDialog.dismiss();
         }
     }
 
-    public void RefreshDataComplain()
+    public void RefreshDataComplain(ArrayList<Contact> rows)
     {
         TypeIDCom = TypeComplainID[StatusTypeSpin.getSelectedItemPosition()];
         String m_TypeIDIN = "";
@@ -263,7 +264,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
             ComplainRTC=new RTCDataSet();
             ComplainRTC.getData("select mr.complain_register_id, mr.complain_register_text,mt.complain_type_name ,mr.complain_register_image,mr.complain_status_id,ms.complain_status_name  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr " +
                     " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '"+ localcode +"' and ( mr.complain_register_status = 'Y' and  mr.complain_type_id in ("+m_TypeIDIN+")  and mr.complain_status_id<>3 ) "+Limit+" order by complain_register_id desc ");
-            SetDataComplain();
+            SetDataComplain(rows);
 
         }
         else
@@ -272,19 +273,19 @@ public class NotFinishComplainActivity extends AppCompatActivity {
                 ComplainRTC=new RTCDataSet();
                 ComplainRTC.getData("select mr.complain_register_id, mr.complain_register_text,mt.complain_type_name,mr.complain_register_image,ms.complain_status_name,mr.complain_status_id  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr " +
                         " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where   mr.complain_status_id=2  and  mr.m_login_id = "+IDLogin+" and  mr.complain_type_id in ("+m_TypeIDIN+") "+Limit+" order by complain_register_id desc ");
-                SetDataComplain();
+                SetDataComplain(rows);
             }
             else
             {
                 ComplainRTC=new RTCDataSet();
                 ComplainRTC.getData("select mr.complain_register_id,mr.complain_type_id, mr.complain_register_text,mt.complain_type_name ,mr.complain_register_image,mr.complain_status_id,ms.complain_status_name  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr " +
                         " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '"+ localcode +"'  and mr.complain_status_id <>3 and mr.complain_type_id in ("+m_TypeIDIN+") "+Limit+" order by complain_register_id desc ");
-                SetDataComplain();
+                SetDataComplain(rows);
             }
         }
     }
 
-    private void SetDataComplain()
+    private void SetDataComplain(ArrayList<Contact> rows)
     {
         ComplainTypeName=new String[ComplainRTC.recordCount()];
         ComplainText=new String[ComplainRTC.recordCount()];
@@ -319,18 +320,18 @@ public class NotFinishComplainActivity extends AppCompatActivity {
             DateTimeComplain[i]=regisDate+" "+regisTime;
             if((int)ComplainRTC.fieldByName("complain_status_id").getAsInteger()==1) {
                 Contact contact = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], "new", ComplainStatusID[i]);
-                ListComplain.add(contact);
+                rows.add(contact);
             }
             else
             {
                 Contact contact = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], "", ComplainStatusID[i]);
-                ListComplain.add(contact);
+                rows.add(contact);
             }
             ComplainRTC.next();
             i++;
 
         }
-        IDLimit=CompainID[i-1];
+        if(i>0) IDLimit=CompainID[i-1];
         ComplainRTC.free();
         ((Global)getApplication()).SetComplain(ImageArray,CompainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
 
