@@ -87,12 +87,13 @@ public class ListDepartManualActivity extends AppCompatActivity {
 
     /******************* Refresh leyout ************/
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+        ArrayList<Contact> rows = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
             try{
                 synchronized (this) {
-                    RefreshData();
+                    RefreshData(rows);
                 }
             }   catch (Exception e) {
 
@@ -108,15 +109,16 @@ public class ListDepartManualActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            ListDepartManual.clear();
+            ListDepartManual.addAll(rows);
             AdapterListManual.notifyDataSetChanged();
             RecyclerListManual.setVisibility(View.VISIBLE);
             ProgressListDepart.setVisibility(View.GONE);
         }
     }
 
-    private void RefreshData() {
+    private void RefreshData(ArrayList<Contact> rows) {
 
-        ListDepartManual.clear();
         ManualRTC = new RTCDataSet();
         ManualRTC.getData("select mm.manual_list_id,mm.manual_list_header,mm.manual_list_text,mi.manaul_image," +
                 "mm.localcode,mm.manual_list_date,mm.manual_list_time  from m_manual_list mm " +
@@ -148,7 +150,7 @@ public class ListDepartManualActivity extends AppCompatActivity {
                         ,text,ManualRTC.fieldByName("manual_list_date").asDateFormatString("DD-MM-YYYY")
                         +" "+ ManualRTC.fieldByName("manual_list_time").asDateFormatString("hh:mm")
                         ,FDepartmentName);
-                ListDepartManual.add(data);
+                rows.add(data);
 
                 ManualRTC.next();
             }

@@ -111,12 +111,10 @@ public class WorkActivityAShow extends AppCompatActivity {
         },WorkActivityAShow.this).execute();
     }
     /**
-     * Rebuilds the follow-up list, newest first by complain_follow_id. The inner joins leave out
+     * Builds the follow-up rows, newest first by complain_follow_id. The inner joins leave out
      * follow-ups without a matching status or register row.
      */
-    private static void RefreshData(){
-        ListComFollow.clear();
-
+    private static void RefreshData(ArrayList<Contact> rows){
         ComFollowRTC = new RTCDataSet();
         ComFollowRTC.getData(" select cf.complain_follow_id,cf.complain_follow_text,cf.complain_follow_date,cf.complain_follow_time,ms.complain_status_name,  r.first_name" +
                 " ,cf.complain_register_id,cf.complain_follow_type  from m_complain_follow cf  inner join m_complain_status ms on cf.complain_status_id=ms.complain_status_id  inner join m_register r on cf.register_id=r.register_id  where cf.complain_register_id =" +FRegisComplainID + " order by cf.complain_follow_id desc");
@@ -128,7 +126,7 @@ public class WorkActivityAShow extends AppCompatActivity {
                 type = "อ่านแล้ว ";
             }
             Contact DashListFollow = new Contact(ComFollowRTC.fieldByName("first_name").getAsString(), ComFollowRTC.fieldByName("complain_follow_text").getAsString(), ComFollowRTC.fieldByName("complain_follow_time").asDateFormatString("hh:mm:ss"), ComFollowRTC.fieldByName("complain_follow_date").asDateFormatString("dd-MM-yyyy"), ComFollowRTC.fieldByName("complain_status_name").getAsString(), (int) ComFollowRTC.fieldByName("complain_follow_id").getAsInteger(), FRegisComplainID, type);
-            ListComFollow.add(DashListFollow);
+            rows.add(DashListFollow);
             ComFollowRTC.next();
         }
         // recordCount is read after the loop, so FRowCountFollow counts every fetched row.
@@ -139,6 +137,7 @@ public class WorkActivityAShow extends AppCompatActivity {
         private ResponseRefresh delegate = null;
         Context m_context;
         Boolean Status;
+        ArrayList<Contact> rows = new ArrayList<>();
         private AsyncTaskWorkRefresh(ResponseRefresh delegate, Context paramContext)  {
             this.delegate = (ResponseRefresh) delegate;
             this.m_context = paramContext;
@@ -146,11 +145,11 @@ public class WorkActivityAShow extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... param) {
 
-            // Locks only this task instance. Any exception yields false, and the list keeps
-            // whatever rows were added before it.
+            // Locks only this task instance. Any exception yields false, and the list shown keeps
+            // its rows.
             synchronized (this) {
                 try {
-                    RefreshData();
+                    RefreshData(rows);
                     Status = true;
                 } catch (Exception e) {
                     Status = false;
@@ -161,6 +160,10 @@ public class WorkActivityAShow extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean StatusConnect) {
+            if (StatusConnect) {
+                ListComFollow.clear();
+                ListComFollow.addAll(rows);
+            }
             this.delegate.Finish(StatusConnect);
             super.onPostExecute(StatusConnect);
         }

@@ -64,7 +64,6 @@ public class NewsListActivityTest extends AppCompatActivity {
 
         if (dataFunction.checkconnect()==true) {
             getserverdate = new DataFunction();
-            ListNews.clear();
             new AsyncTaskRunner().execute();
         } else Toast.makeText(NewsListActivityTest.this, "Connect Fail", Toast.LENGTH_SHORT).show();
         OnClickButton();
@@ -75,7 +74,6 @@ public class NewsListActivityTest extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 if(dataFunction.checkconnect()==true){
-                    ListNews.clear();
                     Limit ="";
                     new AsyncTaskRunner().execute();
                 }else {
@@ -86,7 +84,7 @@ public class NewsListActivityTest extends AppCompatActivity {
         });
     }
     // Reload Data //
-    public void RefreshData() {
+    public void RefreshData(ArrayList<Contact> rows) {
         if (!Remember)
             (NewsRTC = new RTCDataSet()).getData("select news_list_id ,news_list_header,news_list_date,news_list_image ,news_list_text,news_list_time," +
                     " news_list_first from m_news_list " +
@@ -135,7 +133,7 @@ public class NewsListActivityTest extends AppCompatActivity {
                 FNewID[count] = (int) NewsRTC.fieldByName("news_list_id").getAsInteger();
 
                 Contact newsData = new Contact(BitmapImage,FNewHead[count],Text, FNewID[count],FNewDate[count] + "  " + FNewsTime[count]+" น." );
-                ListNews.add(newsData);
+                rows.add(newsData);
                 NewsRTC.next();
                 count++;
             }
@@ -147,11 +145,12 @@ public class NewsListActivityTest extends AppCompatActivity {
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
+        ArrayList<Contact> rows = new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
             try {
                 synchronized(this) {
-                    RefreshData();
+                    RefreshData(rows);
                 }
             } catch (Exception ex) {
 
@@ -167,6 +166,8 @@ public class NewsListActivityTest extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            ListNews.clear();
+            ListNews.addAll(rows);
             AdapterNews.notifyDataSetChanged();
             Recycler_News.setVisibility(View.VISIBLE);
             SwipRefreshNews.setRefreshing(false);
