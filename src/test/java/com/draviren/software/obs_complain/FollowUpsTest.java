@@ -27,8 +27,12 @@ import com.draviren.software.obs_complain.activity.WorkActivity;
 import com.draviren.software.obs_complain.activity.ReportActivityEdit;
 import com.draviren.software.obs_complain.activity.WorkActivityAShow;
 import com.draviren.software.obs_complain.activity.activitytest.ReportActivity;
+import com.draviren.software.obs_complain.activity.activitytest.WorkActivitytest;
+import com.draviren.software.obs_complain.global.Global;
+import com.draviren.software.obs_complain.service.FirebaseMessage;
 import com.draviren.software.obs_complain.service.FirebaseMessageService;
 import com.draviren.software.obs_complain.splash.Splash;
+import com.draviren.sahassadeja.utils.firebase.model.FirebaseNotificationModel;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -131,6 +135,37 @@ public class FollowUpsTest extends AppTestBase {
                 + " and f.complain_follow_taker = 'สมศรี' and f.register_id = 9802 and f.m_login_id = 9802 and i.follow_image is not null"));
         assertEquals(3, count("select complain_status_id from m_complain_register where complain_register_id = 98001"));
         assertTrue(texts(list(report.getWindow().getDecorView(), R.id.recyclerFollow)).contains("ซ่อมถนนเสร็จแล้ว"));
+    }
+
+    @Test
+    public void earlierFollowUpFormShowsItsStatusAndPhotosAndSavesANewOnesPhoto() throws Exception {
+        ((Global) context).SetStasusFoll(new String[]{"รับเรื่อง", "อยู่ระหว่างดำเนินการ", "ดำเนินการเสร็จสิ้น"}, new int[]{5, 6, 7});
+        sql("update m_complain_follow set complain_status_id = 6 where complain_follow_id = 98101");
+        Activity edit = start(WorkActivitytest.class, new Intent(context, WorkActivitytest.class).putExtra("ID", 98101).putExtra("IDR", 98001)).get();
+        assertEquals("อยู่ระหว่างดำเนินการ", ((Spinner) edit.findViewById(R.id.spinner2)).getSelectedItem());
+        assertEquals(1, list(edit.getWindow().getDecorView(), R.id.recycler_view).getAdapter().getItemCount());
+
+        Activity work = start(WorkActivitytest.class, new Intent(context, WorkActivitytest.class).putExtra("ID", 0).putExtra("IDReg", 98001)).get();
+        work.findViewById(R.id.btn_insertpic).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(work).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://media/external/images/media/9");
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
+        shadowOf(work).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(1, list(work.getWindow().getDecorView(), R.id.recycler_view).getAdapter().getItemCount());
+        ((EditText) work.findViewById(R.id.txtment)).setText("ตรวจพื้นที่แล้ว");
+        work.findViewById(R.id.btnsend).performClick();
+        assertEquals(1, count("select count(*) from m_complain_follow f join m_complain_follow_image i using (complain_follow_id)"
+                + " where f.complain_register_id = 98001 and f.complain_follow_text = 'ตรวจพื้นที่แล้ว' and i.follow_image is not null"));
+    }
+
+    @Test
+    public void aConditionMessageGoesToItsCondition() throws Exception {
+        FirebaseMessage.Builder builder = new FirebaseMessage.Builder(context).setNotification(new FirebaseNotificationModel())
+                .setType(FirebaseMessage.TYPE.TYPE_CONDITION);
+        builder.setTopicMessage("'F8' in topics");
+        builder.build().execute();
+        assertEquals("'F8' in topics", new JSONObject(push.next(10).json()).getString("condition"));
     }
 
     @Test

@@ -105,9 +105,9 @@ public class WorkActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (!TxtCommentText.getText().toString().isEmpty()) {
                     SaveComment();
-                    // AdapterComment is assigned only in the refresh callback, so this relies on a
-                    // successful refresh having finished. SaveComment has already appended the new
-                    // entry by this point.
+                    // Before a refresh has given the list its adapter (still running, or failed)
+                    // one is made here. SaveComment has already appended the new entry by this point.
+                    if (AdapterComment == null) AdapterComment = new ContactAdapterFollow(ListComment,getApplicationContext());
                     AdapterComment.notifyDataSetChanged();
                     RecyclerComment.setAdapter(AdapterComment);
                     // SaveComment always appends one entry, so the position is at least 0.

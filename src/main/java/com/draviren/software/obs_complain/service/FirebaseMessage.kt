@@ -58,7 +58,7 @@ class FirebaseMessage (context: Context){
             private set
         var tokenRegister = ArrayList<String>()
             private set
-        var topicMessage = ""
+        var topicMessage = "" // the topic, or the condition of TYPE_CONDITION
         var type = TYPE.TYPE_TOKENS
             private set
         var notification: FirebaseNotificationModel? = null
@@ -130,7 +130,7 @@ class FirebaseMessage (context: Context){
                             jsonMessage.put("registration_ids", tokenData)
                         }
                         TYPE.TYPE_TOPIC -> jsonMessage.put("to", mTopicMessage)
-                        TYPE.TYPE_CONDITION -> jsonMessage.put("condition", "'sport' in topics || 'news' in topics")
+                        TYPE.TYPE_CONDITION -> jsonMessage.put("condition", mTopicMessage)
                         else -> jsonMessage.put("to", mTokenRegister[0])
                     }
 

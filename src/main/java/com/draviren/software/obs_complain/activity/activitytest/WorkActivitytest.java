@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draviren.software.obs_complain.R;
+import com.draviren.software.obs_complain.adapter.ContactAdapterImg;
 import com.draviren.software.obs_complain.data.DataFunction;
 import com.draviren.software.obs_complain.global.Global;
 import com.draviren.software.obs_complain.model.Contact;
@@ -122,6 +123,7 @@ public class WorkActivitytest extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
+        adapter1 = new ContactAdapterImg(list, this);
         recyclerView.setAdapter(adapter1);
 
 
@@ -163,6 +165,7 @@ public class WorkActivitytest extends AppCompatActivity {
         } else {
             head = Global.getStatusFollow();
             headid = Global.getStatusFollowid();
+            tid = headid.length;
         }
 
 
@@ -178,9 +181,9 @@ public class WorkActivitytest extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // For a new follow-up this opens the image dataset that onActivityResult appends
-                // to. For an existing one, rtc9 was already opened by RefreshData for this FID.
-                if (FStringID == 0){
+                // For a new follow-up this opens, once, the image dataset that onActivityResult
+                // appends to. For an existing one, rtc9 was already opened by RefreshData for this FID.
+                if (FStringID == 0 && rtc9 == null){
                     rtc9 = new RTCDataSet();
                     rtc9.getData("select * from m_complain_follow_image ");
                     selectImage();
@@ -282,7 +285,8 @@ public class WorkActivitytest extends AppCompatActivity {
                         rtc10.free();
 
 
-                          // The image row carries the current FID as its complain_follow_id.
+                          // The image row carries the current FID as its complain_follow_id; a new
+                          // follow-up's rows get theirs in SaveData.
                           rtc9.append();
                     rtc9.fieldByName("follow_image_id").setAsInteger(IDIM);
                     rtc9.fieldByName("complain_follow_id").setAsInteger(FID);
@@ -291,6 +295,7 @@ public class WorkActivitytest extends AppCompatActivity {
                     rtc9.post();
                     Contact contact = new Contact(bitmap,IDIM, FID);
                     list.add(contact);
+                    adapter1.notifyDataSetChanged();
 
 
                    layoutManager.scrollToPosition(recyclerView.getChildCount());
@@ -330,6 +335,7 @@ public class WorkActivitytest extends AppCompatActivity {
                     Contact contact = new Contact(bitmap,IDIM ,FID);
 
                     list.add(contact);
+                    adapter1.notifyDataSetChanged();
 
                     layoutManager.scrollToPosition(recyclerView.getChildCount());
                     layoutManager.scrollToPosition(list.size() - 1);
@@ -492,6 +498,18 @@ public class WorkActivitytest extends AppCompatActivity {
 
         rtc.updateData("m_complain_follow");
         rtc.free();
+
+        // The images added on this screen are written too, a new follow-up's with the id it has now.
+        if (rtc9 != null) {
+            for (Contact image : list) {
+                if (FStringID == 0 && rtc9.locateIntegerField("follow_image_id", image.getIdphoto())) {
+                    rtc9.edit();
+                    rtc9.fieldByName("complain_follow_id").setAsInteger(FID);
+                    rtc9.post();
+                }
+            }
+            rtc9.updateData("m_complain_follow_image");
+        }
 
         // The register row is updated only after the follow-up is written and rtc freed, since rtc
         // is reused here. "limit 1" keeps it to a single register row.
