@@ -196,7 +196,7 @@ public class MyHomeListActivity extends AppCompatActivity {
 
         @Override
         protected  ArrayList<MyHomeListData> doInBackground(Void... voids) {
-            ArrayList<MyHomeListData> datees = new ArrayList<>();
+            ArrayList<MyHomeListData> datees = initDataData();
             rtc = new RTCDataSet();
             Date c = new Date();
             String strDate = sdf.format(c);
@@ -214,8 +214,8 @@ public class MyHomeListActivity extends AppCompatActivity {
         protected void onPostExecute(ArrayList<MyHomeListData> result)
         {
             super.onPostExecute(result);
-                // The list is loaded on the UI thread here
-                mAdapter = new AdapterMyHomeItem(MyHomeListActivity.this, initDataData(),"2");
+                // The list was loaded in doInBackground
+                mAdapter = new AdapterMyHomeItem(MyHomeListActivity.this, result,"2");
                 recyclerView.setAdapter(mAdapter);
             progressDialog.dismiss();
         }

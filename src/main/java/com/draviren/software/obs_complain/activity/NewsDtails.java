@@ -113,6 +113,9 @@ public class NewsDtails extends AppCompatActivity {
                     LinearDetailNews.setVisibility(View.VISIBLE);
                     ProgressDetailNews.setVisibility(View.GONE);
                 }
+                } else {
+                    ProgressDetailNews.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Connect Fail", Toast.LENGTH_SHORT).show();
                 }
             }
         }, this).execute();

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -314,6 +315,7 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
                     ((ReportFragment) fragment).SaveData(lat,longl);
                 }
             } catch (Exception ex){
+                return ex.toString();
             }
             return null;
         }
@@ -327,6 +329,12 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                progress.setVisibility(View.GONE);
+                viewpager.setVisibility(View.VISIBLE);
+                Toast.makeText(ReportActivity.this, "บันทึกไม่สำเร็จ", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(ReportActivity.this, MainActivity.class);
             intent.putExtra("fragment", true);
             startActivity(intent);
