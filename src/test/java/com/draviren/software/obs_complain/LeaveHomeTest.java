@@ -22,6 +22,7 @@ import com.draviren.software.obs_complain.activity.Leavehome.LeaveHomeSave;
 import com.draviren.software.obs_complain.activity.Leavehome.MyLeavehomeListActivity;
 import com.draviren.software.obs_complain.activity.Leavehome.MyleabehomeWorkDetailActivity;
 import com.draviren.software.obs_complain.activity.Leavehome.MyleavehomeWorkListActivity;
+import com.draviren.software.obs_complain.global.Global;
 
 import com.zenreno.library.rtcVariable;
 
@@ -91,6 +92,10 @@ public class LeaveHomeTest extends AppTestBase {
         assertEquals(LeaveHomeEdit.class.getName(), opened.getComponent().getClassName());
         assertEquals(9312, opened.getIntExtra("ID", 0));
         assertEquals(4, opened.getIntExtra("Status_ID", 0));
+        ((Spinner) list.findViewById(R.id.StatusComplainSpin)).setSelection(5);
+        idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(0, Global.getIDComplainMy().length);
     }
 
     @Test

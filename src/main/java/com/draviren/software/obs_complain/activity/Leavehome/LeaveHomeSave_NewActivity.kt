@@ -14,6 +14,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -80,6 +81,7 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
         var strOut = ArrayList<String>()
         strOut.clear();
         listItemImage.clear()
+        imageList.clear()
         val m_RTCDataSet2 = RTCDataSet()
         try {
             m_RTCDataSet2.getData("select * from deposit_home_perform_image where deposit_home_perform_id =92")
@@ -225,19 +227,24 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
                         BitmapImageGallory!!, 640, 480, true
                     )
                     BitmapImageArray!!.add(BitmapImageGallory!!)
-                } catch (e: IOException) {
+                } catch (e: Exception) {
+                    // An item that can't be opened or decoded saves nothing, not the previous image.
                     e.printStackTrace()
+                    Toast.makeText(this, "บันทึกไม่สำเร็จ", Toast.LENGTH_SHORT).show()
+                    return
                 }
 
 
             } else if (requestCode == REQUEST_CAMERA) {
                 try {
                     val imgFile = File(mCurrentPhotoPath)
-                    // If the file is missing, BitmapImageCamera keeps its earlier value. If there
-                    // is none, the !! below throws and the catch only logs it.
+                    // A missing file (or no path after the activity was recreated) leaves no
+                    // bitmap, so the !! below throws and nothing is saved.
                     if (imgFile.exists()) {
                         BitmapImageCamera =
                             BitmapFactory.decodeFile(imgFile.absolutePath)
+                    } else {
+                        BitmapImageCamera = null
                     }
                     BitmapImage = Bitmap.createScaledBitmap(
                         BitmapImageCamera!!, 640, 480, true
@@ -248,14 +255,16 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
                     BitmapImageArray!!.add(BitmapImageCamera!!)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    Toast.makeText(this, "บันทึกไม่สำเร็จ", Toast.LENGTH_SHORT).show()
+                    return
                 }
             } else if (requestCode == 5) {
                 val TxtComlatlong = findViewById<TextView>(R.id.TxtComlatlong)
                 TxtComlatlong.text = data!!.getStringExtra("lat")
                     .toString() + " , " + data.getStringExtra("long")
             }
-            // Runs for every RESULT_OK result, code 5 included, and appends a row built from the
-            // current BitmapImage.
+            // Runs for every RESULT_OK result whose picture was read, code 5 included, and appends
+            // a row built from the current BitmapImage.
             val m_RTCAppConfig = AppConfig.getInstance(this)
             val m_RTCDataSet: RTCDataSet? = RTCDataSet()
             try {

@@ -35,7 +35,7 @@ public class MyLeavehomeListActivity extends AppCompatActivity {
     private static RecyclerView.Adapter AdapterMyCom;
     private static RecyclerView.LayoutManager LayoutManagerMyCom;
     private static SwipeRefreshLayout SwipeRefreshMyCom;
-    private static ArrayList<Contact> ListMyCom = new ArrayList<>();
+    private static ArrayList<Contact> ListMyCom = new ArrayList<>(), LoadMyCom;
     private static String localcode,Limit = "";
     private static DataFunction data;
     private static RTCDataSet ComplainMyRTC = null;
@@ -165,6 +165,7 @@ public class MyLeavehomeListActivity extends AppCompatActivity {
         }
         sql = "SELECT * FROM  deposit_home_register mr  LEFT JOIN deposit_home_status ms ON mr.deposit_home_status_id = ms.deposit_home_status_id  where mr.register_id='"+IDUser+"' "+st+" GROUP BY\n" +
                 "	mr.deposit_home_register_id \n ORDER BY mr.deposit_home_register_date desc, mr.deposit_home_register_time desc";
+        LoadMyCom = new ArrayList<>();
         ComplainMyRTC = new RTCDataSet();
         ComplainMyRTC.getData(sql);
         Log.d("Test_sql",sql);
@@ -194,11 +195,11 @@ public class MyLeavehomeListActivity extends AppCompatActivity {
             ComplainMyRTC.next();
 
             Contact ci = new Contact(ImageComplain[i], TypeComplain[i], DetailComplain[i], ComplainID[i], StatusNameComplain[i],DateTimeComplain[i],StatusComplainID[i]);
-            ListMyCom.add(ci);
+            LoadMyCom.add(ci);
             i++;
         }
 
-        IDLimit = ComplainID[i - 1];
+        IDLimit = i > 0 ? ComplainID[i - 1] : 0;
         ComplainMyRTC.free();
         Global ForSetComplainMy = ((Global) this.getApplication());
         ForSetComplainMy.SetComplainMy(ImageComplain, ComplainID,StatusComplainID, TypeComplain, DetailComplain, StatusNameComplain, DateTimeComplain);
@@ -207,12 +208,15 @@ public class MyLeavehomeListActivity extends AppCompatActivity {
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
+        ArrayList<Contact> rows;
 
         @Override
         protected String doInBackground(String... params) {
             try {
                 RefreshData();
+                rows = LoadMyCom;
             } catch (Exception e) {
+                return "Connect Fail";
             }
 
             return null;
@@ -228,6 +232,13 @@ public class MyLeavehomeListActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+            } else {
+                // RefreshData fills a new list off the UI thread; the adapter's list changes only here.
+                ListMyCom.clear();
+                ListMyCom.addAll(rows);
+            }
             AdapterMyCom.notifyDataSetChanged();
             SwipeRefreshMyCom.setRefreshing(false);
             RecyclerMyCom.setVisibility(View.VISIBLE);

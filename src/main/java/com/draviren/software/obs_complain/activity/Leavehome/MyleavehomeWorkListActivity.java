@@ -1,5 +1,6 @@
 package com.draviren.software.obs_complain.activity.Leavehome;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -43,8 +44,7 @@ public class MyleavehomeWorkListActivity extends AppCompatActivity {
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new LevehomeWorkAdapter(this,initDataArrest());
-        mRecyclerView.setAdapter(mAdapter);
+        new AsyncTaskRunner().execute();
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,5 +92,18 @@ public class MyleavehomeWorkListActivity extends AppCompatActivity {
         }
         rtc.free();
         return ListDataLevehomeWorkList;
+    }
+
+    private class AsyncTaskRunner extends AsyncTask<Void, Void, ArrayList<LeavehomeWorkListData>> {
+        @Override
+        protected ArrayList<LeavehomeWorkListData> doInBackground(Void... voids) {
+            return initDataArrest();
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<LeavehomeWorkListData> result) {
+            mAdapter = new LevehomeWorkAdapter(MyleavehomeWorkListActivity.this, result);
+            mRecyclerView.setAdapter(mAdapter);
+        }
     }
 }
