@@ -146,16 +146,19 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
             startActivity(intent);
         }
         else {
-            rtc = new RTCDataSet();
-            rtc.getData("select vh.animal_register_id from animal_register re "
-                    + " left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id "
-                    + " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id "
-                    + " where vh.animal_vaccine_history_id =" + sqlNumber(Viccineid));
-            // The owning animal is taken from the history record so the return intent opens that
-            // animal's list.
-            NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
-            AnimalID = Integer.toString(NewAnimalID);
-            rtc.free();
+            // A new record has no history row yet, so it keeps the AnimalID it was opened with.
+            if (Viccineid != null) {
+                rtc = new RTCDataSet();
+                rtc.getData("select vh.animal_register_id from animal_register re "
+                        + " left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id "
+                        + " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id "
+                        + " where vh.animal_vaccine_history_id =" + sqlNumber(Viccineid));
+                // The owning animal is taken from the history record so the return intent opens that
+                // animal's list.
+                NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
+                AnimalID = Integer.toString(NewAnimalID);
+                rtc.free();
+            }
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MyAniimalVaccineDetailActivity.this);
             alertDialogBuilder
                     .setMessage("ต้องการบันทึกข้อมูลใช่หรือไม่?")
@@ -284,8 +287,8 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params)
         {
-            // Any exception is swallowed, so onPostExecute still runs and shows whatever was
-            // loaded up to that point.
+            // A failure is handed to onPostExecute, which closes the form instead of showing what
+            // was loaded up to that point.
             try
             {
                 {
@@ -295,7 +298,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
             }
             catch (Exception e)
             {
-
+                return "Connect Fail";
             }
             return null;
         }
@@ -308,11 +311,16 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                // a half-loaded form would save blanks over the record, so it closes
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             // Runs on the main thread after LoadData has filled the fields, so the views are set
             // only here.
             mEditText.setText(Vaccinceplace);
-            // If LoadData failed before parsing the date, y, m and d are still 0 and SetDate
-            // returns an empty string.
             etVaccincedate.setText(SetDate(d,m,y));
             Vaccine = new ArrayAdapter<VaccineList>(MyAniimalVaccineDetailActivity.this, android.R.layout.simple_spinner_item, vaccine);
             Vaccine.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -595,7 +603,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
             }
             catch (Exception e)
             {
-
+                return "Connect Fail";
             }
             return null;
         }
@@ -608,6 +616,13 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                // no vaccine to pick, so there is nothing the form could save
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             Vaccine = new ArrayAdapter<VaccineList>(MyAniimalVaccineDetailActivity.this, android.R.layout.simple_spinner_item, vaccine);
             Vaccine.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             VaccineType.setAdapter(Vaccine);

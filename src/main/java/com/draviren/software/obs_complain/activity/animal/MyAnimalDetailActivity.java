@@ -374,7 +374,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
                 setDataSpinner();
 
             } catch (Exception e) {
-
+                return "Connect Fail";
             }
             return null;
         }
@@ -386,6 +386,12 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
 
             //SPINNER
             listAnimalType = new ArrayAdapter<AnimalTypeList>(MyAnimalDetailActivity.this, android.R.layout.simple_spinner_item, listanimaltype);
@@ -450,7 +456,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
                 LoadData();
 
             } catch (Exception e) {
-
+                return "Connect Fail";
             }
             return null;
         }
@@ -462,6 +468,13 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                // a half-loaded form would save blanks over the animal, so it closes
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             etName.setText(sAnimalName);
             etColor.setText(sAnimalColor);
              etBreed.setText(AnimalBreedID);
@@ -489,8 +502,10 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             }
 
 
-            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            ShowImage.setImageBitmap(bitmap);
+            if (bytes != null) {
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                ShowImage.setImageBitmap(bitmap);
+            }
 
             //SPINNER
             listAnimalType = new ArrayAdapter<AnimalTypeList>(MyAnimalDetailActivity.this, android.R.layout.simple_spinner_item, listanimaltype);
@@ -835,6 +850,8 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     int k = 0;

@@ -201,15 +201,18 @@ private class VaccineList {
                     startActivity(intent2);
                 }else{
 
-                rtc = new RTCDataSet();
-                rtc.getData(" select vh.animal_register_id from animal_register re  left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id " +
-                        " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id " +
-                        " where vh.animal_vaccine_history_id =" + sqlId(Viccineid));
-                // Overwrites AnimalID with the owner of the history row, so both dialog buttons
-                // return to that animal.
-                NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
-                AnimalID = Integer.toString(NewAnimalID);
-                rtc.free();
+                // A new record has no history row yet, so it keeps the AnimalID it was opened with.
+                if (Viccineid != null) {
+                    rtc = new RTCDataSet();
+                    rtc.getData(" select vh.animal_register_id from animal_register re  left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id " +
+                            " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id " +
+                            " where vh.animal_vaccine_history_id =" + sqlId(Viccineid));
+                    // Overwrites AnimalID with the owner of the history row, so both dialog buttons
+                    // return to that animal.
+                    NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
+                    AnimalID = Integer.toString(NewAnimalID);
+                    rtc.free();
+                }
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -341,12 +344,13 @@ private class VaccineList {
         @Override
         protected String doInBackground(String... params) {
 
-            // Any failure is swallowed, and onPostExecute still runs with whatever vaccine holds.
+            // A failure is handed to onPostExecute, which closes the form instead of offering an
+            // empty vaccine list.
             try{
 
                 LoadVaccineData();
             }catch(Exception e){
-
+                return "Connect Fail";
             }
             return null;
         }
@@ -361,6 +365,12 @@ private class VaccineList {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             Vaccine = new ArrayAdapter<VaccineList>(VaccineDetailNewActivity.this,
                     android.R.layout.simple_spinner_item, vaccine);
             Vaccine.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -380,7 +390,7 @@ private class VaccineList {
 
                 LoadData();
             }catch(Exception e){
-
+                return "Connect Fail";
             }
             return null;
         }
@@ -394,6 +404,13 @@ private class VaccineList {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                // a half-loaded form would save blanks over the record, so it closes
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             mEditText.setText(Vaccinceplace);
             // y is the stored Gregorian year, so SetDate adds 543 for display. m comes 1-based
             // from the stored date, matching SetDate.

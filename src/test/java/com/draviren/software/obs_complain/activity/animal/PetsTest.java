@@ -1,6 +1,7 @@
 package com.draviren.software.obs_complain.activity.animal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -132,6 +133,16 @@ public class PetsTest extends AppTestBase {
     }
 
     @Test
+    public void opensAnAnimalWithoutAPictureAndClosesOneThatFailsToLoad() throws Exception {
+        sql("delete from animal_image where animal_register_id = 9401");
+        assertEquals("เจ้าด่าง", ((EditText) detail("9401").findViewById(R.id.editText8)).getText().toString());
+        sql("update animal_register set birthday = null where animal_register_id = 9401");
+        MyAnimalDetailActivity broken = detail("9401");
+        assertEquals("Connect Fail", ShadowToast.getTextOfLatestToast());
+        assertTrue(broken.isFinishing());
+    }
+
+    @Test
     public void listsAnAnimalsVaccinationsAndAddsOne() {
         MyAnimalDetailActivity animal = detail("9401");
         animal.findViewById(R.id.textView22).performClick();
@@ -167,6 +178,18 @@ public class PetsTest extends AppTestBase {
         assertEquals(1, count("select count(*) from animal_vaccine_history where animal_register_id = 9401"
                 + " and animal_vaccine_id = 9401 and animal_vaccine_history_date = '2025-02-14' and animal_vaccine_history_place = 'เทศบาล'"));
         assertEquals("1", next(form).getStringExtra("AnimalTypeID"));
+    }
+
+    @Test
+    public void recordsAVaccinationLeftByTheUpButton() throws Exception {
+        Intent add = new Intent(context, VaccineDetailNewActivity.class).putExtra("AnimalID", "9401").putExtra("AnimalTypeID", "1");
+        VaccineDetailNewActivity form = start(VaccineDetailNewActivity.class, add).get();
+        ((EditText) form.findViewById(R.id.breed_txt)).setText("เทศบาล");
+        shadowOf(form).clickMenuItem(android.R.id.home);
+        confirm();
+        assertEquals(1, count("select count(*) from animal_vaccine_history where animal_register_id = 9401"
+                + " and animal_vaccine_history_place = 'เทศบาล'"));
+        assertEquals("9401", next(form).getStringExtra("AnimalID"));
     }
 
     private static ResolveInfo camera() {
