@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,11 +69,14 @@ public class CommentFragmenttest extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         txtment = (EditText) rootView.findViewById(R.id.txtment);
+        btnsend = (ImageButton) rootView.findViewById(R.id.btnsend);
+        fabBtn = (ImageButton) rootView.findViewById(R.id.FloatFollow);
         l1 = (LinearLayout) rootView.findViewById(R.id.L1);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         progress= (ProgressBar) rootView.findViewById(R.id.progress);
         data = new DataFunction(getActivity());
+        GetSqlData = AppConfig.Companion.getInstance(getActivity());
         datatime = new DataFunction("s") ;
         Year = datatime.year();
         Month = datatime.month();
@@ -93,6 +97,8 @@ public class CommentFragmenttest extends Fragment {
         if(FID == 0){
             l1.setVisibility(View.GONE);
         }else{
+            // the shared layout hides the input area, which this form shows for a complaint
+            l1.setVisibility(View.VISIBLE);
             if(Type_login == 0){
                 fabBtn.setVisibility(View.GONE);
             }
@@ -108,16 +114,22 @@ public class CommentFragmenttest extends Fragment {
                 btnsend.setEnabled(false);
             }else{
                 mTimer = new Timer();
+                // A cancelled TimerTask can't be scheduled again, so each view polls with its own.
+                timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        new AsyncTaskRunner().execute();
+                    }
+                };
                 mTimer.schedule(timerTask, 2000, 20000);
             }
             btnsend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The row is saved before RefreshData so the count check sees the new row. The
-                    // text is cleared only afterwards because savefollow reads it.
-                    savefollow();
-                    RefreshData();
-                    txtment.setText("");
+                    // The row is saved before RefreshData so the count check sees the new row, both
+                    // off the UI thread. The text is cleared only once it is saved, because
+                    // savefollow reads it.
+                    new AsyncTaskRunner().execute("send");
                 }
             });
             fabBtn.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +141,7 @@ public class CommentFragmenttest extends Fragment {
                     startActivity(in);
                     // This runs right after startActivity returns, before WorkActivity has done
                     // anything.
-                    RefreshData();
+                    new AsyncTaskRunner().execute();
                 }
             });
         }
@@ -142,7 +154,7 @@ public class CommentFragmenttest extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if(FID != 0){
+        if(FID != 0 && timerTask != null){
            // Runs only for a nonzero FID, matching where the timer may have been scheduled.
            timerTask.cancel();
         }
@@ -167,21 +179,18 @@ public class CommentFragmenttest extends Fragment {
     }
 
      /**
-      * Each tick starts a new AsyncTaskRunner because an AsyncTask instance can execute only once.
+      * The current view's poll, made in onCreateView. Each tick starts a new AsyncTaskRunner
+      * because an AsyncTask instance can execute only once.
       */
-     TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-           new AsyncTaskRunner().execute();
-        }
-    };
+     TimerTask timerTask;
     /**
-     * Rebuilds the list only when the row count differs from num, the count at the last load. For
-     * example, with num 5, a count of 5 does nothing, while a count of 6 reloads all 6 rows and
-     * sets num to 6. Edits that keep the count unchanged are not picked up.
+     * Rebuilds the rows only when the row count differs from num, the count at the last load, and
+     * returns them (null otherwise). For example, with num 5, a count of 5 gives null, while a
+     * count of 6 reads all 6 rows and sets num to 6. Edits that keep the count unchanged are not
+     * picked up. Runs off the UI thread, so it touches neither the adapter's list nor the shared rtc.
      */
-    public void RefreshData(){
-        rtc = new RTCDataSet();
+    public ArrayList<Contact> RefreshData(){
+        RTCDataSet rtc = new RTCDataSet();
         rtc.getData(" select count(complain_follow_id) as cc  from m_complain_follow  where localcode = '" + Localcode + "' and complain_register_id =" + FID );
         int cnt =(int) rtc.fieldByName("cc").getAsInteger();
         rtc.free();
@@ -195,7 +204,7 @@ public class CommentFragmenttest extends Fragment {
                     " where cf.localcode = '" + Localcode + "' and complain_register_id =" + FID + " order by complain_follow_id asc");
             // The list is rebuilt from every row in ascending follow id order, so the newest row
             // ends up last.
-            list.clear();
+            ArrayList<Contact> list = new ArrayList<>();
 
 
             while (!rtc.eof()){
@@ -235,14 +244,14 @@ public class CommentFragmenttest extends Fragment {
                     }
 
                 }
-                // Runs for every row, so after the loop the view rests on the last item.
-                layoutManager.scrollToPosition(list.size()-1);
                 rtc.next();
             }
 
             // Recorded so the next poll can compare against it.
             num = rtc.recordCount();
+            return list;
         }
+        return null;
 
 
 
@@ -250,11 +259,14 @@ public class CommentFragmenttest extends Fragment {
     }
 
     /**
-     * Polling refresh. The query runs off the UI thread, and the adapter is notified on the UI
-     * thread even when the refresh threw, since the exception is swallowed.
+     * Polling refresh, and a send when started with "send". The queries run off the UI thread;
+     * the list the adapter reads changes only in onPostExecute, which notifies the adapter even
+     * when the refresh threw. A failed send keeps the text and says so.
      */
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
+        ArrayList<Contact> rows;
+        boolean send, saved;
         @Override
         protected void onPreExecute() {
 
@@ -263,9 +275,14 @@ public class CommentFragmenttest extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            send = params.length > 0;
             try {
                 synchronized(this) {
-                    RefreshData();
+                    if (send) {
+                        savefollow();
+                        saved = true;
+                    }
+                    rows = RefreshData();
                 }
             } catch (Exception e) {
 
@@ -276,15 +293,24 @@ public class CommentFragmenttest extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (rows != null) {
+                list.clear();
+                list.addAll(rows);
+                layoutManager.scrollToPosition(list.size()-1);
+            }
             adapter.notifyDataSetChanged();
-
+            if (saved) {
+                txtment.setText("");
+            } else if (send) {
+                Toast.makeText(txtment.getContext(), "บันทึกไม่สำเร็จ", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
 
     /**
-     * Only queries and clears the list. AsyncTaskRunner1.onPostExecute then reads the shared rtc
-     * on the UI thread to fill it, so this must complete first.
+     * Only queries. AsyncTaskRunner1.onPostExecute then clears the list and fills it from the
+     * shared rtc on the UI thread, so this must complete first.
      */
     public void RefreshData1(){
         rtc = new RTCDataSet();
@@ -295,7 +321,6 @@ public class CommentFragmenttest extends Fragment {
                 " inner join m_userlogin u on cf.m_login_id=u.m_login_id " +
                 " inner join m_register r on u.register_id=r.register_id " +
                 " where cf.localcode = '" + Localcode + "' and complain_register_id =" + FID + " order by complain_follow_id asc");
-        list.clear();
 
 
     }
@@ -329,7 +354,7 @@ public class CommentFragmenttest extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-
+            list.clear();
 
             while (!rtc.eof()){
 

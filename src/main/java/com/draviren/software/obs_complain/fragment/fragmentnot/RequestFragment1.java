@@ -53,6 +53,7 @@ public class RequestFragment1 extends Fragment {
         IDEmp = d.GetType_login();
         Remeber = d.GetRemember();
 
+        setupFragment();
         viewPager.setAdapter(viewpageAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Login type 0 opens page index 3 and other types open index 1. Both indexes must exist in
