@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HexFormat;
 
 import stubs.push.PushEndpoint;
@@ -115,18 +119,27 @@ public class FollowUpsTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.EditTextFollow)).setText("ซ่อมถนนเสร็จแล้ว");
 
         dialog.findViewById(R.id.BtnImageFollow).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult shot = shadowOf(report).getNextStartedActivityForResult();
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("obs.fileprovider", out.getAuthority());
+        try (FileOutputStream o = new FileOutputStream(new File(report.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
+            o.write(png());
+        }
+        shadowOf(report).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        dialog.findViewById(R.id.BtnImageFollow).performClick();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
         Uri uri = Uri.parse("content://media/external/images/media/8");
         shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
         shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.RecyclerImage)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.RecyclerImage)).getAdapter().getItemCount());
 
         dialog.findViewById(R.id.BtnSaveFollow).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals(1, count("select count(*) from m_complain_follow f join m_complain_follow_image i using (complain_follow_id)"
+        assertEquals(2, count("select count(*) from m_complain_follow f join m_complain_follow_image i using (complain_follow_id)"
                 + " where f.complain_register_id = 98001 and f.complain_follow_text = 'ซ่อมถนนเสร็จแล้ว' and f.complain_status_id = 7"
                 + " and f.complain_follow_taker = 'สมศรี' and f.register_id = 9802 and f.m_login_id = 9802 and i.follow_image is not null"));
         assertEquals(3, count("select complain_status_id from m_complain_register where complain_register_id = 98001"));

@@ -21,8 +21,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,7 +210,6 @@ public class CommentFragment extends Fragment {
 
 
     private void RefreshData1() {
-        ListComFollow.clear();
         ComFollowRTC = new RTCDataSet();
         String Follow_query = FQuery1 + Localcode + FQuery2 + FRegisComplainID + FQuery3;
         ComFollowRTC.getData(Follow_query);
@@ -328,7 +329,7 @@ public class CommentFragment extends Fragment {
                     SaveFollow();
                 }
             } catch (Exception e) {
-
+                return "F";
             }
             return null;
         }
@@ -341,6 +342,10 @@ public class CommentFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             ProgressSave.dismiss();
+            if ("F".equals(result)) {
+                Toast.makeText(getActivity(), "บันทึกไม่สำเร็จ", Toast.LENGTH_SHORT).show();
+                return;
+            }
             dialog.dismiss();
             ListImageFollow.clear();
             AdapterImage = null;
@@ -406,10 +411,10 @@ public class CommentFragment extends Fragment {
     private void takePhoto() {
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-        ImagePath = Environment.getExternalStoragePublicDirectory(
+        ImagePath = getActivity().getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath()
                 + "/" + timeStamp;
-        Uri uri_photo = Uri.fromFile(new File(ImagePath));
+        Uri uri_photo = FileProvider.getUriForFile(getActivity(), "obs.fileprovider", new File(ImagePath));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri_photo);
         startActivityForResult(intent, REQUEST_CAMERA);
@@ -443,6 +448,7 @@ public class CommentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            ListComFollow.clear();
             while (!ComFollowRTC.eof()) {
                 String type = ComFollowRTC.fieldByName("complain_follow_type").getAsString().equals("R") ? "อ่านแล้ว " : "";
                 Contact customListNew = new Contact(ComFollowRTC.fieldByName("first_name").getAsString(),
@@ -456,6 +462,7 @@ public class CommentFragment extends Fragment {
                 LayoutManagerFollow.scrollToPosition(ListComFollow.size() - 1);
                 ComFollowRTC.next();
             }
+            AdapterFollow.notifyDataSetChanged();
             FRowCountFollow = ComFollowRTC.recordCount();
             ComFollowRTC.free();
             RecyclerFollow.setVisibility(View.VISIBLE);
