@@ -117,10 +117,8 @@ public class DepartMentFragment extends Fragment
         });
     }
 
-    private void RefreshData()
+    private void RefreshData(ArrayList<Contact> Departments)
     {
-
-        ListDepartment.clear();
 
         DepartMentRTC = new RTCDataSet() ;
         DepartMentRTC.getData("select department_name,department_id from m_department where localcode = '"+Localcode+"' ");
@@ -135,7 +133,7 @@ public class DepartMentFragment extends Fragment
             DepartName[i] = DepartMentRTC.fieldByName("department_name").getAsString() ;
             DepartID[i] = (int)DepartMentRTC.fieldByName("department_id").getAsInteger() ;
             Contact cc = new Contact(DepartID[i] , DepartName[i]);
-            ListDepartment.add(cc);
+            Departments.add(cc);
 
             DepartMentRTC.next();
             i++ ;
@@ -151,6 +149,7 @@ public class DepartMentFragment extends Fragment
     private class AsyncTaskRunner extends AsyncTask<String, Integer, String>
     {
         ProgressDialog progressDialog ;
+        ArrayList<Contact> Departments = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params)
@@ -159,7 +158,7 @@ public class DepartMentFragment extends Fragment
             {
                 synchronized (this)
                 {
-                    RefreshData();
+                    RefreshData(Departments);
                 }
             }
             catch (Exception e)
@@ -180,7 +179,8 @@ public class DepartMentFragment extends Fragment
         @Override
         protected void onPostExecute(String mmm)
         {
-
+            ListDepartment.clear();
+            ListDepartment.addAll(Departments);
             AdapterDepartment.notifyDataSetChanged();
             SwipRefreshDepartMent.setRefreshing(false);
         }

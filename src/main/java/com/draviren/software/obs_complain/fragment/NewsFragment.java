@@ -142,10 +142,8 @@ public class NewsFragment extends Fragment
         });
     }
 
-    public void RefreshData()
+    public void RefreshData(ArrayList<Contact> News)
     {
-        ListNews.clear();
-
          if(Remember == false)
          {
              NewsRTC = new RTCDataSet() ;
@@ -195,7 +193,7 @@ public class NewsFragment extends Fragment
             FNewDate[n] = NewsRTC.fieldByName("news_list_date").asDateFormatString("DD-MM-YYYY");
             FNewID[n] =   (int)NewsRTC.fieldByName("news_list_id").getAsInteger() ;
             Contact cc = new Contact(BitmapImage ,FNewHead[n],""  , FNewID[n] , FNewDate[n] + "  " +FNewsTime[n] +" น.");
-            ListNews.add(cc);
+            News.add(cc);
 
             NewsRTC.next();
             n++ ;
@@ -211,6 +209,7 @@ public class NewsFragment extends Fragment
     {
 
         ProgressDialog progressDialog ;
+        ArrayList<Contact> News = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params)
@@ -219,7 +218,7 @@ public class NewsFragment extends Fragment
             {
                 synchronized (this)
                 {
-                    RefreshData();
+                    RefreshData(News);
                 }
             }
             catch (Exception e)
@@ -241,7 +240,8 @@ public class NewsFragment extends Fragment
         @Override
         protected void onPostExecute(String Result)
         {
-
+            ListNews.clear();
+            ListNews.addAll(News);
             AdapterNews.notifyDataSetChanged();
             Recycler_News.setVisibility(View.VISIBLE);
             TxtShowAll.setVisibility(View.VISIBLE);
