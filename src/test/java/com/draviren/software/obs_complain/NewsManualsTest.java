@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.draviren.software.obs_complain.activity.ListDepartManualActivity;
 import com.draviren.software.obs_complain.activity.ManualDtails;
@@ -23,6 +24,7 @@ import com.draviren.software.obs_complain.activity.NewsDtails;
 import com.draviren.software.obs_complain.activity.NewsListActivity;
 import com.draviren.software.obs_complain.fragment.DepartMentFragment;
 import com.draviren.software.obs_complain.fragment.NewsFragment;
+import com.draviren.software.obs_complain.fragment.PeopleFragment;
 import com.draviren.software.obs_complain.global.Global;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 10 and 11: news tab, full list and one item with its picture; departments, manuals, one manual. */
 public class NewsManualsTest extends AppTestBase {
@@ -146,5 +149,21 @@ public class NewsManualsTest extends AppTestBase {
         assertEquals("คู่มือขออนุญาต", ((TextView) m.findViewById(R.id.TxtDetailManual)).getText().toString().trim());
         assertEquals("คู่มือของกองช่าง", m.getTitle().toString());
         assertEquals(5, ((BitmapDrawable) ((ImageView) m.findViewById(R.id.ImageManual)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void departmentTabsShowEachDepartmentsOwnManuals() throws Exception {
+        sql("insert into m_department (department_id, department_name, localcode) values (6002, 'กองคลัง', 'N6')");
+        PeopleFragment people = new PeopleFragment();
+        ViewPager pager = host(people).findViewById(R.id.ViewpagerManual);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 480, 2000);
+        idle();
+        assertEquals("กองคลัง", pager.getAdapter().getPageTitle(1));
+        List<Fragment> pages = people.getChildFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        RecyclerView first = pages.get(0).getView().findViewById(R.id.RecyclerManual);
+        assertEquals(1, first.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) pages.get(1).getView().findViewById(R.id.RecyclerManual)).getAdapter().getItemCount());
     }
 }

@@ -116,6 +116,7 @@ public class PeopleFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             // Built only after RefreshData has filled the arrays and CountItem.
             ViewpagerManual.setAdapter(new MyAdapter(getChildFragmentManager()));
             TabsManual.setupWithViewPager(ViewpagerManual);
@@ -132,7 +133,12 @@ public class PeopleFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            while (position < CountItem){
+            if (position < CountItem){
+                UpdateManualFragment fragment = new UpdateManualFragment();
+                Bundle args = new Bundle();
+                args.putInt("DepartmentID", DepartID[position]);
+                fragment.setArguments(args);
+                return fragment;
             }
             return null;
         }

@@ -28,15 +28,15 @@ import java.util.ArrayList;
 public class UpdateManualFragment extends Fragment {
 
     private static DataFunction data;
-    private static RecyclerView RecyclerManual;
-    private static SwipeRefreshLayout SwipeRefreshManual;
+    private RecyclerView RecyclerManual;
+    private SwipeRefreshLayout SwipeRefreshManual;
     private static int IDLogin;
     private static String localcode;
     private static RTCDataSet ManualRTC = null;
     private static byte[] ByteImage,ByteText;
     private static Bitmap BitmapImage = null;
-    private static ArrayList<Contact> ListManual = new ArrayList<>();
-    private static RecyclerView.Adapter AdapterManual;
+    private ArrayList<Contact> ListManual = new ArrayList<>();
+    private RecyclerView.Adapter AdapterManual;
     private static RecyclerView.LayoutManager LayoutManagerManual;
     private int FDepartment;
 
@@ -49,6 +49,7 @@ public class UpdateManualFragment extends Fragment {
         data = new DataFunction(getActivity());
         IDLogin = data.GetIDLogin();
         localcode = data.GetPlace();
+        FDepartment = getArguments().getInt("DepartmentID");
         LayoutManagerManual = new LinearLayoutManager(getActivity());
         RecyclerManual.setLayoutManager(LayoutManagerManual);
         RecyclerManual.setHasFixedSize(true);
@@ -91,7 +92,7 @@ public class UpdateManualFragment extends Fragment {
         });
     }
 
-    private void RefreshData() {
+    private void RefreshData(ArrayList<Contact> Manuals) {
         ManualRTC = new RTCDataSet();
         ManualRTC.getData("select mm.manual_list_id,mm.manual_list_header,mm.manual_list_text,mi.manaul_image,mm.localcode,mm.manual_list_date,mm.manual_list_time  from m_manual_list mm  inner join m_manual_image mi on mm.manual_list_id=mi.manual_list_id  where mm.localcode = '"+localcode+"' and ( mm.department_id = "+FDepartment+" ) order by mm.manual_list_id desc ");
         String Text="";
@@ -109,7 +110,7 @@ public class UpdateManualFragment extends Fragment {
                 e.printStackTrace();
             }
             Contact contact = new Contact((int) ManualRTC.fieldByName("manual_list_id").getAsInteger(),BitmapImage,ManualRTC.fieldByName("manual_list_header").getAsString(),Text,ManualRTC.fieldByName("manual_list_date").asDateFormatString("DD-MM-YYYY")+" "+ManualRTC.fieldByName("manual_list_time").asDateFormatString("hh:mm"),"");
-            ListManual.add(contact);
+            Manuals.add(contact);
 
             ManualRTC.next();
 
@@ -122,13 +123,13 @@ public class UpdateManualFragment extends Fragment {
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
+        ArrayList<Contact> Manuals = new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
             try {
 
                 synchronized (this) {
-                    ListManual.clear();
-                    RefreshData();
+                    RefreshData(Manuals);
                 }
             } catch (Exception e) {
 
@@ -149,6 +150,9 @@ public class UpdateManualFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            ListManual.clear();
+            ListManual.addAll(Manuals);
+            AdapterManual.notifyDataSetChanged();
             SwipeRefreshManual.setRefreshing(false);
             RecyclerManual.setVisibility(View.VISIBLE);
 
