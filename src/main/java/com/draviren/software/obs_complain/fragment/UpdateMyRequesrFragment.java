@@ -112,8 +112,7 @@ public class UpdateMyRequesrFragment extends Fragment {
 
 
 
-    public void  RefreshData(){
-        ListMyCom.clear();
+    public void  RefreshData(ArrayList<Contact> MyCom){
 
 
         if(Type_login==0) {
@@ -168,7 +167,7 @@ public class UpdateMyRequesrFragment extends Fragment {
             Contact C=new Contact(ImageComplain[index],TypeComplain[index],DetailComplain[index],ComplainID[index],StatusNameComplain[index]
                     ,DateTimeComplain[index],StatusComplainID[index]);
 
-            ListMyCom.add(C);
+            MyCom.add(C);
             index++;
 
         }
@@ -181,15 +180,16 @@ public class UpdateMyRequesrFragment extends Fragment {
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
+        ArrayList<Contact> MyCom = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
             try{
-                RefreshData();
+                RefreshData(MyCom);
 
             }
             catch (Exception e){
-
+                return "F";
             }
             return null;
         }
@@ -202,6 +202,13 @@ public class UpdateMyRequesrFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
+            if ("F".equals(result)) {
+                Toast.makeText(getActivity(), "Connect Fail", Toast.LENGTH_SHORT).show();
+            } else {
+                ListMyCom.clear();
+                ListMyCom.addAll(MyCom);
+            }
             AdapterMyCom.notifyDataSetChanged(); // RecyclerView widget refresh
             SwipeRefreshMyCom.setRefreshing(false);
             RecyclerMyCom.setVisibility(View.VISIBLE);

@@ -223,8 +223,7 @@ public class UpdaterequestFragment extends Fragment {
         }
     }
 
-    public void RefreshDataComplain(){
-        ListComplain.clear();
+    public void RefreshDataComplain(ArrayList<Contact> Complains){
         DataFunction db = new DataFunction(getActivity());
         int arrTypeIDCom=TypeComplainID[StatusTypeSpin.getSelectedItemPosition()];
         TypeIDCom=arrTypeIDCom;
@@ -247,7 +246,7 @@ public class UpdaterequestFragment extends Fragment {
                     " and mr.complain_status_id<>3 )" +
                     " order by complain_register_id desc";
             ComplainRTC.getData(getComplainRTC);
-            SetDataComplain();
+            SetDataComplain(Complains);
         }
         else{
             if(Type_login==0){
@@ -260,7 +259,7 @@ public class UpdaterequestFragment extends Fragment {
                         " and ( mr.complain_register_status = 'Y' and  mr.complain_type_id in ("+typeIDs+") " +
                         " and mr.complain_status_id=2 ) order by complain_register_id desc ";
                 ComplainRTC.getData(getComplainRTC);
-                SetDataComplain();
+                SetDataComplain(Complains);
 
             }
             else{
@@ -275,13 +274,13 @@ public class UpdaterequestFragment extends Fragment {
                         " and mr.complain_status_id <>3 " +
                         "and mr.complain_type_id in ("+typeIDs+") order by complain_register_id desc ";
                 ComplainRTC.getData(getComplainRTC);
-                SetDataComplain();
+                SetDataComplain(Complains);
 
             }
         }
 
     }
-    private void SetDataComplain(){
+    private void SetDataComplain(ArrayList<Contact> Complains){
         ComplainTypeName=new String[ComplainRTC.recordCount()];
         ComplainText=new String[ComplainRTC.recordCount()];
         ImageArray = new Bitmap[ComplainRTC.recordCount()];
@@ -309,12 +308,12 @@ public class UpdaterequestFragment extends Fragment {
                 if( (int) ComplainRTC.fieldByName("complain_status_id").getAsInteger()==1) {
                     Contact C=new Contact(ImageArray[index],ComplainTypeName[index],ComplainText[index],CompainID[index],ComplainStatusName[index]
                             ,DateTimeComplain[index],ComplainStatusID[index],"new");
-                    ListComplain.add(C);
+                    Complains.add(C);
                 }
                 else{
                     Contact C=new Contact(ImageArray[index],ComplainTypeName[index],ComplainText[index],CompainID[index],ComplainStatusName[index]
                             ,DateTimeComplain[index],ComplainStatusID[index],"");
-                    ListComplain.add(C);
+                    Complains.add(C);
                 }
 
             ComplainRTC.next();
@@ -329,15 +328,16 @@ public class UpdaterequestFragment extends Fragment {
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
+        ArrayList<Contact> Complains = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
             try{
-                RefreshDataComplain();
+                RefreshDataComplain(Complains);
 
             }
             catch (Exception e){
-
+                return "F";
             }
             return null;
         }
@@ -350,8 +350,15 @@ public class UpdaterequestFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             RecyclerComplain.setVisibility(View.VISIBLE);
             SwipeRefreshComplain.setRefreshing(false);
+            if ("F".equals(result)) {
+                Toast.makeText(getActivity(), "Connect Fail", Toast.LENGTH_SHORT).show();
+            } else {
+                ListComplain.clear();
+                ListComplain.addAll(Complains);
+            }
             AdapterComplain.notifyDataSetChanged(); // RecyclerView widget refresh
         }
     }

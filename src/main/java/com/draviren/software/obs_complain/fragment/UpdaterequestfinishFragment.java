@@ -195,12 +195,13 @@ public class UpdaterequestfinishFragment extends Fragment {
     }
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
         ProgressDialog prgDialog;
+        ArrayList<Contact> Complains = new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
             try {
-                RefreshDataComplain();
+                RefreshDataComplain(Complains);
             }catch (Exception ex){
-
+                return "F";
             }
             return null;
         }
@@ -211,13 +212,19 @@ public class UpdaterequestfinishFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String text) {
+            if (!isAdded()) return;
+            if ("F".equals(text)) {
+                Toast.makeText(getActivity(), "Connect Fail", Toast.LENGTH_SHORT).show();
+            } else {
+                ListComplain.clear();
+                ListComplain.addAll(Complains);
+            }
             AdapterComplain.notifyDataSetChanged();
             SwipeRefreshComplain.setRefreshing(false);
             RecyclerComplain.setVisibility(View.VISIBLE);
         }
     }
-    public void RefreshDataComplain() {
-        ListComplain.clear();
+    public void RefreshDataComplain(ArrayList<Contact> Complains) {
         DataFunction ComplainData = new DataFunction(getActivity());
         TypeIDCom=TypeComplainID[StatusTypeSpin.getSelectedItemPosition()];
         String filterType="";
@@ -229,16 +236,16 @@ public class UpdaterequestfinishFragment extends Fragment {
         ComplainRTC = new RTCDataSet();
         if(Rememberlogin==false) {
             ComplainRTC.getData("select mr.complain_register_id, mr.complain_register_text,mt.complain_type_name ,mr.complain_register_image,mr.complain_status_id,ms.complain_status_name  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr  inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where  mr.localcode = '" + localcode + "' and (  mr.complain_type_id in (" + filterType + ")  and mr.complain_status_id=3 ) group by complain_register_id desc");
-            SetDataComplain();
+            SetDataComplain(Complains);
         }else if(Type_login==0) {
             ComplainRTC.getData("select mr.complain_register_id, mr.complain_register_text,mt.complain_type_name,mr.complain_register_image,ms.complain_status_name,mr.complain_status_id  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr  inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '" + localcode + "' and ( mr.complain_register_status = 'Y' and  mr.complain_type_id in (" + filterType + ")  and mr.complain_status_id=3 ) group by complain_register_id desc ");
-            SetDataComplain();
+            SetDataComplain(Complains);
         }else{
             ComplainRTC.getData("select mr.complain_register_id,mr.complain_type_id, mr.complain_register_text,mt.complain_type_name ,mr.complain_register_image,mr.complain_status_id,ms.complain_status_name  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr  inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '" + localcode + "'  and mr.complain_status_id=3 and mr.complain_type_id in (" + filterType + ") order by complain_register_id desc");
-            SetDataComplain();
+            SetDataComplain(Complains);
         }
     }
-    private void SetDataComplain() {
+    private void SetDataComplain(ArrayList<Contact> Complains) {
         ComplainTypeName = new String[ComplainRTC.recordCount()];
         ComplainText = new String[ComplainRTC.recordCount()];
         ImageArray = new Bitmap[ComplainRTC.recordCount()];
@@ -264,10 +271,10 @@ public class UpdaterequestfinishFragment extends Fragment {
             DateTimeComplain[i]= ComplainRTC.fieldByName("complain_register_date").asDateFormatString("DD-MM-YYYY")+" "+ ComplainRTC.fieldByName("complain_register_time").asDateFormatString("hh:mm");
             if(((int)ComplainRTC.fieldByName("complain_status_id").getAsInteger())==1){
                 Contact ci = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], ComplainStatusID[i],"new");
-                ListComplain.add(ci);
+                Complains.add(ci);
             }else{
                 Contact ci = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], ComplainStatusID[i],"");
-                ListComplain.add(ci);
+                Complains.add(ci);
             }
             ComplainRTC.next();
             i++;
