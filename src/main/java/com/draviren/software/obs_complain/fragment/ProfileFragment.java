@@ -120,6 +120,7 @@ public class ProfileFragment extends Fragment {
         AsynTask asynTask =new AsynTask(new AsynTask.ResponseRefresh() {
             @Override
             public void ResponseDataTask(RTCDataSet data) {
+                if (!isAdded() || data.recordCount() == 0) return;
                 if(data.recordCount() != 0) {
                     Profile = data.fieldByName("first_name").getAsString();
                     Profile +=","+data.fieldByName("last_name").getAsString();

@@ -295,6 +295,7 @@ public class RequestFragment extends Fragment  {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             setupFragment();
             setupTabIcons();
             ShowTab();
