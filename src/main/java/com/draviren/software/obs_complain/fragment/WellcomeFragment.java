@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -35,8 +36,8 @@ import com.smarteist.autoimageslider.SliderView;
     private static Integer register_id;
     private static byte[] ByteImage;
     private static Bitmap BitmapImage;
-    private static RelativeLayout RelativeWellcome;
-    private static ProgressBar ProgressWellcome;
+    private RelativeLayout RelativeWellcome;
+    private ProgressBar ProgressWellcome;
         public WellcomeFragment() {
             // Required empty public constructor
         }
@@ -82,7 +83,7 @@ import com.smarteist.autoimageslider.SliderView;
                 }
                 return i;
             }
-        private static class AsyncTaskWellcome extends AsyncTask< Void, Void,Boolean> {
+        private class AsyncTaskWellcome extends AsyncTask< Void, Void,Boolean> {
             private interface AsyncResponseWellcome {
                 void processFinish(Boolean response);
             }
@@ -123,6 +124,7 @@ import com.smarteist.autoimageslider.SliderView;
             new WellcomeFragment.AsyncTaskWellcome(new WellcomeFragment.AsyncTaskWellcome.AsyncResponseWellcome() {
                 @Override
                 public void processFinish(Boolean response) {
+                    if (!isAdded()) return;
                     if(response){
                         if(WellcomeFragment.localimage.recordCount()>0){
                             WellcomeFragment.ByteImage= WellcomeFragment.localimage.fieldByName("complain_localcode_image").getAsByteArray();
@@ -140,6 +142,9 @@ import com.smarteist.autoimageslider.SliderView;
                             ProgressWellcome.setVisibility(View.GONE);
                             RelativeWellcome.setVisibility(View.VISIBLE);
                         }
+                    }else{
+                        ProgressWellcome.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "Connect Fail", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, getActivity()).execute();
