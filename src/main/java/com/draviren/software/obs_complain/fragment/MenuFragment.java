@@ -135,9 +135,9 @@ public class MenuFragment extends Fragment
         return view;
     }
 
-    private static class AsyncTaskMenu extends AsyncTask<Void , Void , Boolean>
+    private class AsyncTaskMenu extends AsyncTask<Void , Void , Boolean>
     {
-        Integer Count , CountI , CountII ;
+        Integer Count = 0 , CountI , CountII ;
         Boolean Status ;
         Context m_context;
 
@@ -164,6 +164,7 @@ public class MenuFragment extends Fragment
                         if(data.checkconnect()==true)
                         {
                                 CountII = (int)GetSqlData.getSQLIntegerData("select count(news_list_id) as cc from m_news_list ") ;
+                                Count = getSumRedboxUser(IDuser);
                                 Status = true ;
 
 
@@ -218,7 +219,7 @@ public class MenuFragment extends Fragment
 
                 }
 
-                int r = getSumRedboxUser(IDuser);
+                int r = Count;
                 if(r>0){
                     sumRC.setText("N");
                 }else{
