@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.draviren.software.obs_complain.data.DataFunction;
 import com.draviren.software.obs_complain.splash.Splash;
 import com.squareup.picasso.PicassoProvider;
@@ -19,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
 
 import stubs.gateway.Gateway;
 
@@ -58,6 +62,8 @@ public abstract class AppTestBase {
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
+        // each test has its own files folder, but FileProvider keeps the roots it found first
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Robolectric.buildActivity(Splash.class).setup();
         if (gateway.port() != Integer.parseInt(string(R.string.rtc_gateway_port))) {
             AppConfig.Companion.getInstance(context).setVariable("RTC_GATEWAY_PORT", String.valueOf(gateway.port()));
