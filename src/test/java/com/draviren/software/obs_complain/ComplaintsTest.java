@@ -260,6 +260,9 @@ public class ComplaintsTest extends AppTestBase {
             activity = start(list, new Intent(context, list)).get();
             assertEquals("", rows(activity.getWindow().getDecorView(), R.id.RecyclerComplain));
         }
+        for (Fragment tab : new Fragment[]{new UpdaterequestFragment(), new UpdaterequestfinishFragment()}) {
+            assertEquals("", rows(host(tab).findViewById(android.R.id.content), R.id.RecyclerComplain));
+        }
     }
 
     @Test

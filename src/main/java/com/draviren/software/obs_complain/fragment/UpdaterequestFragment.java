@@ -205,7 +205,7 @@ public class UpdaterequestFragment extends Fragment {
                 TypeIDIN=TypeIDIN+Global.getTypeid()[index]+",";
                 index++;
             }
-            TypeIDIN=TypeIDIN.substring(0, TypeIDIN.length() - 1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }
         else if(TypeGrouptype==2){
             TypeComplainID  = new int[Global.getTypegroupid().length+1];
@@ -219,7 +219,7 @@ public class UpdaterequestFragment extends Fragment {
                 TypeIDIN=TypeIDIN+Global.getTypegroupid()[index]+",";
                 index++;
             }
-            TypeIDIN=TypeIDIN.substring(0, TypeIDIN.length() - 1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }
     }
 

@@ -179,7 +179,7 @@ public class UpdaterequestfinishFragment extends Fragment {
                 TypeComplainID[i2] = Global.getTypeid()[i];
                 TypeIDIN=TypeIDIN+Global.getTypeid()[i]+",";
             }
-            TypeIDIN=TypeIDIN.substring(0, TypeIDIN.length()-1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }else if(STypeLold==2) {
             TypeComplainID = new int[Global.getTypegroupid().length + 1];
             TypeComplainName = new String[Global.getTypeGroup().length + 1];
@@ -190,7 +190,7 @@ public class UpdaterequestfinishFragment extends Fragment {
                 TypeComplainID[i2] = Global.getTypegroupid()[i];
                 TypeIDIN=TypeIDIN+Global.getTypegroupid()[i]+",";
             }
-            TypeIDIN=TypeIDIN.substring(0, TypeIDIN.length()-1);
+            TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }
     }
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
