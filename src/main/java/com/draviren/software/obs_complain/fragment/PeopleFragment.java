@@ -55,6 +55,7 @@ public class PeopleFragment extends Fragment {
             }else {
                 DepartName = Global.getDepartmentManual();
                 DepartID = Global.getDepartmentManualid();
+                CountItem = DepartName.length;
                 ViewpagerManual.setAdapter(new MyAdapter(getChildFragmentManager()));
                 TabsManual.setupWithViewPager(ViewpagerManual);
             }
