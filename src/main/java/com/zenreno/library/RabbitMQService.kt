@@ -137,6 +137,8 @@ class RabbitMQService : Service() {
             topic.free()
             session.free()
             rbConnection.free()
+            // A fresh, unstarted connection for the next start of the service, as a reconnect makes.
+            rbConnection = rbConnectionFactory.createConnection()
         }
         // START_STICKY asks the system to restart the service after it is killed, with a null
         // intent.
