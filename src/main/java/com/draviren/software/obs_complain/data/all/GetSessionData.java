@@ -20,7 +20,7 @@ public class GetSessionData {
     SharedPreferences.Editor editor;
     
     private String place,username,password;
-    private int iduser;
+    private int idlogin;
     private Boolean remember;
     
     public GetSessionData(Context context) {
@@ -31,7 +31,7 @@ public class GetSessionData {
         place = sp.getString(KEY_Place,"");
         username = sp.getString(KEY_USERNAME,"");
         // -1 means no login id has been stored.
-        iduser = sp.getInt(KEY_IDLOGIN,-1);
+        idlogin = sp.getInt(KEY_IDLOGIN,-1);
         remember =  sp.getBoolean(KEY_REMEMBER,false);
         password = sp.getString(KEY_PASSWORD,"");
     }
@@ -51,7 +51,7 @@ public class GetSessionData {
     }
     
     public int GetIDLogin(){
-        return iduser;
+        return idlogin;
     }
     
     public String GetPlace(){
