@@ -26,7 +26,7 @@ public class DataFunction {
     final String KEY_USERNAME = "Username";
     final String KEY_PASSWORD = "Password";
     final String KEY_REMEMBER = "RU";
-    final String KEY_Place = "Place";
+    final String KEY_PLACE = "Place";
     final String KEY_NAMEPLACE = "NamePlace";
     final String KEY_LOGO = "Logo";
 
@@ -71,7 +71,7 @@ public class DataFunction {
     }
 
     public void SetSessionDataPlace(String place, String nameplace, String logo) {
-        sp.edit().putString(KEY_Place, place).putString(KEY_NAMEPLACE, nameplace).putString(KEY_LOGO, logo).commit();
+        sp.edit().putString(KEY_PLACE, place).putString(KEY_NAMEPLACE, nameplace).putString(KEY_LOGO, logo).commit();
     }
 
     public void SetPosition(String lat, String lng) {
@@ -87,7 +87,7 @@ public class DataFunction {
     }
 
     public String GetPlace() {
-        return sp.getString(KEY_Place, "");
+        return sp.getString(KEY_PLACE, "");
     }
 
     public String GetNamePlace() {

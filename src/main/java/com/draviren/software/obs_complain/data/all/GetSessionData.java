@@ -11,7 +11,7 @@ public class GetSessionData {
     final String PREF_NAME = "LoginPreferences";
     final String KEY_IDLOGIN = "IL";
     final String KEY_USERNAME = "Username";
-    final String KEY_Place = "Place";
+    final String KEY_PLACE = "Place";
     final String KEY_PASSWORD = "Password";
     final String KEY_REMEMBER = "RU";
 
@@ -28,7 +28,7 @@ public class GetSessionData {
         sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sp.edit();
         
-        place = sp.getString(KEY_Place,"");
+        place = sp.getString(KEY_PLACE,"");
         username = sp.getString(KEY_USERNAME,"");
         // -1 means no login id has been stored.
         idlogin = sp.getInt(KEY_IDLOGIN,-1);
@@ -37,7 +37,7 @@ public class GetSessionData {
     }
 
     public void SetSessionDataPlace(String place){
-        editor.putString(KEY_Place, place);
+        editor.putString(KEY_PLACE, place);
         // commit() writes synchronously and blocks the caller until it finishes.
         editor.commit();
     }
