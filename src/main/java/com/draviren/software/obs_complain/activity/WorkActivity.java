@@ -308,7 +308,7 @@ public class WorkActivity extends AppCompatActivity {
         DataFunction clock = new DataFunction("");
         Hour = clock.hour();
         Min = clock.min();
-        Secon = clock.secon();
+        Secon = clock.second();
 
         // Both stored columns take server time, unlike the list entry added below.
         CommentRTC.fieldByName("comment_time").setAsDate(GetSqlData.getServerDateTime());

@@ -34,7 +34,7 @@ public class DataFunction {
     private AppConfig config;
     private SharedPreferences sp;
     private String dateStr;
-    private int year, month, day, hour, min, secon;
+    private int year, month, day, hour, min, second;
 
     public DataFunction(Context context) {
         this.context = context;
@@ -60,7 +60,7 @@ public class DataFunction {
         day = c.get(Calendar.DAY_OF_MONTH);
         hour = c.get(Calendar.HOUR_OF_DAY);
         min = c.get(Calendar.MINUTE);
-        secon = c.get(Calendar.SECOND);
+        second = c.get(Calendar.SECOND);
         dateStr = year + "-" + addzero(String.valueOf(month), 2) + "-" + addzero(String.valueOf(day), 2);
     }
 
@@ -159,8 +159,8 @@ public class DataFunction {
         return min;
     }
 
-    public int secon() {
-        return secon;
+    public int second() {
+        return second;
     }
 
     public static String md5(String text) {

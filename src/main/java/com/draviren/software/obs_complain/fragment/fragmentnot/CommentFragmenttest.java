@@ -434,7 +434,7 @@ public class CommentFragmenttest extends Fragment {
         // single-digit months and days stay one digit. The time below is read fresh on each send.
         rtc3.fieldByName("complain_follow_date").setAsString(Year+"-"+Month+"-"+Day);
         DataFunction t =new DataFunction("");
-        rtc3.fieldByName("complain_follow_time").setAsString(t.hour()+":"+t.min()+":"+t.secon() );
+        rtc3.fieldByName("complain_follow_time").setAsString(t.hour()+":"+t.min()+":"+t.second() );
         rtc3.fieldByName("complain_register_id").setAsInteger(FID);
         // Login type 0 stores status 1. Every other type stores 8.
         if(Type_login == 0){
