@@ -1,6 +1,7 @@
 package com.draviren.software.obs_complain.data.all;
 
 import android.icu.text.SimpleDateFormat;
+import android.text.format.DateUtils;
 
 import com.zenreno.library.RTCDataSet;
 
@@ -84,10 +85,9 @@ public class GetDateServer {
      */
     public Calendar GetDateCalNow(){
         Calendar c = Calendar.getInstance();
-        String date=DateStr;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            if (date != null) c.setTime(sdf.parse(date));
+            if (DateStr != null) c.setTime(sdf.parse(DateStr));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -95,30 +95,29 @@ public class GetDateServer {
     }
 
     public long GetDateNow(){
-        Calendar futureYear = Calendar.getInstance();
-        futureYear.set(Calendar.DAY_OF_MONTH,1);
-        futureYear.set(Calendar.MONTH,Calendar.FEBRUARY);
-        futureYear.set(Calendar.YEAR,0+1970);
+        Calendar baseDate = Calendar.getInstance();
+        baseDate.set(Calendar.DAY_OF_MONTH,1);
+        baseDate.set(Calendar.MONTH,Calendar.FEBRUARY);
+        baseDate.set(Calendar.YEAR,1970);
 
-        String date=DateStr;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 
-        long x = 0;
+        long elapsed = 0;
         Calendar currCal = Calendar.getInstance();
 
-        Long timenow= Long.valueOf(0);
-        if (date == null) return timenow;
+        long timenow= 0;
+        if (DateStr == null) return timenow;
 
         try {
-            Date converted = sdf.parse(date);
-            int day = converted.getMonth();
-            currCal.set(Calendar.MONTH,day+1);
+            Date converted = sdf.parse(DateStr);
+            int month = converted.getMonth();
+            currCal.set(Calendar.MONTH,month+1);
 
-            x=currCal.getTimeInMillis() - futureYear.getTimeInMillis() ;
+            elapsed=currCal.getTimeInMillis() - baseDate.getTimeInMillis() ;
             // Integer division truncates to whole days, then converts back to milliseconds; 1.5
             // days becomes 86,400,000 ms.
-            timenow=(x / (1000 * 60 * 60 * 24))*86400*1000;
+            timenow=(elapsed / DateUtils.DAY_IN_MILLIS)*DateUtils.DAY_IN_MILLIS;
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -130,22 +129,22 @@ public class GetDateServer {
      * month is passed straight to Calendar.MONTH, so it is zero-based.
      */
     public long GetDateCal(int startday,int month,int year){
-        Calendar futureYear = Calendar.getInstance();
-        futureYear.set(Calendar.DAY_OF_MONTH,1);
-        futureYear.set(Calendar.MONTH,Calendar.FEBRUARY);
-        futureYear.set(Calendar.YEAR,0+1970);
+        Calendar baseDate = Calendar.getInstance();
+        baseDate.set(Calendar.DAY_OF_MONTH,1);
+        baseDate.set(Calendar.MONTH,Calendar.FEBRUARY);
+        baseDate.set(Calendar.YEAR,1970);
 
-        long x = 0;
+        long elapsed = 0;
         Calendar currCal = Calendar.getInstance();
 
-        Long timenow= Long.valueOf(0);
+        long timenow= 0;
 
         currCal.set(Calendar.DAY_OF_MONTH,startday);
         currCal.set(Calendar.MONTH,month);
         currCal.set(Calendar.YEAR,year);
 
-        x=currCal.getTimeInMillis() - futureYear.getTimeInMillis() ;
-        timenow=(x / (1000 * 60 * 60 * 24))*86400*1000;
+        elapsed=currCal.getTimeInMillis() - baseDate.getTimeInMillis() ;
+        timenow=(elapsed / DateUtils.DAY_IN_MILLIS)*DateUtils.DAY_IN_MILLIS;
 
         return timenow;
     }
