@@ -11,19 +11,19 @@ import com.zenreno.library.RTCDataSet;
  * runs.
  */
 public class MyAsyncTask extends AsyncTask<String, Void, Integer> {
-    RTCDataSet CDS;
-    RTCDataSet ICDS = null;
+    RTCDataSet firstDataSet;
+    RTCDataSet secondDataSet = null;
     Integer dataSetCount = 0;
     Context m_context;
     ProgressDialog progressDialog;
 
-    public MyAsyncTask(AsyncResponse delegate, Context pContext) {
+    public MyAsyncTask(AsyncResponse delegate, Context context) {
         this.delegate = delegate;
-        this.m_context = pContext;
+        this.m_context = context;
     }
 
     public interface AsyncResponse {
-        void ProcessFinishI(RTCDataSet CDataSet);
+        void ProcessFinishI(RTCDataSet dataSet);
 
         void ProcessFinishII(RTCDataSet PhoneGroupDataSet, RTCDataSet PhoneListDataSet);
 
@@ -39,17 +39,17 @@ public class MyAsyncTask extends AsyncTask<String, Void, Integer> {
                     dataSetCount = 0;
                     break;
                 case 1:
-                    CDS = new RTCDataSet();
-                    CDS.getData(params[0]);
+                    firstDataSet = new RTCDataSet();
+                    firstDataSet.getData(params[0]);
                     dataSetCount = 1;
                     break;
                 case 2:
 
-                    CDS = new RTCDataSet();
-                    CDS.getData(params[0]);
+                    firstDataSet = new RTCDataSet();
+                    firstDataSet.getData(params[0]);
 
-                    ICDS = new RTCDataSet();
-                    ICDS.getData(params[1]);
+                    secondDataSet = new RTCDataSet();
+                    secondDataSet.getData(params[1]);
 
                     dataSetCount = 2;
                     break;
@@ -67,22 +67,22 @@ public class MyAsyncTask extends AsyncTask<String, Void, Integer> {
         super.onPreExecute();
     }
 
-    protected void onPostExecute(Integer i) {
+    protected void onPostExecute(Integer count) {
 
         // Zero parameters yield 0 and no callback. In case 2 both sets are freed right after
-        // ProcessFinishII returns, while case 1 leaves CDS to the receiver.
-        switch (i) {
+        // ProcessFinishII returns, while case 1 leaves firstDataSet to the receiver.
+        switch (count) {
             case 1:
-                delegate.ProcessFinishI(CDS);
+                delegate.ProcessFinishI(firstDataSet);
                 break;
 
             case 2:
-                delegate.ProcessFinishII(CDS, ICDS);
-                CDS.free();
-                ICDS.free();
+                delegate.ProcessFinishII(firstDataSet, secondDataSet);
+                firstDataSet.free();
+                secondDataSet.free();
                 break;
         }
         progressDialog.dismiss();
-        super.onPostExecute(i);
+        super.onPostExecute(count);
     }
 }
