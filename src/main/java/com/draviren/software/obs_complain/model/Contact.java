@@ -89,18 +89,18 @@ public class Contact {
      * Manual row. Both this and the department constructor below start with an int, so the number
      * of arguments decides which one runs.
      */
-    public Contact(int idd,Bitmap Image,String header,String detail,String date_time,String dname){
-        this.ManualID=idd;
+    public Contact(int manualId,Bitmap Image,String header,String detail,String date_time,String departmentName){
+        this.ManualID=manualId;
         this.ImageManual=Image;
         this.HeadManual=header;
         this.DetailManual=detail;
         this.DatetimeManual=date_time;
-        this.Departmentname=dname;
+        this.Departmentname=departmentName;
     }
 
-    public Contact(int idd,String ndname){
-        this.DepartmentID=idd;
-        this.NameDepartment=ndname;
+    public Contact(int departmentId,String departmentName){
+        this.DepartmentID=departmentId;
+        this.NameDepartment=departmentName;
     }
 
 // สำหรับ รายการแจ้งส่วน ของฉัน เก็บลงในคลาส Contact
@@ -123,7 +123,7 @@ public class Contact {
     }
 
     // สำหรับ รายการแจ้งส่วน ทั้งหมด เก็บลงในคลาส Contact
-    public Contact(Bitmap Image, String Name, String Detail_com, int ComplainID, String namestatus_com, String date_time_com, int StatusComplainID,String Status1){
+    public Contact(Bitmap Image, String Name, String Detail_com, int ComplainID, String namestatus_com, String date_time_com, int StatusComplainID,String ShowStatus){
         // All-complaint row. It differs from the notification constructor below only in the order
         // of the last two arguments: here an int status id then a String, there a String then an
         // int. Swapping them selects the other constructor and fills the other field group.
@@ -134,7 +134,7 @@ public class Contact {
         this.NamestatusComplain=namestatus_com;
         this.DatetimeComplain=date_time_com;
         this.StatusComplainID=StatusComplainID;
-        this.ComplainShowStatus=Status1;
+        this.ComplainShowStatus=ShowStatus;
     }
 
     public Contact(Bitmap Image_Not, String Type_Com,String Detail_Not, int ID_Not, String NameStatus_Not, String DateTime_Not, String Status_Not, int StatusID){
@@ -187,20 +187,20 @@ public class Contact {
     }
 
     // สำหรับ Get ข้อความ ของ Chat ลงคลาส
-    public Contact(String Data,int ID,String datetime ,String Date,int Type){
-        // Chat row. The third argument goes into date and the fourth into name, so the value
-        // passed as Date is read back with getName(), not getDate().
+    public Contact(String Data,int ID,String datetime ,String Name,int Type){
+        // Chat row. The third argument goes into date and the fourth into name, so the sender's
+        // name is read back with getName() and the time with getDate().
         this.data=Data;
         this.type=Type;
         this.idchat=ID;
         this.date=datetime;
-        this.name=Date;
+        this.name=Name;
     }
 
-    public Contact(String localCode,String status,Bitmap image) {
-        // The status argument is stored in name and read back with getName().
+    public Contact(String localCode,String placeName,Bitmap image) {
+        // The place's name is stored in name and read back with getName().
         this.setLocalcode(localCode);
-        this.setName(status);
+        this.setName(placeName);
         this.setImageLocalcode(image);
     }
 
