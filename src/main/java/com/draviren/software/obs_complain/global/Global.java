@@ -100,10 +100,10 @@ public class Global extends Application {
         this.departmentManualid = departid;
     }
 
-    public void SetGroup(String[] depart, int[] departid, String Str) {
-        this.typegroup = depart;
-        this.typegroupid = departid;
-        this.typegroupstr = Str;
+    public void SetGroup(String[] group, int[] groupid, String groupids) {
+        this.typegroup = group;
+        this.typegroupid = groupid;
+        this.typegroupstr = groupids;
     }
 
     public void SetNews(String[] header, String[] sdate, int[] Listid, Bitmap[] nimage, String[] detailnews, String[] stime) {
@@ -118,35 +118,35 @@ public class Global extends Application {
         this.newimage = nimage;
     }
 
-    public void SetComplain(Bitmap[] image, int[] idcom, int[] idstus, String[] hearcom, String[] detailcom, String[] namestus, String[] dateCom) {
+    public void SetComplain(Bitmap[] image, int[] idcom, int[] idstatus, String[] headcom, String[] detailcom, String[] namestatus, String[] dateCom) {
         // The same index across these seven arrays describes one complaint. SetComplainFinish and
         // SetComplainMy take their parameters in the same order.
         this.ComplainImage = image;
         this.IDComplain = idcom;
-        this.IDStatus = idstus;
-        this.ComplainHead = hearcom;
+        this.IDStatus = idstatus;
+        this.ComplainHead = headcom;
         this.ComplainDetail = detailcom;
-        this.Statusname = namestus;
+        this.Statusname = namestatus;
         this.ComplainDateTime = dateCom;
     }
 
-    public void SetComplainFinish(Bitmap[] image, int[] idcom, int[] idstus, String[] hearcom, String[] detailcom, String[] namestus, String[] dateCom) {
+    public void SetComplainFinish(Bitmap[] image, int[] idcom, int[] idstatus, String[] headcom, String[] detailcom, String[] namestatus, String[] dateCom) {
         this.ComplainImageF = image;
         this.IDComplainF = idcom;
-        this.IDStatusF = idstus;
-        this.ComplainHeadF = hearcom;
+        this.IDStatusF = idstatus;
+        this.ComplainHeadF = headcom;
         this.ComplainDetailF = detailcom;
-        this.StatusnameF = namestus;
+        this.StatusnameF = namestatus;
         this.ComplainDateTimeF = dateCom;
     }
 
-    public void SetComplainMy(Bitmap[] image, int[] idcom, int[] idstus, String[] hearcom, String[] detailcom, String[] namestus, String[] dateCom) {
+    public void SetComplainMy(Bitmap[] image, int[] idcom, int[] idstatus, String[] headcom, String[] detailcom, String[] namestatus, String[] dateCom) {
         this.ComplainImageMy = image;
         this.IDComplainMy = idcom;
-        this.IDStatusMy = idstus;
-        this.ComplainHeadMy = hearcom;
+        this.IDStatusMy = idstatus;
+        this.ComplainHeadMy = headcom;
         this.ComplainDetailMy = detailcom;
-        this.StatusnameMy = namestus;
+        this.StatusnameMy = namestatus;
         this.ComplainDateTimeMy = dateCom;
     }
 
@@ -162,10 +162,10 @@ public class Global extends Application {
         this.StatNoti = notiState;
     }
 
-    public void SetDeatilNews(int idn,String headn,String deatailn,Bitmap[] imgn){
+    public void SetDeatilNews(int idn,String headn,String detailn,Bitmap[] imgn){
         this.idnews=idn;
         this.headnews=headn;
-        this.detailnews=deatailn;
+        this.detailnews=detailn;
         this.imagenews=imgn;
     }
 
@@ -174,7 +174,7 @@ public class Global extends Application {
         this.ImageAcount=Image;
     }
 
-    public void SetStasusFoll(String StatusName[],int[] ids){
+    public void SetStasusFoll(String[] StatusName,int[] ids){
         this.statusFollow=StatusName;
         this.statusFollowid=ids;
     }
