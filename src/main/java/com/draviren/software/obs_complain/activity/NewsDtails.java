@@ -93,7 +93,7 @@ public class NewsDtails extends AppCompatActivity {
                                 + "/?Action=GetBlobImage&Table=m_news_image&Field=news_image&Criteria=news_list_id="+NewsDtails.FNewsID;
                         Picasso.get().load(url)
                                 .placeholder(R.drawable.news_error).error(R.drawable.news_error).fit().centerInside().into((ImageView) img);
-                        ((Global) getApplication()).SetDeatilNews(FNewsID, FHeadNews, FDetailNews, BitmapImageNews);
+                        ((Global) getApplication()).SetDetailNews(FNewsID, FHeadNews, FDetailNews, BitmapImageNews);
                         TxtHeadDetailNews.setText("" + FHeadNews);
                         FDetailNews = FDetailNews + "@ ";
                         String[] AN = FDetailNews.split("@");
@@ -103,7 +103,7 @@ public class NewsDtails extends AppCompatActivity {
                         LinearDetailNews.setVisibility(View.VISIBLE);
                         ProgressDetailNews.setVisibility(View.GONE);
                     } else {
-                    ((Global) getApplication()).SetDeatilNews(FNewsID, FHeadNews, FDetailNews, BitmapImageNews);
+                    ((Global) getApplication()).SetDetailNews(FNewsID, FHeadNews, FDetailNews, BitmapImageNews);
                     TxtHeadDetailNews.setText("" + FHeadNews);
                     FDetailNews = FDetailNews + "@ ";
                     String[] AN = FDetailNews.split("@");

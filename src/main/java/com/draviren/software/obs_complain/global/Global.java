@@ -73,7 +73,7 @@ public class Global extends Application {
     private static String DateString;
 
     /**
-     * A single news item set by SetDeatilNews, kept apart from the news list arrays above.
+     * A single news item set by SetDetailNews, kept apart from the news list arrays above.
      */
     private static Bitmap[] imagenews;
     private static String headnews;
@@ -162,7 +162,7 @@ public class Global extends Application {
         this.StatNoti = notiState;
     }
 
-    public void SetDeatilNews(int idn,String headn,String detailn,Bitmap[] imgn){
+    public void SetDetailNews(int idn,String headn,String detailn,Bitmap[] imgn){
         this.idnews=idn;
         this.headnews=headn;
         this.detailnews=detailn;
