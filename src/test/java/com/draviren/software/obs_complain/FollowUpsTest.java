@@ -152,7 +152,7 @@ public class FollowUpsTest extends AppTestBase {
 
     @Test
     public void earlierFollowUpFormShowsItsStatusAndPhotosAndSavesANewOnesPhoto() throws Exception {
-        ((Global) context).SetStasusFoll(new String[]{"รับเรื่อง", "อยู่ระหว่างดำเนินการ", "ดำเนินการเสร็จสิ้น"}, new int[]{5, 6, 7});
+        ((Global) context).SetStatusFollow(new String[]{"รับเรื่อง", "อยู่ระหว่างดำเนินการ", "ดำเนินการเสร็จสิ้น"}, new int[]{5, 6, 7});
         sql("update m_complain_follow set complain_status_id = 6 where complain_follow_id = 98101");
         Activity edit = start(WorkActivitytest.class, new Intent(context, WorkActivitytest.class).putExtra("ID", 98101).putExtra("IDR", 98001)).get();
         assertEquals("อยู่ระหว่างดำเนินการ", ((Spinner) edit.findViewById(R.id.spinner2)).getSelectedItem());

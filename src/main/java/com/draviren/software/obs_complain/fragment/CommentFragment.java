@@ -230,7 +230,7 @@ public class CommentFragment extends Fragment {
                 i++;
             }
             FollowStatusRTC.free();
-            ((Global) getActivity().getApplication()).SetStasusFoll(FStatusName, FStatusID);
+            ((Global) getActivity().getApplication()).SetStatusFollow(FStatusName, FStatusID);
         } else {
             FStatusName = Global.getStatusFollow();
             FStatusID = Global.getStatusFollowid();

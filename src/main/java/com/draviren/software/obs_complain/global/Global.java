@@ -174,7 +174,7 @@ public class Global extends Application {
         this.ImageAcount=Image;
     }
 
-    public void SetStasusFoll(String[] StatusName,int[] ids){
+    public void SetStatusFollow(String[] StatusName,int[] ids){
         this.statusFollow=StatusName;
         this.statusFollowid=ids;
     }

@@ -160,7 +160,7 @@ public class WorkActivitytest extends AppCompatActivity {
                 I++;
             }
             rtc3.free();
-            ((Global) this.getApplication()).SetStasusFoll(head, headid);
+            ((Global) this.getApplication()).SetStatusFollow(head, headid);
 
         } else {
             head = Global.getStatusFollow();
