@@ -58,7 +58,7 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
     @Override
     public void onBindViewHolder(SliderAdapterVH viewHolder, final int position) {
         SliderItem sliderItem = mSliderItems.get(position);
-        viewHolder.txt_header.setText(sliderItem.getheader());
+        viewHolder.txt_header.setText(sliderItem.getHeader());
         viewHolder.txt_detail.setText(sliderItem.getDescription());
         // The same drawable serves as placeholder and error image. fit() waits until the view is
         // measured, and centerInside scales the whole image to fit inside it.

@@ -13,7 +13,7 @@ public class SliderItem {
         this.imageUrl = imageUrl;
     }
 
-    public String getheader() { return header; }
+    public String getHeader() { return header; }
 
     public String getDescription() { return description; }
 
