@@ -98,8 +98,8 @@ public class ItemRecyclerImageBindingImpl extends ItemRecyclerImageBinding  {
             mDirtyFlags = 0;
         }
         com.draviren.sahassadeja.model.ImageListModel viewmodel = mViewmodel;
-        android.graphics.Bitmap viewmodelImageNullViewImgImageCenterInsideCenterCrop = null;
-        android.widget.ImageView.ScaleType viewmodelImageNullViewImgImageCenterCropImgImageScaleTypeCENTERCROPImgImageScaleTypeCENTERINSIDE = null;
+        android.graphics.Bitmap viewmodelImage = null;
+        android.widget.ImageView.ScaleType viewmodelImageNullScaleType = null;
         boolean viewmodelImageNull = false;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -110,12 +110,12 @@ public class ItemRecyclerImageBindingImpl extends ItemRecyclerImageBinding  {
                 // bitmap passed to the loader.
                 if (viewmodel != null) {
                     // read viewmodel.image
-                    viewmodelImageNullViewImgImageCenterInsideCenterCrop = viewmodel.getImage();
+                    viewmodelImage = viewmodel.getImage();
                 }
 
 
                     // read viewmodel.image == null
-                    viewmodelImageNull = (viewmodelImageNullViewImgImageCenterInsideCenterCrop) == (null);
+                    viewmodelImageNull = (viewmodelImage) == (null);
                 // 0x8 is set for a null image and 0x4 otherwise, only on the local copy of the
                 // flags.
                 if((dirtyFlags & 0x3L) != 0) {
@@ -129,14 +129,14 @@ public class ItemRecyclerImageBindingImpl extends ItemRecyclerImageBinding  {
 
 
                     // read viewmodel.image == null ? CENTER_INSIDE : CENTER_CROP
-                    viewmodelImageNullViewImgImageCenterCropImgImageScaleTypeCENTERCROPImgImageScaleTypeCENTERINSIDE = ((viewmodelImageNull) ? (android.widget.ImageView.ScaleType.CENTER_INSIDE) : (android.widget.ImageView.ScaleType.CENTER_CROP));
+                    viewmodelImageNullScaleType = ((viewmodelImageNull) ? (android.widget.ImageView.ScaleType.CENTER_INSIDE) : (android.widget.ImageView.ScaleType.CENTER_CROP));
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // CENTER_INSIDE when there is no image, CENTER_CROP when there is. The scale type is
             // set before the bitmap or ic_warning fallback is loaded.
-            this.imgImage.setScaleType(viewmodelImageNullViewImgImageCenterCropImgImageScaleTypeCENTERCROPImgImageScaleTypeCENTERINSIDE);
-            com.draviren.thotsakan.bind.imageview.BindingImageView.loadImageBitmapDrawable(this.imgImage, viewmodelImageNullViewImgImageCenterInsideCenterCrop, AppCompatResources.getDrawable(imgImage.getContext(), R.drawable.ic_warning) );
+            this.imgImage.setScaleType(viewmodelImageNullScaleType);
+            com.draviren.thotsakan.bind.imageview.BindingImageView.loadImageBitmapDrawable(this.imgImage, viewmodelImage, AppCompatResources.getDrawable(imgImage.getContext(), R.drawable.ic_warning) );
         }
     }
 }
