@@ -25,9 +25,9 @@ public class Xtra extends Service{
             public void onReceive(Context context, Intent intent) {
                 // Wake the screen when the volume changes while it is off
                 if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
-                    PowerManager.WakeLock wl = ((PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE))
+                    PowerManager.WakeLock wakeLock = ((PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE))
                             .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "YourService");
-                    wl.acquire(10 * 1000L); // released by itself after 10 s
+                    wakeLock.acquire(10 * 1000L); // released by itself after 10 s
                     Log.e("Do what you want to do from this service...", "Here screen is off..which do not show or work anything due to screen is off");
                 } else {
                     Log.e("Do what you want to do from this service...", "Here screen is on, works...");
