@@ -42,24 +42,24 @@ class FirebaseMessageService : FirebaseMessagingService() {
         }
         @JvmStatic
         fun getToken(context: Context): String? {
-            var TOKEN: String? = ""
-            // Up to six passes run, since h goes 1..6 and the loop stops at 6. The success
+            var token: String? = ""
+            // Up to six passes run, since attempts goes 1..6 and the loop stops at 6. The success
             // listener runs asynchronously, so a newly fetched token may not be visible until a
             // later call.
-            var h = 0
+            var attempts = 0
             // Retries a few times while the token has not been stored yet
             do {
-                FirebaseMessageService.RefreshToken(context)
+                FirebaseMessageService.refreshToken(context)
                 val preferences =
                     context.getSharedPreferences("FIREBASESERVICE", Context.MODE_PRIVATE)
                 // A missing token reads as "", not null.
-                TOKEN = preferences.getString("FIREBASETOKENID", "")
-                h++
-            } while (TOKEN == "" && h <= 5)
-            return TOKEN
+                token = preferences.getString("FIREBASETOKENID", "")
+                attempts++
+            } while (token == "" && attempts <= 5)
+            return token
         }
 
-        private fun RefreshToken(context: Context) {
+        private fun refreshToken(context: Context) {
             // FirebaseInstanceId.getInstance() needs the default FirebaseApp to exist first.
             FirebaseApp.initializeApp(context)
             FirebaseInstanceId.getInstance()
