@@ -8,11 +8,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-class RVAdapter (context: Context, callbacks: (String) -> Unit)
+class RVAdapter (val context: Context, val callbacks: (itemid: String) -> Unit)
     : RecyclerView.Adapter<RVAdapter.ItemViewHolder>() {
 
-        val context = context
-        val callbacks: (itemid:String)-> Unit =callbacks
         /**
          * Stays null until setList is called. getItemCount, onBindViewHolder and addList all
          * dereference it with !!, so setList has to come first.
@@ -37,7 +35,7 @@ class RVAdapter (context: Context, callbacks: (String) -> Unit)
         }
 
         override fun getItemCount(): Int {
-                return mItems!!.size;
+                return mItems!!.size
         }
 
         fun addList(list: ArrayList<String>?) {
