@@ -36,41 +36,41 @@ public class ContactAdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The view type is the contact's type. onCreateViewHolder and onBindViewHolder must map each
      * number to the same holder class, or the casts in onBindViewHolder throw ClassCastException.
      */
-    public int getItemViewType(int i) {
-        return this.contacts.get(i).getType();
+    public int getItemViewType(int position) {
+        return this.contacts.get(position).getType();
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Type mapping: 1 is a text row, 2 is a chat1 row, 0 is a card row, and every other value,
         // negatives included, is a chat2 row.
-        if (i == 1) {
-            return new TextViewHolder(from.inflate(R.layout.textview_list_row, viewGroup, false), this.ctx);
+        if (viewType == Contact.TYPE_TEXTVIEW) {
+            return new TextViewHolder(inflater.inflate(R.layout.textview_list_row, parent, false), this.ctx);
         }
-        if (i == 2) {
-            return new ImageViewHolder(from.inflate(R.layout.textview_list_row_chat1, viewGroup, false));
+        if (viewType == Contact.TYPE_IMAGEVIEW) {
+            return new ImageViewHolder(inflater.inflate(R.layout.textview_list_row_chat1, parent, false));
         }
-        if (i != 0) {
-            return new ImageViewHolder1(from.inflate(R.layout.textview_list_row_chat2, viewGroup, false));
+        if (viewType != Contact.TYPE_EDITTEXT) {
+            return new ImageViewHolder1(inflater.inflate(R.layout.textview_list_row_chat2, parent, false));
         }
-        return new EditTextViewHolder(from.inflate(R.layout.card_ment_layout, viewGroup, false), this.ctx);
+        return new EditTextViewHolder(inflater.inflate(R.layout.card_ment_layout, parent, false), this.ctx);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Contact contact = this.contacts.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Contact contact = this.contacts.get(position);
         // Branches on the holder's own view type rather than the contact's, so each cast matches
         // the class that onCreateViewHolder built for it.
         int itemViewType = viewHolder.getItemViewType();
-        if (itemViewType == 1) {
+        if (itemViewType == Contact.TYPE_TEXTVIEW) {
             TextViewHolder textViewHolder = (TextViewHolder) viewHolder;
             textViewHolder.textView.setText(contact.getData());
             textViewHolder.txtdate.setText(contact.getDate());
-        } else if (itemViewType == 2) {
+        } else if (itemViewType == Contact.TYPE_IMAGEVIEW) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
             imageViewHolder.textView1.setText(contact.getData());
             imageViewHolder.txtdate.setText(contact.getDate());
             imageViewHolder.txtname.setText(contact.getName());
-        } else if (itemViewType != 0) {
+        } else if (itemViewType != Contact.TYPE_EDITTEXT) {
             ImageViewHolder1 imageViewHolder1 = (ImageViewHolder1) viewHolder;
             imageViewHolder1.textView1.setText(contact.getData());
             imageViewHolder1.txtdate.setText(contact.getDate());
@@ -176,11 +176,11 @@ public class ContactAdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHo
      * so the write includes the removal. free() comes last because the set is not used after it.
      */
     public void DelData(int ID_DEL) {
-        RTCDataSet rTCDataSet = new RTCDataSet();
-        rTCDataSet.getData("select * from m_complain_follow where complain_follow_id = " + ID_DEL);
-        rTCDataSet.delete();
-        rTCDataSet.updateData("m_complain_follow");
-        rTCDataSet.free();
+        RTCDataSet dtFollow = new RTCDataSet();
+        dtFollow.getData("select * from m_complain_follow where complain_follow_id = " + ID_DEL);
+        dtFollow.delete();
+        dtFollow.updateData("m_complain_follow");
+        dtFollow.free();
     }
 
 }
