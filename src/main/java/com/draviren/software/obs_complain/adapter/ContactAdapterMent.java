@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draviren.software.obs_complain.R;
 import com.draviren.software.obs_complain.activity.WorkActivity;
+import com.draviren.software.obs_complain.activity.WorkActivityAShow;
 import com.draviren.software.obs_complain.model.Contact;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ContactAdapterMent extends RecyclerView.Adapter<ContactAdapterMent.
                 intent.putExtra("Status", contact.getStatus());
                 intent.putExtra("Name", contact.getAdmin());
                 intent.putExtra("Read",contact.getRead());
-                ((Activity) ctx).startActivityForResult(intent, 4);
+                ((Activity) ctx).startActivityForResult(intent, WorkActivityAShow.REQUEST_Read);
             } else {
                 // Already-read items send the same five extras but are started without waiting for
                 // a result.
