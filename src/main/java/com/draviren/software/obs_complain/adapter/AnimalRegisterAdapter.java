@@ -40,8 +40,8 @@ public class AnimalRegisterAdapter extends RecyclerView.Adapter<AnimalRegisterAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final AnimalListData animalListData = mData.get(position);
-        int i = position + 1;
-        holder.twID.setText(String.valueOf(i));
+        int number = position + 1;
+        holder.twID.setText(String.valueOf(number));
         holder.twName.setText(animalListData.getAnimalName());
         holder.twAnimalType.setText(animalListData.getAnimalType());
         holder.twAnimalRegister.setText(animalListData.getAnimalRegisDate());
@@ -59,19 +59,19 @@ public class AnimalRegisterAdapter extends RecyclerView.Adapter<AnimalRegisterAd
     private String SetYear(String date){
         // The pattern "yyyy" yields only the current year, so the age counts whole calendar years
         // and ignores month and day.
-        SimpleDateFormat month = new SimpleDateFormat("yyyy");
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 
-        long longMonth = Long.parseLong(month.format(new Date()));
+        long currentYear = Long.parseLong(yearFormat.format(new Date()));
         // A non-numeric or empty value makes parseInt throw NumberFormatException.
-        int Years = Integer.parseInt(date);
-        String years ;
-        int setYear;
-        Log.d("SetYear",String.valueOf(longMonth) + " " + (Years - 543));
+        int birthYear = Integer.parseInt(date);
+        String ageText ;
+        int age;
+        Log.d("SetYear",String.valueOf(currentYear) + " " + (birthYear - 543));
         // Subtracts 543 from the stored year before taking the difference. For example, 2560
         // becomes 2017, so the result is the formatted current year minus 2017.
-        setYear = (int) (longMonth - (Years - 543));
-        years = "อายุ " + setYear + " ปี";
-        return years;
+        age = (int) (currentYear - (birthYear - 543));
+        ageText = "อายุ " + age + " ปี";
+        return ageText;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -98,11 +98,11 @@ public class AnimalRegisterAdapter extends RecyclerView.Adapter<AnimalRegisterAd
             // getAdapterPosition() is NO_POSITION (-1) while the row is being removed, but the
             // lookup needs a valid index.
             int position = getAdapterPosition();
-            AnimalListData currentFile = this.mData.get(position);
+            AnimalListData animalListData = this.mData.get(position);
 
             Intent animalDetail = new Intent(mContext, MyAnimalDetailActivity.class);
             // The detail screen receives the id as a string under "ANIMALID".
-            animalDetail.putExtra("ANIMALID", currentFile.getAnimalID().toString());
+            animalDetail.putExtra("ANIMALID", animalListData.getAnimalID().toString());
             mContext.startActivity(animalDetail);
         }
     }
