@@ -135,14 +135,14 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ArrayList<MyHomeListData> cameraLists = new ArrayList<>();
+        ArrayList<MyHomeListData> mArrayList = new ArrayList<>();
         public Context mContext;
         public String td;
         public TextView mNumber, mName, mNameUser, mNamepatent, mDate, mTime, mNote,mDuty;
 
         public ViewHolder(View itemView, Context context, ArrayList<MyHomeListData> arrayList, String ts) {
             super(itemView);
-            this.cameraLists = arrayList;
+            this.mArrayList = arrayList;
             this.mContext = context;
             this.td = ts;
             itemView.setOnClickListener(this);
@@ -162,14 +162,14 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
             // getAdapterPosition() returns NO_POSITION (-1) while the row is being removed, but
             // the list lookup needs a valid index.
             int position = getAdapterPosition();
-            MyHomeListData currentFile = this.cameraLists.get(position);
+            MyHomeListData myHomeListData = this.mArrayList.get(position);
 
-            Intent MyHomeDetaill = new Intent(mContext, MyHomeDetailActivity.class);
-            MyHomeDetaill.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyHomeDetaill.putExtra("ID", currentFile.getCheckPointID().trim());
+            Intent myHomeDetail = new Intent(mContext, MyHomeDetailActivity.class);
+            myHomeDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            myHomeDetail.putExtra("ID", myHomeListData.getCheckPointID().trim());
             // mContext must be an Activity, because after the detail screen starts it is cast and
             // finished, so back does not return to this list.
-            mContext.startActivity(MyHomeDetaill);
+            mContext.startActivity(myHomeDetail);
             ((Activity) mContext).finish();
         }
     }

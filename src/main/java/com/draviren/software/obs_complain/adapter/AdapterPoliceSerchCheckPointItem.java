@@ -119,7 +119,7 @@ public class AdapterPoliceSerchCheckPointItem extends RecyclerView.Adapter<Adapt
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ArrayList<PoliceSerchCheckPointData> cameraLists = new ArrayList<>();
+        ArrayList<PoliceSerchCheckPointData> mArrayList = new ArrayList<>();
         public Context mContext;
         public String td;
         public TextView mNumber, mName, mNameUser, mNamepatent, mDate, mTime, mNote,mDuty;
@@ -127,7 +127,7 @@ public class AdapterPoliceSerchCheckPointItem extends RecyclerView.Adapter<Adapt
         public ViewHolder(View itemView, Context context, ArrayList<PoliceSerchCheckPointData> arrayList, String ts) {
             super(itemView);
             // The holder shares the adapter's list rather than a copy.
-            this.cameraLists = arrayList;
+            this.mArrayList = arrayList;
             this.mContext = context;
             this.td = ts;
             itemView.setOnClickListener(this);
