@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists an animal's vaccine records. Tapping a row opens that vaccine's detail screen.
  */
-public class AnimalVaccineItem extends RecyclerView.Adapter<AnimalVaccineItem.ViewHoder> {
+public class AnimalVaccineItem extends RecyclerView.Adapter<AnimalVaccineItem.ViewHolder> {
     private Context mContext;
     private ArrayList<AnimalViccineData> mViccineData;
     private RecyclerView.Adapter mAdapter;
@@ -33,14 +33,14 @@ public class AnimalVaccineItem extends RecyclerView.Adapter<AnimalVaccineItem.Vi
         this.mViccineData = list;
     }
     @Override
-    public AnimalVaccineItem.ViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AnimalVaccineItem.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.card_list_animal_vaccine,parent,false);
-        ViewHoder viewHoder = new ViewHoder(view,mContext,mViccineData);
-        return viewHoder;
+        ViewHolder viewHolder = new ViewHolder(view,mContext,mViccineData);
+        return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(AnimalVaccineItem.ViewHoder holder, int position) {
+    public void onBindViewHolder(AnimalVaccineItem.ViewHolder holder, int position) {
         AnimalViccineData animalViccineData = mViccineData.get(position);
         // Numbering is 1-based, so position 0 is labelled "1".
         String number = String.valueOf(position + 1);
@@ -64,7 +64,7 @@ public class AnimalVaccineItem extends RecyclerView.Adapter<AnimalVaccineItem.Vi
      * This is an inner (non-static) class, so each holder also keeps a reference to its adapter
      * instance.
      */
-    public class ViewHoder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public Context mContext;
         public ArrayList<AnimalViccineData> mViccineData;
         public TextView tNumber, tNameVaccine, tDate;
@@ -72,7 +72,7 @@ public class AnimalVaccineItem extends RecyclerView.Adapter<AnimalVaccineItem.Vi
         /**
          * Keeps the adapter's list, not a copy, so click positions match the bound rows.
          */
-        public ViewHoder(View view, Context context, ArrayList<AnimalViccineData> arrayList){
+        public ViewHolder(View view, Context context, ArrayList<AnimalViccineData> arrayList){
             super(view);
             this.mContext = context;
             this.mViccineData = arrayList;
