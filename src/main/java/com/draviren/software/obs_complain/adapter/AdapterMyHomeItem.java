@@ -39,8 +39,7 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
         View v = LayoutInflater.from(mContext).inflate(R.layout.card_police_serch_checkpoint,parent, false);
         // The holder keeps the adapter's own list, not a copy, so a click indexes the same data
         // the rows were bound from.
-        ViewHolder vh = new ViewHolder(v,mContext,mArrayList,td);
-        return vh;
+        return new ViewHolder(v,mContext,mArrayList,td);
     }
 
     @Override

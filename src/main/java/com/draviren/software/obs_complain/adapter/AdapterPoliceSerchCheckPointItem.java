@@ -33,8 +33,7 @@ public class AdapterPoliceSerchCheckPointItem extends RecyclerView.Adapter<Adapt
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row.
         View v = LayoutInflater.from(mContext).inflate(R.layout.card_police_serch_checkpoint,parent, false);
-        ViewHolder vh = new ViewHolder(v,mContext,mArrayList,td);
-        return vh;
+        return new ViewHolder(v,mContext,mArrayList,td);
     }
 
     @Override

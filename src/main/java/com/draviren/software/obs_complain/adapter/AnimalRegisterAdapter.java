@@ -33,8 +33,7 @@ public class AnimalRegisterAdapter extends RecyclerView.Adapter<AnimalRegisterAd
     @Override
     public AnimalRegisterAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.card_animal_list,parent,false);
-        ViewHolder vh = new ViewHolder(view,mContext,mData);
-        return vh;
+        return new ViewHolder(view,mContext,mData);
     }
 
     @Override

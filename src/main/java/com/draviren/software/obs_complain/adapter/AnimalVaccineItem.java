@@ -35,8 +35,7 @@ public class AnimalVaccineItem extends RecyclerView.Adapter<AnimalVaccineItem.Vi
     @Override
     public AnimalVaccineItem.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.card_list_animal_vaccine,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view,mContext,mViccineData);
-        return viewHolder;
+        return new ViewHolder(view,mContext,mViccineData);
     }
 
     @Override

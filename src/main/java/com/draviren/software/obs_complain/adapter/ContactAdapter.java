@@ -36,8 +36,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // Inflates with the parent's context, while clicks start activities from the ctx passed to
         // the constructor.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_layout,parent,false);
-        ContactViewHolder cvc = new ContactViewHolder(v , ctx , contacts);
-        return cvc;
+        return new ContactViewHolder(v , ctx , contacts);
     }
 
     @Override

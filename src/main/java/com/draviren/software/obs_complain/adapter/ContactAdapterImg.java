@@ -29,8 +29,7 @@ public class ContactAdapterImg extends RecyclerView.Adapter<ContactAdapterImg.Co
                 .inflate(R.layout.card_image,parent,false);
         // The holder gets the adapter's list reference, so clicks read the same items that
         // onBindViewHolder binds.
-        ContactViewHolder vh = new ContactViewHolder(view,ctx,contacts);
-        return vh;
+        return new ContactViewHolder(view,ctx,contacts);
     }
 
 

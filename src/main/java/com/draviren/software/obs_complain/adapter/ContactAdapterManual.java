@@ -30,8 +30,7 @@ public class ContactAdapterManual extends RecyclerView.Adapter<ContactAdapterMan
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_manual_layout, parent, false);
-        ContactViewHolder mh = new ContactViewHolder(view,ctx,contacts);
-        return mh;
+        return new ContactViewHolder(view,ctx,contacts);
     }
 
 
@@ -46,11 +45,9 @@ public class ContactAdapterManual extends RecyclerView.Adapter<ContactAdapterMan
      * NullPointerException.
      */
     public static byte[] BitMapToByte(Bitmap bitmap) {
-        ByteArrayOutputStream _stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, _stream);
-        byte[] arr = _stream.toByteArray();
-
-        return arr;
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+        return stream.toByteArray();
 
     }
 

@@ -36,8 +36,7 @@ public class ContactAdapterMent extends RecyclerView.Adapter<ContactAdapterMent.
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_ment_layout,parent,false);
-        ContactViewHolder vh = new ContactViewHolder(view,ctx,contacts);
-        return vh;
+        return new ContactViewHolder(view,ctx,contacts);
     }
 
 

@@ -144,9 +144,7 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
     private static String BitMapToString(Bitmap bitmap){
         ByteArrayOutputStream baos=new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
-        byte [] b=baos.toByteArray();
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
     /**
      * Runs the same two localcode updates off the main thread. A row click must set dataFunction1

@@ -51,8 +51,7 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         // Inflating without a parent means the root's layout attributes from the XML are not
         // applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, null);
-        return new SliderAdapterVH(inflate);
+        return new SliderAdapterVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, null));
     }
 
     @Override
