@@ -60,40 +60,40 @@ public class AdapterPoliceSerchCheckPointItem extends RecyclerView.Adapter<Adapt
         // The month must be an unpadded "1" to "12". Any other text leaves the raw date.
         switch (MonthEng) {
             case "1": //Jan
-                holder.mDate.setText(items_date[0].toString()+" มกราคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" มกราคม "+YearTh);
                 break;
             case "2": //Feb
-                holder.mDate.setText(items_date[0].toString()+" กุมภาพันธ์ "+YearTh);
+                holder.mDate.setText(items_date[0]+" กุมภาพันธ์ "+YearTh);
                 break;
             case "3": //Mar
-                holder.mDate.setText(items_date[0].toString()+" มีนาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" มีนาคม "+YearTh);
                 break;
             case "4": //Apr
-                holder.mDate.setText(items_date[0].toString()+" เมษายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" เมษายน "+YearTh);
                 break;
             case "5": //May
-                holder.mDate.setText(items_date[0].toString()+" พฤษภาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" พฤษภาคม "+YearTh);
                 break;
             case "6": //Jun
-                holder.mDate.setText(items_date[0].toString()+" มิถุนายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" มิถุนายน "+YearTh);
                 break;
             case "7": //Jul
-                holder.mDate.setText(items_date[0].toString()+" กรกฎาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" กรกฎาคม "+YearTh);
                 break;
             case "8": //Aug
-                holder.mDate.setText(items_date[0].toString()+" สิงหาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" สิงหาคม "+YearTh);
                 break;
             case "9": //Sep
-                holder.mDate.setText(items_date[0].toString()+" กันยายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" กันยายน "+YearTh);
                 break;
             case "10": //Oct
-                holder.mDate.setText(items_date[0].toString()+" ตุลาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" ตุลาคม "+YearTh);
                 break;
             case "11": //Nov
-                holder.mDate.setText(items_date[0].toString()+" พฤศจิกายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" พฤศจิกายน "+YearTh);
                 break;
             case "12": //Dec
-                holder.mDate.setText(items_date[0].toString()+" ธันวาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" ธันวาคม "+YearTh);
                 break;
         }
         holder.mTime.setText("เวลา "+timedate[1]);
