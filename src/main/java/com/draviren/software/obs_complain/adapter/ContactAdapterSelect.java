@@ -31,9 +31,9 @@ import java.util.ArrayList;
  */
 public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSelect.ContactViewHolder> {
     private static Context ctx;
-    private static DataFunction dataFunction1;
+    private static DataFunction dataFunction;
     /**
-     * These static fields are shared by every adapter and holder. A row click sets dataFunction1
+     * These static fields are shared by every adapter and holder. A row click sets dataFunction
      * and Localcode, and AsyncTaskRunner reads them, so they always hold the most recently tapped
      * contact.
      */
@@ -86,16 +86,16 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
             int position = getAdapterPosition();
             Contact contact = this.contacts.get(position);
             Bitmap img = null;
-            dataFunction1 = new DataFunction(ctx);
+            dataFunction = new DataFunction(ctx);
             Localcode = contact.getLocalcode();
             // The stored localcode rows are updated only for login type 0 with remember set.
             // Otherwise only the session place below changes.
-            if ((dataFunction1.GetType_login()==0)&&(dataFunction1.GetRemember())) {
+            if ((dataFunction.GetType_login()==0)&&(dataFunction.GetRemember())) {
                 RTCDataSet dtUser;
                 dtUser = new RTCDataSet();
                 // Each table follows the same order: load the row by id, edit, set localcode,
                 // post, write back, then free the data set.
-                dtUser.getData("select * from m_userlogin where m_login_id = " +  dataFunction1.GetIDLogin());
+                dtUser.getData("select * from m_userlogin where m_login_id = " +  dataFunction.GetIDLogin());
                 dtUser.edit();
                 dtUser.fieldByName("localcode").setAsString(Localcode);
                 dtUser.post();
@@ -104,7 +104,7 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
 
                 RTCDataSet dtRegister;
                 dtRegister = new RTCDataSet();
-                dtRegister.getData("select * from m_register where register_id = " +dataFunction1.GetIDUser());
+                dtRegister.getData("select * from m_register where register_id = " +dataFunction.GetIDUser());
                 dtRegister.edit();
                 dtRegister.fieldByName("localcode").setAsString(Localcode);
                 dtRegister.post();
@@ -119,11 +119,11 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
                 img = contact.getImageLocalcode();
             }
             // The session place is stored before either activity starts.
-            dataFunction1.SetSessionDataPlace(contact.getLocalcode(),contact.getName(),BitMapToString(img));
+            dataFunction.SetSessionDataPlace(contact.getLocalcode(),contact.getName(),BitMapToString(img));
             // An empty stored username leads to registration, and any other value leads to login.
             // Both branches cast ctx to SelectActivity and finish it, so the adapter must be built
             // with that activity.
-            if(dataFunction1.GetUsername().equals("")) {
+            if(dataFunction.GetUsername().equals("")) {
                 //ยังไม่เคยสมัคร ให้สมัคร
                 Intent intent = new Intent(ctx, RegisterActivity.class);
                 ctx.startActivity(intent);
@@ -147,7 +147,7 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
     /**
-     * Runs the same two localcode updates off the main thread. A row click must set dataFunction1
+     * Runs the same two localcode updates off the main thread. A row click must set dataFunction
      * and Localcode first. Exceptions are swallowed, and the result is always null.
      */
     private static class AsyncTaskRunner extends AsyncTask<String, String, String> {
@@ -156,10 +156,10 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
         @Override
         protected String doInBackground(String... params) {
             try {
-                if ((dataFunction1.GetType_login()==0)&&(dataFunction1.GetRemember())) {
+                if ((dataFunction.GetType_login()==0)&&(dataFunction.GetRemember())) {
                     RTCDataSet dtUser;
                     dtUser = new RTCDataSet();
-                    dtUser.getData("select * from m_userlogin where m_login_id = " +  dataFunction1.GetIDLogin());
+                    dtUser.getData("select * from m_userlogin where m_login_id = " +  dataFunction.GetIDLogin());
                     dtUser.edit();
                     dtUser.fieldByName("localcode").setAsString(Localcode);
                     dtUser.post();
@@ -168,7 +168,7 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
 
                     RTCDataSet dtRegister;
                     dtRegister = new RTCDataSet();
-                    dtRegister.getData("select * from m_register where register_id = " +dataFunction1.GetIDUser());
+                    dtRegister.getData("select * from m_register where register_id = " +dataFunction.GetIDUser());
                     dtRegister.edit();
                     dtRegister.fieldByName("localcode").setAsString(Localcode);
                     dtRegister.post();
