@@ -81,12 +81,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
             // Id, headline, date and body all travel as extras, so the keys must match what
             // NewsDtails reads.
-            Intent NewsDatail = new Intent(ctx, NewsDtails.class);
-            NewsDatail.putExtra("NewsID" , contact.getNewsID());
-            NewsDatail.putExtra("NewsHead", contact.getHeadNews());
-            NewsDatail.putExtra("DateTimeNews", contact.getDatetimeNews());
-            NewsDatail.putExtra("DetailNews", contact.getDetailNews());
-            ctx.startActivity(NewsDatail);
+            Intent newsDetail = new Intent(ctx, NewsDtails.class);
+            newsDetail.putExtra("NewsID" , contact.getNewsID());
+            newsDetail.putExtra("NewsHead", contact.getHeadNews());
+            newsDetail.putExtra("DateTimeNews", contact.getDatetimeNews());
+            newsDetail.putExtra("DetailNews", contact.getDetailNews());
+            ctx.startActivity(newsDetail);
         }
     }
 

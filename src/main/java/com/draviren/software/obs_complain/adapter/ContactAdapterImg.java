@@ -69,11 +69,11 @@ public class ContactAdapterImg extends RecyclerView.Adapter<ContactAdapterImg.Co
         public void onClick(View v) {
             int position = getAdapterPosition();
             Contact contact = this.contacts.get(position);
-            final Dialog nagDialog = new Dialog(ctx);
-            nagDialog.setTitle("");
-            nagDialog.setContentView(R.layout.dialog_image);
-            ((ImageView) nagDialog.findViewById(R.id.imageview)).setImageBitmap(contact.getImgphoto());
-            nagDialog.show();
+            final Dialog imageDialog = new Dialog(ctx);
+            imageDialog.setTitle("");
+            imageDialog.setContentView(R.layout.dialog_image);
+            ((ImageView) imageDialog.findViewById(R.id.imageview)).setImageBitmap(contact.getImgphoto());
+            imageDialog.show();
         }
 
         /**
