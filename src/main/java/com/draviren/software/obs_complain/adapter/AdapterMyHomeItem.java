@@ -39,8 +39,7 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
         View v = LayoutInflater.from(mContext).inflate(R.layout.card_police_serch_checkpoint,parent, false);
         // The holder keeps the adapter's own list, not a copy, so a click indexes the same data
         // the rows were bound from.
-        ViewHolder vh = new ViewHolder(v,mContext,mArrayList,td);
-        return vh;
+        return new ViewHolder(v,mContext,mArrayList,td);
     }
 
     @Override
@@ -72,40 +71,40 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
         // and the raw date set above is kept.
         switch (MonthEng) {
             case "1": //Jan
-                holder.mDate.setText(items_date[0].toString()+" มกราคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" มกราคม "+YearTh);
                 break;
             case "2": //Feb
-                holder.mDate.setText(items_date[0].toString()+" กุมภาพันธ์ "+YearTh);
+                holder.mDate.setText(items_date[0]+" กุมภาพันธ์ "+YearTh);
                 break;
             case "3": //Mar
-                holder.mDate.setText(items_date[0].toString()+" มีนาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" มีนาคม "+YearTh);
                 break;
             case "4": //Apr
-                holder.mDate.setText(items_date[0].toString()+" เมษายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" เมษายน "+YearTh);
                 break;
             case "5": //May
-                holder.mDate.setText(items_date[0].toString()+" พฤษภาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" พฤษภาคม "+YearTh);
                 break;
             case "6": //Jun
-                holder.mDate.setText(items_date[0].toString()+" มิถุนายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" มิถุนายน "+YearTh);
                 break;
             case "7": //Jul
-                holder.mDate.setText(items_date[0].toString()+" กรกฎาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" กรกฎาคม "+YearTh);
                 break;
             case "8": //Aug
-                holder.mDate.setText(items_date[0].toString()+" สิงหาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" สิงหาคม "+YearTh);
                 break;
             case "9": //Sep
-                holder.mDate.setText(items_date[0].toString()+" กันยายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" กันยายน "+YearTh);
                 break;
             case "10": //Oct
-                holder.mDate.setText(items_date[0].toString()+" ตุลาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" ตุลาคม "+YearTh);
                 break;
             case "11": //Nov
-                holder.mDate.setText(items_date[0].toString()+" พฤศจิกายน "+YearTh);
+                holder.mDate.setText(items_date[0]+" พฤศจิกายน "+YearTh);
                 break;
             case "12": //Dec
-                holder.mDate.setText(items_date[0].toString()+" ธันวาคม "+YearTh);
+                holder.mDate.setText(items_date[0]+" ธันวาคม "+YearTh);
                 break;
         }
 
@@ -135,14 +134,14 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ArrayList<MyHomeListData> cameraLists = new ArrayList<>();
+        ArrayList<MyHomeListData> mArrayList = new ArrayList<>();
         public Context mContext;
         public String td;
         public TextView mNumber, mName, mNameUser, mNamepatent, mDate, mTime, mNote,mDuty;
 
         public ViewHolder(View itemView, Context context, ArrayList<MyHomeListData> arrayList, String ts) {
             super(itemView);
-            this.cameraLists = arrayList;
+            this.mArrayList = arrayList;
             this.mContext = context;
             this.td = ts;
             itemView.setOnClickListener(this);
@@ -162,14 +161,14 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
             // getAdapterPosition() returns NO_POSITION (-1) while the row is being removed, but
             // the list lookup needs a valid index.
             int position = getAdapterPosition();
-            MyHomeListData currentFile = this.cameraLists.get(position);
+            MyHomeListData myHomeListData = this.mArrayList.get(position);
 
-            Intent MyHomeDetaill = new Intent(mContext, MyHomeDetailActivity.class);
-            MyHomeDetaill.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyHomeDetaill.putExtra("ID", currentFile.getCheckPointID().trim());
+            Intent myHomeDetail = new Intent(mContext, MyHomeDetailActivity.class);
+            myHomeDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            myHomeDetail.putExtra("ID", myHomeListData.getCheckPointID().trim());
             // mContext must be an Activity, because after the detail screen starts it is cast and
             // finished, so back does not return to this list.
-            mContext.startActivity(MyHomeDetaill);
+            mContext.startActivity(myHomeDetail);
             ((Activity) mContext).finish();
         }
     }
