@@ -109,29 +109,29 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_animal_detail);
         setTitle("รายละเอียดสัตว์เลี้ยง");
-        AnimalTypespinner = (Spinner) findViewById(R.id.spinner5);
-        AnimalStatusspinner = (Spinner) findViewById(R.id.spinner3);
-        AnimalDiseasespinner = (Spinner) findViewById(R.id.spinner4);
-        ShowImage = (ImageView) findViewById(R.id.imageView5);
-        AddImage = (ImageView) findViewById(R.id.imageView6);
-        AddCalendar = (ImageView) findViewById(R.id.imageView7);
-        GetLocation = (ImageView) findViewById(R.id.imageView9);
-        etBreed = (EditText) findViewById(R.id.breed_txt);
-        barrennesscheckBox = (CheckBox) findViewById(R.id.checkBox3);
-        sexMen = (CheckBox) findViewById(R.id.checkBox);
-        sexWomen = (CheckBox) findViewById(R.id.checkBox2);
-        tvAddress = (TextView) findViewById(R.id.textView19);
-        tvVacsine = (TextView) findViewById(R.id.textView22);
-        etName = (EditText) findViewById(R.id.editText8);
-        etAddpart = (EditText) findViewById(R.id.editText2);
-        etColor = (EditText) findViewById(R.id.color_text2);
-        etMoo = (EditText) findViewById(R.id.editText3);
-        etSoi = (EditText) findViewById(R.id.editText4);
-        etRoad = (EditText) findViewById(R.id.editText5);
-        etOrter = (EditText) findViewById(R.id.editText7);
-        etBirthDay = (EditText) findViewById(R.id.editText9);
+        AnimalTypespinner = findViewById(R.id.spinner5);
+        AnimalStatusspinner = findViewById(R.id.spinner3);
+        AnimalDiseasespinner = findViewById(R.id.spinner4);
+        ShowImage = findViewById(R.id.imageView5);
+        AddImage = findViewById(R.id.imageView6);
+        AddCalendar = findViewById(R.id.imageView7);
+        GetLocation = findViewById(R.id.imageView9);
+        etBreed = findViewById(R.id.breed_txt);
+        barrennesscheckBox = findViewById(R.id.checkBox3);
+        sexMen = findViewById(R.id.checkBox);
+        sexWomen = findViewById(R.id.checkBox2);
+        tvAddress = findViewById(R.id.textView19);
+        tvVacsine = findViewById(R.id.textView22);
+        etName = findViewById(R.id.editText8);
+        etAddpart = findViewById(R.id.editText2);
+        etColor = findViewById(R.id.color_text2);
+        etMoo = findViewById(R.id.editText3);
+        etSoi = findViewById(R.id.editText4);
+        etRoad = findViewById(R.id.editText5);
+        etOrter = findViewById(R.id.editText7);
+        etBirthDay = findViewById(R.id.editText9);
         etBirthDay.setEnabled(false);
-        AddBreed = (Button) findViewById(R.id.button7);
+        AddBreed = findViewById(R.id.button7);
         data = new DataFunction(this.getApplicationContext());
         LocalcodeID = data.GetPlace();
         IDUser = data.GetIDUser();
@@ -294,7 +294,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
             }
@@ -762,7 +762,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             let = data.getStringExtra("lat");
             lon = data.getStringExtra("long");
         } else if (resultCode == RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == CAMERA_REQUEST) {
 
                 String[] arrOfStr = mCurrentPhotoPath.split("/");
                 String FileName = arrOfStr[arrOfStr.length - 1];
@@ -835,7 +835,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
                 }
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == GALLERY_PICTURE) {
                 if (data != null) {
                     Uri selectedImageUri = data.getData();
                     String[] projection = {MediaStore.MediaColumns.DATA};
@@ -944,7 +944,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
                 FSavePlaceID = (int) config.getSerialNumber("animal_place_id");
                 rtc4 = new RTCDataSet();
                 rtc4.getData("select count(*) as cc from animal_place where animal_place_id =" + FSavePlaceID);
-            } while ((int) rtc4.fieldByName("cc").getAsInteger() == 1);
+            } while (rtc4.fieldByName("cc").getAsInteger() == 1);
 
 
             rtc3.append();
@@ -962,7 +962,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             rtc3.fieldByName("animal_place_lat").setAsString(let);
             rtc3.fieldByName("animal_place_long").setAsString(lon);
             rtc3.fieldByName("localcode").setAsString(LocalcodeID);
-            rtc3.fieldByName("officer_id").setAsInteger((long) 0);//officer_id == 0
+            rtc3.fieldByName("officer_id").setAsInteger(0);//officer_id == 0
             rtc3.post();
             rtc3.updateData("animal_place");
             rtc3.free();
@@ -991,7 +991,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             FSaveAnimalID = (int) config.getSerialNumber("animal_register_id");
             rtc4 = new RTCDataSet();
             rtc4.getData("select count(*) as cc from animal_register where animal_register_id =" + FSaveAnimalID);
-        } while ((int) rtc4.fieldByName("cc").getAsInteger() == 1);
+        } while (rtc4.fieldByName("cc").getAsInteger() == 1);
 
         rtc3.append();
         rtc3.fieldByName("animal_register_id").setAsInteger(FSaveAnimalID);// animal_register_id
@@ -1031,7 +1031,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             FSaveImageAnimalID = (int) config.getSerialNumber("animal_image_id");
             rtc4 = new RTCDataSet();
             rtc4.getData("select count(*) as cc from animal_image where animal_image_id =" + FSaveImageAnimalID);
-        } while ((int) rtc4.fieldByName("cc").getAsInteger() == 1);
+        } while (rtc4.fieldByName("cc").getAsInteger() == 1);
 
         rtc3.append();
         rtc3.fieldByName("animal_image_id").setAsInteger(FSaveImageAnimalID);
