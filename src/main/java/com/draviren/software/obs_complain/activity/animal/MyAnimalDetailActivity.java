@@ -71,7 +71,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
     byte[] bytes;
     Bitmap bitmap;
     Button AddBreed;
-    EditText etName, etAddpart, etMoo, etRoad, etSoi, etOrter, etBirthDay, etBreed, etColor;
+    EditText etName, etAddpart, etMoo, etRoad, etSoi, etNote, etBirthDay, etBreed, etColor;
     CheckBox sexMen, sexWomen, barrennesscheckBox;
     private int mYear, mMonth, mDay, mHour, mMinute;
     String PlaceID,localcode;//animal_place_id
@@ -84,7 +84,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
     ArrayList<AnimalStatusList> listanimalstatus; //animal_status_id
     ArrayAdapter<AnimalDiseaseList> listAnimalDisease;
     ArrayList<AnimalDiseaseList> listanimaldisease;//animal_disease_id
-    String AnimalTypeID, AnimalStatusID, AnimalDiseaseID, adress, AnimalNameType, sAnimalName, sAnimalAddpart, sAnimalMoo, sAnimalRoad, sAnimalSoi, sAnimalColor, sAnimalBreed, sAnimalOrter, AnimalBirthDay, AnimalBreedID = "0",selectedImagePath,mCurrentPhotoPath;
+    String AnimalTypeID, AnimalStatusID, AnimalDiseaseID, address, AnimalNameType, sAnimalName, sAnimalAddpart, sAnimalMoo, sAnimalRoad, sAnimalSoi, sAnimalColor, sAnimalBreed, sAnimalNote, AnimalBirthDay, AnimalBreedID = "0",selectedImagePath,mCurrentPhotoPath;
     ArrayList<String> items = new ArrayList<>();
     SpinnerDialog spinnerDialog;
     RTCDataSet rtc = null;
@@ -94,8 +94,8 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
     AppConfig config = null;
     private DataFunction data;
     int y = 0, m = 0, d = 0;
-    TextView tvAddress, tvVacsine;
-    String let = "0", lon = "0";
+    TextView tvAddress, tvVaccine;
+    String lat = "0", lon = "0";
     String chw, amp, tmb;
     int SexID = 1;
     String barrenness;
@@ -121,14 +121,14 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         sexMen = findViewById(R.id.checkBox);
         sexWomen = findViewById(R.id.checkBox2);
         tvAddress = findViewById(R.id.textView19);
-        tvVacsine = findViewById(R.id.textView22);
+        tvVaccine = findViewById(R.id.textView22);
         etName = findViewById(R.id.editText8);
         etAddpart = findViewById(R.id.editText2);
         etColor = findViewById(R.id.color_text2);
         etMoo = findViewById(R.id.editText3);
         etSoi = findViewById(R.id.editText4);
         etRoad = findViewById(R.id.editText5);
-        etOrter = findViewById(R.id.editText7);
+        etNote = findViewById(R.id.editText7);
         etBirthDay = findViewById(R.id.editText9);
         etBirthDay.setEnabled(false);
         AddBreed = findViewById(R.id.button7);
@@ -161,10 +161,10 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MyAnimalDetailActivity.this, MapActivity.class);
-                if (let != "" && lon != "") {
-                    i.putExtra("lat", let);
+                if (lat != "" && lon != "") {
+                    i.putExtra("lat", lat);
                     i.putExtra("long", lon);
-                    Log.d("GetLocation", let + " " + lon);
+                    Log.d("GetLocation", lat + " " + lon);
                     startActivityForResult(i, 10);
                 } else {
                     startActivityForResult(i, 10);
@@ -206,7 +206,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
                 sexMen.setChecked(false);
             }
         });
-        tvVacsine.setOnClickListener(new View.OnClickListener() {
+        tvVaccine.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
                     if (AnimalID.equals("0")) {
@@ -326,7 +326,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "กรุณาเพิ่มข้อมูลหมู่บ้าน", Toast.LENGTH_LONG).show();
                         etMoo.requestFocus();
 
-                    } else if (let.equals("0") && lon.equals("0")) {
+                    } else if (lat.equals("0") && lon.equals("0")) {
                         Toast.makeText(getApplicationContext(), "กรุณาระบุตำแหน่งที่อยู่", Toast.LENGTH_LONG).show();
                         Intent i = new Intent(MyAnimalDetailActivity.this, MapActivity.class);
                         startActivityForResult(i, 10);
@@ -404,7 +404,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             listAnimalDisease = new ArrayAdapter<AnimalDiseaseList>(MyAnimalDetailActivity.this, android.R.layout.simple_spinner_item, listanimaldisease);
             listAnimalDisease.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             AnimalDiseasespinner.setAdapter(listAnimalDisease);
-            tvAddress.setText(adress);
+            tvAddress.setText(address);
             progressDialog.dismiss();
         }
     }
@@ -442,7 +442,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
 
         rtc = new RTCDataSet();
         rtc.getData("select th.full_name,concat(localtype,th.name) as localtion from m_localcode ml left join thaiaddress th on concat(ml.chwpart,ml.amppart,ml.tmbpart) = concat(th.chwpart,th.amppart,th.tmbpart) where ml.localcode =" + LocalcodeID);
-        adress = rtc.fieldByName("localtion").getAsString();
+        address = rtc.fieldByName("localtion").getAsString();
         rtc.free();
 
     }
@@ -482,9 +482,9 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             etMoo.setText(sAnimalMoo);
             etRoad.setText(sAnimalRoad);
             etSoi.setText(sAnimalSoi);
-            etOrter.setText(sAnimalOrter);
+            etNote.setText(sAnimalNote);
             etBirthDay.setText(SetDate(d, m, y + 543));
-            tvAddress.setText(adress);
+            tvAddress.setText(address);
             if (SexID == 1) {
                 sexMen.setChecked(true);
             }
@@ -538,7 +538,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         sAnimalMoo = rtc.fieldByName("animal_place_moo").getAsString();
         sAnimalSoi = rtc.fieldByName("animal_place_soi").getAsString();
         sAnimalRoad = rtc.fieldByName("animal_place_road").getAsString();
-        sAnimalOrter = rtc.fieldByName("animal_register_note").getAsString();
+        sAnimalNote = rtc.fieldByName("animal_register_note").getAsString();
         localcode = rtc.fieldByName("localcode").getAsString();
 
         AnimalBirthDay = rtc.fieldByName("birthday").asDateFormatString("yyyy-mm-dd");
@@ -546,10 +546,10 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         AnimalStatusID = rtc.fieldByName("animal_status_id").getAsString();
         AnimalDiseaseID = rtc.fieldByName("animal_disease_id").getAsString();
         AnimalBreedID=BreedID=rtc.fieldByName("animal_breed_id").getAsString();
-        let =rtc.fieldByName("animal_place_lat").getAsString();
+        lat =rtc.fieldByName("animal_place_lat").getAsString();
         lon =rtc.fieldByName("animal_place_long").getAsString();
-        if (let == "") {// have NULL data
-            let = "0";
+        if (lat == "") {// have NULL data
+            lat = "0";
         }
         if (lon == "") {// have NULL data
             lon = "0";
@@ -564,7 +564,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
 
         rtc = new RTCDataSet();
         rtc.getData("select th.full_name,concat(localtype,th.name) as localtion from m_localcode ml left join thaiaddress th on concat(ml.chwpart,ml.amppart,ml.tmbpart) = concat(th.chwpart,th.amppart,th.tmbpart) where ml.localcode =" + localcode);
-        adress = rtc.fieldByName("localtion").getAsString();
+        address = rtc.fieldByName("localtion").getAsString();
         rtc.free();
 
         //IMAGE
@@ -645,7 +645,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         myAlertDialog.setPositiveButton("Gallery",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         Intent pictureActionIntent = new Intent(
                                 Intent.ACTION_PICK,
@@ -759,7 +759,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         bitmap = null;
         selectedImagePath = null;
         if (resultCode == RESULT_OK && requestCode == 10) {
-            let = data.getStringExtra("lat");
+            lat = data.getStringExtra("lat");
             lon = data.getStringExtra("long");
         } else if (resultCode == RESULT_OK) {
             if (requestCode == CAMERA_REQUEST) {
@@ -894,15 +894,15 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
 
         String date = separated[0];//date
         String Time = separated[1];// time
-        String[] SpliteDate = date.split("-");
-        String[] SpliteTime = Time.split(":");
+        String[] SplitDate = date.split("-");
+        String[] SplitTime = Time.split(":");
 
-        long year = Long.parseLong(SpliteDate[0]);
-        long month = Long.parseLong(SpliteDate[1]);
-        long day = Long.parseLong(SpliteDate[2]);
-        long hour = Long.parseLong(SpliteTime[0]);
-        long minute = Long.parseLong(SpliteTime[1]);
-        long second = Long.parseLong(SpliteTime[2]);
+        long year = Long.parseLong(SplitDate[0]);
+        long month = Long.parseLong(SplitDate[1]);
+        long day = Long.parseLong(SplitDate[2]);
+        long hour = Long.parseLong(SplitTime[0]);
+        long minute = Long.parseLong(SplitTime[1]);
+        long second = Long.parseLong(SplitTime[2]);
 
         if (y == 0) {
             y = (int) year;
@@ -959,7 +959,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
             rtc3.fieldByName("chwpart").setAsString(chw);
             rtc3.fieldByName("animal_place_list_id").setAsString("1");
             rtc3.fieldByName("lastupdate").setAsDate(config.getServerDateTime());
-            rtc3.fieldByName("animal_place_lat").setAsString(let);
+            rtc3.fieldByName("animal_place_lat").setAsString(lat);
             rtc3.fieldByName("animal_place_long").setAsString(lon);
             rtc3.fieldByName("localcode").setAsString(LocalcodeID);
             rtc3.fieldByName("officer_id").setAsInteger(0);//officer_id == 0
@@ -999,7 +999,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         AppConfig config = AppConfig.Companion.getInstance(this);
         rtc3.fieldByName("animal_register_date").setAsDate(config.getServerDateTime());
         rtc3.fieldByName("lastupdate").setAsDate(config.getServerDateTime());
-        rtc3.fieldByName("animal_register_note").setAsString(etOrter.getText().toString().trim());
+        rtc3.fieldByName("animal_register_note").setAsString(etNote.getText().toString().trim());
 
         String birthday_S = y + "-" + DataFunction.addzero(String.valueOf(m), 2) + "-" + DataFunction.addzero(String.valueOf(d), 2);
         Log.d("birthday_S ", birthday_S);
@@ -1053,14 +1053,14 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
 
         String date = separated[0];//date
         String Time = separated[1];// time
-        String[] SpliteDate = date.split("-");
-        String[] SpliteTime = Time.split(":");
-        long year = Long.parseLong(SpliteDate[0]);
-        long month = Long.parseLong(SpliteDate[1]);
-        long day = Long.parseLong(SpliteDate[2]);
-        long hour = Long.parseLong(SpliteTime[0]);
-        long minute = Long.parseLong(SpliteTime[1]);
-        long second = Long.parseLong(SpliteTime[2]);
+        String[] SplitDate = date.split("-");
+        String[] SplitTime = Time.split(":");
+        long year = Long.parseLong(SplitDate[0]);
+        long month = Long.parseLong(SplitDate[1]);
+        long day = Long.parseLong(SplitDate[2]);
+        long hour = Long.parseLong(SplitTime[0]);
+        long minute = Long.parseLong(SplitTime[1]);
+        long second = Long.parseLong(SplitTime[2]);
         //SEX
         if (sexMen.isChecked()) {
             SexID = 1;
@@ -1079,7 +1079,7 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         rtc3.edit();
         rtc3.fieldByName("animal_register_name").setAsString(etName.getText().toString().trim());
         rtc3.fieldByName("lastupdate").setAsDate(config.getServerDateTime());
-        rtc3.fieldByName("animal_register_note").setAsString(etOrter.getText().toString().trim());
+        rtc3.fieldByName("animal_register_note").setAsString(etNote.getText().toString().trim());
         String birthday_S = y + "-" + DataFunction.addzero(String.valueOf(m), 2) + "-" + DataFunction.addzero(String.valueOf(d), 2);
         Log.d("birthday_S ", birthday_S);
         try {
@@ -1114,14 +1114,14 @@ public class MyAnimalDetailActivity extends AppCompatActivity {
         }
         try {
             //-------------Edit animal_place---------------
-            if (let != "" && lon != "") {
+            if (lat != "" && lon != "") {
                 rtc3 = new RTCDataSet();
                 rtc3.getData("select * from animal_register ar  left join animal_place ap on ap.animal_place_id=ar.animal_place_id  where ar.animal_register_id =" + Long.parseLong(AnimalID.trim()));
                 String LatPlace = rtc3.fieldByName("animal_place_lat").getAsString();
                 String LongPlace = rtc3.fieldByName("animal_place_long").getAsString();
                 if (LatPlace!="" && LongPlace!="") {
                     rtc3.edit();
-                    rtc3.fieldByName("animal_place_lat").setAsString(let);
+                    rtc3.fieldByName("animal_place_lat").setAsString(lat);
                     rtc3.fieldByName("animal_place_long").setAsString(lon);
                     rtc3.fieldByName("lastupdate");
                     rtc3.post();
