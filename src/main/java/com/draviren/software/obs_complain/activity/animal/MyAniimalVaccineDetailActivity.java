@@ -65,8 +65,8 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vaccine_insert_detail);
         setTitle("ข้อมูลการฉีดวัคซีน");
-        mEditText = (EditText) findViewById(R.id.breed_txt);
-        VaccineType = (Spinner) findViewById(R.id.spinner1);
+        mEditText = findViewById(R.id.breed_txt);
+        VaccineType = findViewById(R.id.spinner1);
         etVaccincedate = findViewById(R.id.editText11);
         AnimalType = getIntent().getStringExtra("AnimalTypeID");
         AnimalID = getIntent().getStringExtra("AnimalID");
@@ -190,7 +190,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main_report,menu); //Menu Resource, Menu
-        MenuItem item = (MenuItem)menu.findItem(R.id.action_save);
+        MenuItem item = menu.findItem(R.id.action_save);
         // Returning true from this listener consumes the click, so onOptionsItemSelected is not
         // called for the save item.
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
@@ -469,7 +469,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
             animal_vaccine_historyid = (int) config.getSerialNumber("animal_vaccine_history_id");
             rtc4 = new RTCDataSet();
             rtc4.getData("select count(*) as cc from animal_vaccine_history where animal_vaccine_history_id ="+ animal_vaccine_historyid);
-        }while ((int)rtc4.fieldByName("cc").getAsInteger() == 1);
+        }while (rtc4.fieldByName("cc").getAsInteger() == 1);
 
         rtc3.append();
         rtc3.fieldByName("animal_vaccine_history_id").setAsInteger(animal_vaccine_historyid);

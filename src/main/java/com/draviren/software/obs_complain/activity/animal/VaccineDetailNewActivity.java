@@ -120,9 +120,9 @@ private class VaccineList {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vaccine_detail_new);
         this.setTitle("ข้อมูลการฉีดวัคซีน");
-        mEditText = (EditText) findViewById(R.id.breed_txt);
-        VaccineType = (Spinner) findViewById(R.id.spinner1);
-        etVaccincedate = (EditText) findViewById(R.id.editText11);
+        mEditText = findViewById(R.id.breed_txt);
+        VaccineType = findViewById(R.id.spinner1);
+        etVaccincedate = findViewById(R.id.editText11);
 
         AnimalType = getIntent().getStringExtra("AnimalTypeID");
         AnimalID = getIntent().getStringExtra("AnimalID");
@@ -463,14 +463,14 @@ private class VaccineList {
                 " left join animal_register ar on ah.animal_register_id=ar.animal_register_id " +
                 " left join animal_vaccine av on ah.animal_vaccine_id=av.animal_vaccine_id " +
                 " where ah.animal_vaccine_history_id ="+sqlId(Viccineid));
-        Vaccinceplace = (String) rtc.fieldByName("animal_vaccine_history_place").getAsString();
+        Vaccinceplace = rtc.fieldByName("animal_vaccine_history_place").getAsString();
 
 
-        Vaccincedate = (String) rtc.fieldByName("animal_vaccine_history_date").asDateFormatString("yyyy-mm-dd");
-        Vaccincename = (String) rtc.fieldByName("animal_vaccine_id").getAsString();
+        Vaccincedate = rtc.fieldByName("animal_vaccine_history_date").asDateFormatString("yyyy-mm-dd");
+        Vaccincename = rtc.fieldByName("animal_vaccine_id").getAsString();
         // Overwrites the type from the intent with the type of the animal that owns this history
         // row, so the following lists match that animal.
-        AnimalType = (String) rtc.fieldByName("animal_type_id").getAsString();
+        AnimalType = rtc.fieldByName("animal_type_id").getAsString();
 
         // stored year is Gregorian, as SaveData and EditData write it
         String[] items = Vaccincedate.split("-");
@@ -554,7 +554,7 @@ private class VaccineList {
 
             // A count of 0 means the serial is unused. Any existing row makes the loop draw the
             // next serial.
-            if((int) rtc4.fieldByName("cc").getAsInteger() != 1)
+            if(rtc4.fieldByName("cc").getAsInteger() != 1)
                 break;
 
         }
