@@ -36,15 +36,15 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
     int NewAnimalID;
     RTCDataSet rtc = null, rtc3 = null, rtc4 = null;
     ArrayList<VaccineList> vaccine;
-    String AnimalType,AnimalID,Viccineid;
+    String AnimalType,AnimalID,VaccineHistoryID;
 
-    EditText etVaccincedate;
+    EditText etVaccineDate;
 
-    ArrayAdapter<VaccineList> Vaccine;
+    ArrayAdapter<VaccineList> VaccineAdapter;
     Spinner VaccineType;
     EditText mEditText;
-    String Vaccincedate,Vaccincename,Vaccinceplace;
-    String SViccinedate,SViccinename,SViccineplace,SmEditText,AnimalTypeID;
+    String VaccineDate,CurrentVaccineID,VaccinePlace;
+    String SVaccineDate,SVaccineName,SVaccinePlace,SmEditText,SelectedVaccineID;
     ImageView AddCalendar;
 
     private int mYear;
@@ -59,7 +59,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
     AppConfig config = null;
     int y=0,m=0,d=0;
-    private ArrayList<String> TestVC = new ArrayList<>();
+    private ArrayList<String> emptyVaccineNames = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,14 +67,14 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         setTitle("ข้อมูลการฉีดวัคซีน");
         mEditText = findViewById(R.id.breed_txt);
         VaccineType = findViewById(R.id.spinner1);
-        etVaccincedate = findViewById(R.id.editText11);
+        etVaccineDate = findViewById(R.id.editText11);
         AnimalType = getIntent().getStringExtra("AnimalTypeID");
         AnimalID = getIntent().getStringExtra("AnimalID");
-        Viccineid = getIntent().getStringExtra("VICCINEID");
+        VaccineHistoryID = getIntent().getStringExtra("VICCINEID");
         config = AppConfig.Companion.getInstance(this);
         // No history id means a new record, so only the vaccine list is loaded. Otherwise the
         // existing record is loaded for editing.
-        if(Viccineid == null) {
+        if(VaccineHistoryID == null) {
             AsyncTaskRunner runner = new AsyncTaskRunner();
             runner.execute();
         }else{
@@ -83,7 +83,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         }
 
 
-        etVaccincedate.setOnClickListener( new View.OnClickListener()
+        etVaccineDate.setOnClickListener( new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -100,7 +100,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 // DatePicker months are 0-based, while SetDate and the stored
                                 // y/m/d are 1-based.
-                                etVaccincedate.setText(SetDate(dayOfMonth,monthOfYear+1, year));
+                                etVaccineDate.setText(SetDate(dayOfMonth,monthOfYear+1, year));
                                 y = year;
                                 m = monthOfYear+1;
                                 d = dayOfMonth;
@@ -114,9 +114,9 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Stores the selected vaccine's id. This relies on Vaccine being the adapter
+                // Stores the selected vaccine's id. This relies on VaccineAdapter being the adapter
                 // currently set, which only happens once a load task has finished.
-                AnimalTypeID = Vaccine.getItem(position).getId();
+                SelectedVaccineID = VaccineAdapter.getItem(position).getId();
 
             }
 
@@ -139,7 +139,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(etVaccincedate.getText().toString().equals("") && mEditText.getText().toString().equals("")){
+        if(etVaccineDate.getText().toString().equals("") && mEditText.getText().toString().equals("")){
             Intent intent = new Intent(this, MyAnimalVaccineActivity.class);
             intent.putExtra("AnimalID", AnimalID );
             intent.putExtra("AnimalTypeID", AnimalType );
@@ -147,12 +147,12 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         }
         else {
             // A new record has no history row yet, so it keeps the AnimalID it was opened with.
-            if (Viccineid != null) {
+            if (VaccineHistoryID != null) {
                 rtc = new RTCDataSet();
                 rtc.getData("select vh.animal_register_id from animal_register re "
                         + " left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id "
                         + " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id "
-                        + " where vh.animal_vaccine_history_id =" + sqlNumber(Viccineid));
+                        + " where vh.animal_vaccine_history_id =" + sqlNumber(VaccineHistoryID));
                 // The owning animal is taken from the history record so the return intent opens that
                 // animal's list.
                 NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
@@ -165,7 +165,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
                     .setPositiveButton("ตกลง",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
 
-                            if (Viccineid == null) {
+                            if (VaccineHistoryID == null) {
                                 SaveData(VaccineType.getSelectedItem().toString().trim());
                             } else {
                                 EditData(VaccineType.getSelectedItem().toString().trim());
@@ -197,7 +197,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item)
             {
                 // Only the date is required here. An empty place is saved as an empty string.
-                if(etVaccincedate.getText().toString().equals("")) {
+                if(etVaccineDate.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "กรุณาระบุวันที่",
                             Toast.LENGTH_LONG).show();
                 }
@@ -208,7 +208,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
                             .setPositiveButton("ตกลง",new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,int id) {
 
-                                    if (Viccineid == null) {
+                                    if (VaccineHistoryID == null) {
                                         SaveData(VaccineType.getSelectedItem().toString().trim());
                                     } else {
                                         EditData(VaccineType.getSelectedItem().toString().trim());
@@ -234,51 +234,51 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
     }
 
     // Formats the date with the Thai month name and the Buddhist-era year
-    private String SetDate(int d, int mMonth, int year){
-        String Smonth="";
+    private String SetDate(int d, int month, int year){
+        String sDate="";
         int sYear;
         sYear = year + 543;
-        switch (mMonth){
+        switch (month){
             case 1:
-                Smonth = d + " " +"มกราคม" + " " + sYear;
+                sDate = d + " " +"มกราคม" + " " + sYear;
                 break;
             case 2:
-                Smonth = d+ " " +"กุมภาพันธ์" + " " + sYear;
+                sDate = d+ " " +"กุมภาพันธ์" + " " + sYear;
                 break;
             case 3:
-                Smonth = d + " " +"มีนาคม" + " " + sYear;
+                sDate = d + " " +"มีนาคม" + " " + sYear;
                 break;
             case 4:
-                Smonth = d + " " +"เมษายน" + " " + sYear;
+                sDate = d + " " +"เมษายน" + " " + sYear;
                 break;
             case 5:
-                Smonth = d + " " +"พฤษภาคม" + " " + sYear;
+                sDate = d + " " +"พฤษภาคม" + " " + sYear;
                 break;
             case 6:
-                Smonth = d + " " +"มิถุนายน" + " " + sYear;
+                sDate = d + " " +"มิถุนายน" + " " + sYear;
                 break;
             case 7:
-                Smonth = d + " " +"กรกฎาคม" + " " + sYear;
+                sDate = d + " " +"กรกฎาคม" + " " + sYear;
                 break;
             case 8:
-                Smonth = d + " " +"สิงหาคม" + " " + sYear;
+                sDate = d + " " +"สิงหาคม" + " " + sYear;
                 break;
             case 9:
-                Smonth = d + " " +"กันยายน" + " " + sYear;
+                sDate = d + " " +"กันยายน" + " " + sYear;
                 break;
             case 10:
-                Smonth = d + " " +"ตุลาคม" + " " + sYear;
+                sDate = d + " " +"ตุลาคม" + " " + sYear;
                 break;
             case 11:
-                Smonth = d + " " +"พฤศจิกายน" + " " + sYear;
+                sDate = d + " " +"พฤศจิกายน" + " " + sYear;
                 break;
             case 12:
-                Smonth = d + " " +"ธันวาคม" + " " + sYear;
+                sDate = d + " " +"ธันวาคม" + " " + sYear;
                 break;
             default:
                 break;
         }
-        return Smonth;
+        return sDate;
     }
 
     private class AsyncTaskLoadData extends AsyncTask<String, String, String>
@@ -320,11 +320,11 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
             }
             // Runs on the main thread after LoadData has filled the fields, so the views are set
             // only here.
-            mEditText.setText(Vaccinceplace);
-            etVaccincedate.setText(SetDate(d,m,y));
-            Vaccine = new ArrayAdapter<VaccineList>(MyAniimalVaccineDetailActivity.this, android.R.layout.simple_spinner_item, vaccine);
-            Vaccine.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            VaccineType.setAdapter(Vaccine);
+            mEditText.setText(VaccinePlace);
+            etVaccineDate.setText(SetDate(d,m,y));
+            VaccineAdapter = new ArrayAdapter<VaccineList>(MyAniimalVaccineDetailActivity.this, android.R.layout.simple_spinner_item, vaccine);
+            VaccineAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            VaccineType.setAdapter(VaccineAdapter);
             progressDialog.dismiss();
         }
     }
@@ -362,12 +362,12 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
 
         /**
-         * Shows an empty list from TestVC until the background load finishes. onPostExecute runs
+         * Shows an empty list from emptyVaccineNames until the background load finishes. onPostExecute runs
          * on the main thread, so it cannot run before onCreate returns and always replaces this
          * adapter.
          */
         public void OptionList(){
-            ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_dropdown_item_1line, TestVC);
+            ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_dropdown_item_1line, emptyVaccineNames);
             VaccineType.setAdapter(adapter);
         }
 
@@ -384,16 +384,16 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
                 + " ah.animal_vaccine_id,ar.animal_type_id from animal_vaccine_history ah "
                 + " left join animal_register ar on ah.animal_register_id=ar.animal_register_id "
                 + " left join animal_vaccine av on ah.animal_vaccine_id=av.animal_vaccine_id "
-                + " where ah.animal_vaccine_history_id ="+ sqlNumber(Viccineid));
+                + " where ah.animal_vaccine_history_id ="+ sqlNumber(VaccineHistoryID));
 
-        Vaccinceplace = rtc.fieldByName("animal_vaccine_history_place").getAsString();
+        VaccinePlace = rtc.fieldByName("animal_vaccine_history_place").getAsString();
         // The split below expects three dash-separated numeric parts in year, month, day order.
-        Vaccincedate = rtc.fieldByName("animal_vaccine_history_date").asDateFormatString("yyyy-mm-dd");
-        Vaccincename = rtc.fieldByName("animal_vaccine_id").getAsString();
+        VaccineDate = rtc.fieldByName("animal_vaccine_history_date").asDateFormatString("yyyy-mm-dd");
+        CurrentVaccineID = rtc.fieldByName("animal_vaccine_id").getAsString();
         AnimalType = rtc.fieldByName("animal_type_id").getAsString();
 
 
-        String[] dateAr = Vaccincedate.split("-");
+        String[] dateAr = VaccineDate.split("-");
         y = Integer.parseInt(dateAr[0]);
         m = Integer.parseInt(dateAr[1]);
         d = Integer.parseInt(dateAr[2]);
@@ -403,7 +403,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         rtc = new RTCDataSet();
         // Matching on the record's animal type keeps the list limited to vaccines for that kind of
         // animal.
-        rtc.getData("select * from animal_vaccine where animal_vaccine_id =" + sqlNumber(Vaccincename) + " and animal_type_id =" + sqlNumber(AnimalType));
+        rtc.getData("select * from animal_vaccine where animal_vaccine_id =" + sqlNumber(CurrentVaccineID) + " and animal_type_id =" + sqlNumber(AnimalType));
         while (!rtc.eof()) {
             vaccine.add(new VaccineList(rtc.fieldByName("animal_vaccine_id").getAsString(),
                     rtc.fieldByName("animal_vaccine_name").getAsString()));
@@ -412,7 +412,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         rtc = new RTCDataSet();
         // The remaining vaccines of the same type follow the recorded one, so each appears exactly
         // once.
-        rtc.getData("select * from animal_vaccine where animal_vaccine_id <>" + sqlNumber(Vaccincename) + " and animal_type_id =" + sqlNumber(AnimalType));
+        rtc.getData("select * from animal_vaccine where animal_vaccine_id <>" + sqlNumber(CurrentVaccineID) + " and animal_type_id =" + sqlNumber(AnimalType));
         while (!rtc.eof()) {
             vaccine.add(new VaccineList(rtc.fieldByName("animal_vaccine_id").getAsString(),
                     rtc.fieldByName("animal_vaccine_name").getAsString()));
@@ -422,16 +422,16 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
 
 
-    private void SaveData(String str) {
+    private void SaveData(String vaccineName) {
 
         int animal_vaccine_historyid;
 
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String[] str_array1 = timeStamp.split("\\s+");
-        String str_ar1 = str_array1[0];
-        String str_ar2 = str_array1[1];
-        String[] str_array_YMD = str_ar1.split("-");
-        String[] str_array_HMS = str_ar2.split(":");
+        String[] dateTime = timeStamp.split("\\s+");
+        String datePart = dateTime[0];
+        String timePart = dateTime[1];
+        String[] str_array_YMD = datePart.split("-");
+        String[] str_array_HMS = timePart.split(":");
 
         Long yy = Long.parseLong(str_array_YMD[0]);
         Long mm = Long.parseLong(str_array_YMD[1]);
@@ -455,7 +455,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         rtc = new RTCDataSet();
         // The vaccine id is looked up again from the displayed name and the animal type.
         // Backslashes and single quotes are doubled so the name stays inside the quoted literal.
-        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '" + str.replace("\\", "\\\\").replace("'", "''") + "' and animal_type_id =" + sqlNumber(AnimalType));
+        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '" + vaccineName.replace("\\", "\\\\").replace("'", "''") + "' and animal_type_id =" + sqlNumber(AnimalType));
         int VaccineID = (int) rtc.fieldByName("animal_vaccine_id").getAsInteger();
         rtc.free();
 
@@ -499,17 +499,17 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Updates the existing history row identified by Viccineid. The same fallback to today applies
+     * Updates the existing history row identified by VaccineHistoryID. The same fallback to today applies
      * when no date was picked.
      */
-    public void EditData (String str) {
+    public void EditData (String vaccineName) {
 
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String[] str_array1 = timeStamp.split("\\s+");
-        String str_ar1 = str_array1[0];
-        String str_ar2 = str_array1[1];
-        String[] str_array_YMD = str_ar1.split("-");
-        String[] str_array_HMS = str_ar2.split(":");
+        String[] dateTime = timeStamp.split("\\s+");
+        String datePart = dateTime[0];
+        String timePart = dateTime[1];
+        String[] str_array_YMD = datePart.split("-");
+        String[] str_array_HMS = timePart.split(":");
 
         Long yy = Long.parseLong(str_array_YMD[0]);
         Long mm = Long.parseLong(str_array_YMD[1]);
@@ -529,7 +529,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
 
         rtc = new RTCDataSet();
-        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '" + str.replace("\\", "\\\\").replace("'", "''") + "' and animal_type_id =" + sqlNumber(AnimalType));
+        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '" + vaccineName.replace("\\", "\\\\").replace("'", "''") + "' and animal_type_id =" + sqlNumber(AnimalType));
         int VaccineID = (int) rtc.fieldByName("animal_vaccine_id").getAsInteger();
         rtc.free();
 
@@ -539,7 +539,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         rtc.getData("select * from animal_register re "
                 + " left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id "
                 + " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id "
-                + " where vh.animal_vaccine_history_id =" + sqlNumber(Viccineid));
+                + " where vh.animal_vaccine_history_id =" + sqlNumber(VaccineHistoryID));
         NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
         AnimalID = Integer.toString(NewAnimalID);
         rtc.free();
@@ -549,7 +549,7 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
         rtc3.getData(" select * from animal_register re "
                 + " left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id "
                 + " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id "
-                + " where vh.animal_vaccine_history_id =" + sqlNumber(Viccineid));
+                + " where vh.animal_vaccine_history_id =" + sqlNumber(VaccineHistoryID));
         rtc3.edit();
         rtc3.fieldByName("animal_vaccine_history_date").setAsString(y + "-" + m + "-" + d);
         rtc3.fieldByName("animal_vaccine_history_place").setAsString(mEditText.getText().toString().trim());
@@ -571,21 +571,21 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
 
 
     private ArrayList<AnimalViccineData> initData() {
-        ArrayList<AnimalViccineData> aVcc = new ArrayList<>();
+        ArrayList<AnimalViccineData> list = new ArrayList<>();
 
         rtc = new RTCDataSet();
         // Dates are shifted by 543 years in SQL and formatted as day/month/year, the same
         // Buddhist-era display SetDate builds.
         rtc.getData("select *,DATE_FORMAT(DATE_ADD(animal_vaccine_history_date, INTERVAL 543 YEAR),'%d/%m/%Y') AS animal_vaccine_date  from animal_vaccine_history ah left join animal_vaccine av on ah.animal_vaccine_id = av.animal_vaccine_id where ah.animal_register_id =" + sqlNumber(AnimalID));
         while (!(rtc.eof())) {
-            aVcc.add(new AnimalViccineData(rtc.fieldByName("animal_vaccine_history_id").getAsString(),
+            list.add(new AnimalViccineData(rtc.fieldByName("animal_vaccine_history_id").getAsString(),
                     rtc.fieldByName("animal_vaccine_date").getAsString(),
                     rtc.fieldByName("animal_vaccine_name").getAsString(),
                     rtc.fieldByName("animal_vaccine_history_place").getAsString()));
             rtc.next();
         }
         rtc.free();
-        return aVcc;
+        return list;
     }
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String>
@@ -623,9 +623,9 @@ public class MyAniimalVaccineDetailActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            Vaccine = new ArrayAdapter<VaccineList>(MyAniimalVaccineDetailActivity.this, android.R.layout.simple_spinner_item, vaccine);
-            Vaccine.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            VaccineType.setAdapter(Vaccine);
+            VaccineAdapter = new ArrayAdapter<VaccineList>(MyAniimalVaccineDetailActivity.this, android.R.layout.simple_spinner_item, vaccine);
+            VaccineAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            VaccineType.setAdapter(VaccineAdapter);
             progressDialog.dismiss();
         }
     }

@@ -40,13 +40,13 @@ import java.util.Date;
  */
 public class VaccineDetailNewActivity extends AppCompatActivity {
 
-    EditText mEditText,etVaccincedate;
+    EditText mEditText,etVaccineDate;
     /**
      * Picked date parts. m is 1..12 once set, and 0 in any part means not picked.
      */
     int y=0,m=0,d=0;
     Spinner VaccineType;
-    String Vaccincename,Vaccinceplace,Vaccincedate,AnimalType,AnimalID,AnimalTypeID,Viccineid,SViccinename,SViccinedate,SViccineplace,SmEditText;
+    String CurrentVaccineID,VaccinePlace,VaccineDate,AnimalType,AnimalID,SelectedVaccineID,VaccineHistoryID,SVaccineName,SVaccineDate,SVaccinePlace,SmEditText;
 
     String[] place_spinner = new String[]{
             "India",
@@ -105,14 +105,14 @@ private class VaccineList {
 
 }
 
-    ArrayAdapter<VaccineList> Vaccine;
+    ArrayAdapter<VaccineList> VaccineAdapter;
     ImageView AddCalendar;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
     public Date date_vacc;
 
-    private ArrayList<String> TestVC= new ArrayList<>();
+    private ArrayList<String> emptyVaccineNames= new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,15 +122,15 @@ private class VaccineList {
         this.setTitle("ข้อมูลการฉีดวัคซีน");
         mEditText = findViewById(R.id.breed_txt);
         VaccineType = findViewById(R.id.spinner1);
-        etVaccincedate = findViewById(R.id.editText11);
+        etVaccineDate = findViewById(R.id.editText11);
 
         AnimalType = getIntent().getStringExtra("AnimalTypeID");
         AnimalID = getIntent().getStringExtra("AnimalID");
-        Viccineid=getIntent().getStringExtra("VICCINEID");
+        VaccineHistoryID=getIntent().getStringExtra("VICCINEID");
 
         // No VICCINEID extra means a new record, so only the vaccine list is loaded. Otherwise the
         // existing history row and its vaccine list are loaded for editing.
-        if (Viccineid == null){
+        if (VaccineHistoryID == null){
 
             AsyncTaskRunner asyncTaskRunner = new AsyncTaskRunner();
             asyncTaskRunner.execute();
@@ -141,7 +141,7 @@ private class VaccineList {
         }
 
 
-        etVaccincedate.setOnClickListener(new View.OnClickListener() {
+        etVaccineDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar myCalendar = Calendar.getInstance();
@@ -157,7 +157,7 @@ private class VaccineList {
                         // DatePicker months are 0-based. The += turns them into 1..12 before
                         // SetDate reads them, so m is also kept 1-based, which is what SetDate and
                         // the stored date use.
-                        etVaccincedate.setText(SetDate(dayOfMonth,monthOfYear+=1,year));
+                        etVaccineDate.setText(SetDate(dayOfMonth,monthOfYear+=1,year));
                         y = year;
                         m = monthOfYear;
                         d = dayOfMonth;
@@ -175,9 +175,9 @@ private class VaccineList {
 
         VaccineType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                VaccineList text3 = Vaccine.getItem(position);
+                VaccineList selected = VaccineAdapter.getItem(position);
                 // Holds the selected vaccine's id.
-                AnimalTypeID = text3.getId();
+                SelectedVaccineID = selected.getId();
             }
 
             public void onNothingSelected(AdapterView<?> parentView) {
@@ -193,7 +193,7 @@ private class VaccineList {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // handle button activities
-                if (etVaccincedate.getText().toString().equals("")&& mEditText.getText().toString().equals("")){
+                if (etVaccineDate.getText().toString().equals("")&& mEditText.getText().toString().equals("")){
 
                     Intent intent2 = new Intent(this, MyAnimalVaccineActivity.class);
                     intent2.putExtra("AnimalID",AnimalID);
@@ -202,11 +202,11 @@ private class VaccineList {
                 }else{
 
                 // A new record has no history row yet, so it keeps the AnimalID it was opened with.
-                if (Viccineid != null) {
+                if (VaccineHistoryID != null) {
                     rtc = new RTCDataSet();
                     rtc.getData(" select vh.animal_register_id from animal_register re  left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id " +
                             " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id " +
-                            " where vh.animal_vaccine_history_id =" + sqlId(Viccineid));
+                            " where vh.animal_vaccine_history_id =" + sqlId(VaccineHistoryID));
                     // Overwrites AnimalID with the owner of the history row, so both dialog buttons
                     // return to that animal.
                     NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
@@ -220,7 +220,7 @@ private class VaccineList {
                 builder.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        if(Viccineid==null) {
+                        if(VaccineHistoryID==null) {
 
                             // The displayed name is passed, not the id. The id is resolved again
                             // by name within AnimalType.
@@ -269,7 +269,7 @@ private class VaccineList {
           public boolean onMenuItemClick(MenuItem i) {
 
               // Only the date is required; an empty place is saved as an empty string.
-              if (etVaccincedate.getText().toString().equals("")){
+              if (etVaccineDate.getText().toString().equals("")){
 
                   Toast.makeText(getApplicationContext(), "กรุณาระบุวันที่", Toast.LENGTH_LONG).show();
               }else {
@@ -279,7 +279,7 @@ private class VaccineList {
                   builder.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int id) {
 
-                          if(Viccineid==null) {
+                          if(VaccineHistoryID==null) {
 
                               SaveData(VaccineType.getSelectedItem().toString().trim());
 
@@ -371,10 +371,10 @@ private class VaccineList {
                 finish();
                 return;
             }
-            Vaccine = new ArrayAdapter<VaccineList>(VaccineDetailNewActivity.this,
+            VaccineAdapter = new ArrayAdapter<VaccineList>(VaccineDetailNewActivity.this,
                     android.R.layout.simple_spinner_item, vaccine);
-            Vaccine.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            VaccineType.setAdapter(Vaccine);
+            VaccineAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            VaccineType.setAdapter(VaccineAdapter);
             progressDialog.dismiss();
         }
 
@@ -411,14 +411,14 @@ private class VaccineList {
                 finish();
                 return;
             }
-            mEditText.setText(Vaccinceplace);
+            mEditText.setText(VaccinePlace);
             // y is the stored Gregorian year, so SetDate adds 543 for display. m comes 1-based
             // from the stored date, matching SetDate.
-            etVaccincedate.setText(SetDate(d,m,y));
-            Vaccine = new ArrayAdapter<VaccineList>(VaccineDetailNewActivity.this,
+            etVaccineDate.setText(SetDate(d,m,y));
+            VaccineAdapter = new ArrayAdapter<VaccineList>(VaccineDetailNewActivity.this,
                     android.R.layout.simple_spinner_item, vaccine);
-            Vaccine.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            VaccineType.setAdapter(Vaccine);
+            VaccineAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            VaccineType.setAdapter(VaccineAdapter);
             progressDialog.dismiss();
         }
     }
@@ -449,7 +449,7 @@ private class VaccineList {
 
     public void OptionList(){
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(VaccineDetailNewActivity.this,
-                android.R.layout.simple_dropdown_item_1line, TestVC);
+                android.R.layout.simple_dropdown_item_1line, emptyVaccineNames);
 
         VaccineType.setAdapter(adapter);
     }
@@ -462,18 +462,18 @@ private class VaccineList {
                 " ah.animal_vaccine_id,ar.animal_type_id from animal_vaccine_history ah " +
                 " left join animal_register ar on ah.animal_register_id=ar.animal_register_id " +
                 " left join animal_vaccine av on ah.animal_vaccine_id=av.animal_vaccine_id " +
-                " where ah.animal_vaccine_history_id ="+sqlId(Viccineid));
-        Vaccinceplace = rtc.fieldByName("animal_vaccine_history_place").getAsString();
+                " where ah.animal_vaccine_history_id ="+sqlId(VaccineHistoryID));
+        VaccinePlace = rtc.fieldByName("animal_vaccine_history_place").getAsString();
 
 
-        Vaccincedate = rtc.fieldByName("animal_vaccine_history_date").asDateFormatString("yyyy-mm-dd");
-        Vaccincename = rtc.fieldByName("animal_vaccine_id").getAsString();
+        VaccineDate = rtc.fieldByName("animal_vaccine_history_date").asDateFormatString("yyyy-mm-dd");
+        CurrentVaccineID = rtc.fieldByName("animal_vaccine_id").getAsString();
         // Overwrites the type from the intent with the type of the animal that owns this history
         // row, so the following lists match that animal.
         AnimalType = rtc.fieldByName("animal_type_id").getAsString();
 
         // stored year is Gregorian, as SaveData and EditData write it
-        String[] items = Vaccincedate.split("-");
+        String[] items = VaccineDate.split("-");
         y = Integer.parseInt(items[0]);
         m = Integer.parseInt(items[1]);
         d = Integer.parseInt(items[2]);
@@ -483,7 +483,7 @@ private class VaccineList {
 
         // the current vaccine first, then the others of the same animal type
         rtc = new RTCDataSet();
-        rtc.getData("select * from animal_vaccine where animal_vaccine_id ="+sqlId(Vaccincename)+" and animal_type_id ="+sqlId(AnimalType));
+        rtc.getData("select * from animal_vaccine where animal_vaccine_id ="+sqlId(CurrentVaccineID)+" and animal_type_id ="+sqlId(AnimalType));
         while (!rtc.eof()) {
             vaccine.add(new VaccineList(rtc.fieldByName("animal_vaccine_id").getAsString(), rtc.fieldByName("animal_vaccine_name").getAsString()));
             rtc.next();
@@ -491,14 +491,14 @@ private class VaccineList {
 
         // The <> excludes the current vaccine, so it does not appear twice in the list.
         rtc = new RTCDataSet();
-        rtc.getData("select * from animal_vaccine where animal_vaccine_id <>"+sqlId(Vaccincename)+" and animal_type_id ="+sqlId(AnimalType));
+        rtc.getData("select * from animal_vaccine where animal_vaccine_id <>"+sqlId(CurrentVaccineID)+" and animal_type_id ="+sqlId(AnimalType));
         while (!rtc.eof()) {
             vaccine.add(new VaccineList(rtc.fieldByName("animal_vaccine_id").getAsString(), rtc.fieldByName("animal_vaccine_name").getAsString()));
             rtc.next();
         }
     }
 
-    private void SaveData(String Vname) {
+    private void SaveData(String vaccineName) {
 
         SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String strDt = simpleDate.format(new Date());
@@ -531,7 +531,7 @@ private class VaccineList {
         }
 
         rtc = new RTCDataSet();
-        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '"+Vname.replace("'", "''")+"' " +
+        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '"+vaccineName.replace("'", "''")+"' " +
                 "and animal_type_id ="+sqlId(AnimalType));
         int id = (int) rtc.fieldByName("animal_vaccine_id").getAsInteger();
         rtc.free();
@@ -540,17 +540,17 @@ private class VaccineList {
         // This dataset is only a target for append. The fetched row itself is never edited.
         rtc3.getData("select * from animal_vaccine_history limit 1");
 
-        int _id;
+        int historyId;
         AppConfig app;
 
         // take serial numbers until one is not used yet
         while(true){
             app = AppConfig.Companion.getInstance(this);
-            _id = (int) app.getSerialNumber("animal_vaccine_history_id");
+            historyId = (int) app.getSerialNumber("animal_vaccine_history_id");
 
 
             rtc4 = new RTCDataSet();
-            rtc4.getData("select count(*) as cc from animal_vaccine_history where animal_vaccine_history_id ="+_id);
+            rtc4.getData("select count(*) as cc from animal_vaccine_history where animal_vaccine_history_id ="+historyId);
 
             // A count of 0 means the serial is unused. Any existing row makes the loop draw the
             // next serial.
@@ -559,7 +559,7 @@ private class VaccineList {
 
         }
         rtc3.append();
-        rtc3.fieldByName("animal_vaccine_history_id").setAsInteger(_id);
+        rtc3.fieldByName("animal_vaccine_history_id").setAsInteger(historyId);
         rtc3.fieldByName("animal_vaccine_history_date").setAsString(y + "-" + m + "-" + d);
         rtc3.fieldByName("animal_vaccine_history_place").setAsString(mEditText.getText().toString().trim());
         rtc3.fieldByName("animal_vaccine_id").setAsInteger(id);
@@ -583,17 +583,17 @@ private class VaccineList {
         // finish removes this form from the back stack, so Back from the list does not reopen it.
         finish();
     }
-    public void EditData(String Vvid) {
+    public void EditData(String vaccineName) {
 
         SimpleDateFormat simpleDates =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String strDt = simpleDates.format(new Date());
 
         String[] items = strDt.split("\\s+");
         String dates = items[0];
-        String tixme = items[1];
+        String time = items[1];
 
         String[] yearStr = dates.split("-");
-        String[] timeStr = tixme.split(":");
+        String[] timeStr = time.split(":");
 
         Long year = Long.parseLong(yearStr[0]);
         Long month = Long.parseLong(yearStr[1]);
@@ -630,7 +630,7 @@ private class VaccineList {
 
         rtc = new RTCDataSet();
         // Quotes are doubled so the name stays a single SQL string literal.
-        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '"+Vvid.replace("'", "''")+"' " +
+        rtc.getData("select animal_vaccine_id from animal_vaccine where animal_vaccine_name = '"+vaccineName.replace("'", "''")+"' " +
                 "and animal_type_id ="+sqlId(AnimalType));
         int id = (int) rtc.fieldByName("animal_vaccine_id").getAsInteger();
         rtc.free();
@@ -638,7 +638,7 @@ private class VaccineList {
         rtc = new RTCDataSet();
         rtc.getData(" select * from animal_register re  left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id " +
                 " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id " +
-                " where vh.animal_vaccine_history_id ="+sqlId(Viccineid));
+                " where vh.animal_vaccine_history_id ="+sqlId(VaccineHistoryID));
         // AnimalID is refreshed from the history row, so the return intent points to that row's
         // owner.
         NewAnimalID = (int) rtc.fieldByName("animal_register_id").getAsInteger();
@@ -650,7 +650,7 @@ private class VaccineList {
         rtc3 = new RTCDataSet();
         rtc3.getData(" select * from animal_register re  left join animal_vaccine_history vh on re.animal_register_id=vh.animal_register_id " +
                 " left join animal_vaccine vc on vh.animal_vaccine_id=vc.animal_vaccine_id " +
-                " where vh.animal_vaccine_history_id ="+sqlId(Viccineid));
+                " where vh.animal_vaccine_history_id ="+sqlId(VaccineHistoryID));
         // The joined row is edited, but updateData writes it back only to animal_vaccine_history.
         rtc3.edit();
         rtc3.fieldByName("animal_vaccine_history_date").setAsDate(date_vacc);
@@ -677,21 +677,21 @@ private class VaccineList {
 
 
     private ArrayList<AnimalViccineData> initData() {
-        ArrayList<AnimalViccineData> Listde = new ArrayList<>();
+        ArrayList<AnimalViccineData> list = new ArrayList<>();
         rtc = new RTCDataSet();
         rtc.getData("select *,animal_vaccine_history_date AS animal_vaccine_date " +
                 " from animal_vaccine_history ah" +
                 " left join animal_vaccine av on ah.animal_vaccine_id = av.animal_vaccine_id" +
                 " where ah.animal_register_id ="+sqlId(AnimalID));
         while (!rtc.eof()) {
-            Listde.add(new AnimalViccineData(rtc.fieldByName("animal_vaccine_history_id").getAsString(),
+            list.add(new AnimalViccineData(rtc.fieldByName("animal_vaccine_history_id").getAsString(),
                     rtc.fieldByName("animal_vaccine_date").getAsString(),
                     rtc.fieldByName("animal_vaccine_name").getAsString(),
                     rtc.fieldByName("animal_vaccine_history_place").getAsString()));
             rtc.next();
         }
         rtc.free();
-        return Listde;
+        return list;
     }
 
 }
