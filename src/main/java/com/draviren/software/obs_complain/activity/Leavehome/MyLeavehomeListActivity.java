@@ -161,7 +161,7 @@ public class MyLeavehomeListActivity extends AppCompatActivity {
         if(StatusID == 0){
             st  ="";
         }else{
-            st  =" and mr.deposit_home_status_id = "+String.valueOf(StatusID);
+            st  =" and mr.deposit_home_status_id = "+StatusID;
         }
         sql = "SELECT * FROM  deposit_home_register mr  LEFT JOIN deposit_home_status ms ON mr.deposit_home_status_id = ms.deposit_home_status_id  where mr.register_id='"+IDUser+"' "+st+" GROUP BY\n" +
                 "	mr.deposit_home_register_id \n ORDER BY mr.deposit_home_register_date desc, mr.deposit_home_register_time desc";

@@ -26,10 +26,10 @@ public class MyleabehomeWorkDetailActivity extends AppCompatActivity {
         setTitle("การปฏิบัติงาน");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        txtfullname = (TextView)findViewById(R.id.txtfullname);
-        txtstatusname = (TextView) findViewById(R.id.txtstatus_name);
-        txtnote = (TextView)findViewById(R.id.txtnote);
-        img = (ImageView) findViewById(R.id.imagehomework);
+        txtfullname = findViewById(R.id.txtfullname);
+        txtstatusname = findViewById(R.id.txtstatus_name);
+        txtnote = findViewById(R.id.txtnote);
+        img = findViewById(R.id.imagehomework);
         LeaveHomeWorkID = getIntent().getStringExtra("LeaveHomeWorkID");
 
         Dorefreshdata();

@@ -34,13 +34,13 @@ public class MyleavehomeWorkListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myleavehome_work_list);
         setTitle("รายการปฏิบัติงาน");
-        leavehomeWorklistID =  Integer.valueOf(getIntent().getIntExtra("leavehomeWorklistID",-1));
+        leavehomeWorklistID =  getIntent().getIntExtra("leavehomeWorklistID",-1);
         Log.d("TestleavehomeWorklistID",""+leavehomeWorklistID);
 
         data = new DataFunction(this.getApplicationContext());
         LocalcodeID = data.GetPlace();
         IDUser = data.GetIDUser();
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
