@@ -139,9 +139,9 @@ public class MyLeavehomeListActivity extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case R.id.action_add:
-                Intent LeaveHomeSaveActivity = new Intent(MyLeavehomeListActivity.this, LeaveHomeSave.class);
-                LeaveHomeSaveActivity.putExtra("ID", 0);
-                startActivity(LeaveHomeSaveActivity);
+                Intent intent = new Intent(MyLeavehomeListActivity.this, LeaveHomeSave.class);
+                intent.putExtra("ID", 0);
+                startActivity(intent);
                 return true;
 
             case android.R.id.home:{

@@ -59,8 +59,8 @@ public class MyleavehomeWorkListActivity extends AppCompatActivity {
         return true;
     }
 
-    private ArrayList<LeavehomeWorkListData> initDataArrest() {
-        ArrayList<LeavehomeWorkListData> ListDataLevehomeWorkList = new ArrayList<LeavehomeWorkListData>();
+    private ArrayList<LeavehomeWorkListData> initData() {
+        ArrayList<LeavehomeWorkListData> list = new ArrayList<LeavehomeWorkListData>();
         rtc = new RTCDataSet();
         String sqlStr ="SELECT\n" +
                 "	hp.deposit_home_perform_id,\n" +
@@ -80,7 +80,7 @@ public class MyleavehomeWorkListActivity extends AppCompatActivity {
                 "	hp.deposit_home_perform_id DESC";
         rtc.getData(sqlStr);
         while (!rtc.eof()){
-            ListDataLevehomeWorkList.add(new LeavehomeWorkListData(
+            list.add(new LeavehomeWorkListData(
                     rtc.fieldByName("deposit_home_perform_id").getAsString(),
                     rtc.fieldByName("deposit_home_register_id").getAsString(),
                     rtc.fieldByName("deposit_home_perform_date").asDateFormatString("dd/MM/yyyy"),
@@ -91,13 +91,13 @@ public class MyleavehomeWorkListActivity extends AppCompatActivity {
             rtc.next();
         }
         rtc.free();
-        return ListDataLevehomeWorkList;
+        return list;
     }
 
     private class AsyncTaskRunner extends AsyncTask<Void, Void, ArrayList<LeavehomeWorkListData>> {
         @Override
         protected ArrayList<LeavehomeWorkListData> doInBackground(Void... voids) {
-            return initDataArrest();
+            return initData();
         }
 
         @Override
