@@ -49,9 +49,9 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
     private var BitmapImage : Bitmap? = null
     private var Bitmapfirst : Bitmap? = null
     private var BitmapImageCamera : Bitmap? = null
-    private var BitmapImageGallory : Bitmap? = null
+    private var BitmapImageGallery : Bitmap? = null
     private var BitmapImageArray: ArrayList<Bitmap>? = null
-    var inv_durable_good_picture_id = 0
+    var firstPerformId = 0
     val imageList = ArrayList<SlideModel>()
     val listItemImage = arrayListOf<String>()
 
@@ -71,52 +71,51 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
      * "Y" and http otherwise. The slider is hidden when the query returns no rows.
      */
     fun onGetImage() {
-        val m_RTCVariable = rtcVariable
-        var m_Field_list = m_RTCVariable.globalMap
+        var m_Field_list = rtcVariable.globalMap
 
-        var h:String?
-        if (m_Field_list["USE_SSL"]=="Y") h="https"
-        else h="http"
+        var scheme:String?
+        if (m_Field_list["USE_SSL"]=="Y") scheme="https"
+        else scheme="http"
 
-        var strOut = ArrayList<String>()
-        strOut.clear();
+        var imageUrls = ArrayList<String>()
+        imageUrls.clear();
         listItemImage.clear()
         imageList.clear()
-        val m_RTCDataSet2 = RTCDataSet()
+        val m_RTCDataSet = RTCDataSet()
         try {
-            m_RTCDataSet2.getData("select * from deposit_home_perform_image where deposit_home_perform_id =92")
-            while (!m_RTCDataSet2.eof()) {
+            m_RTCDataSet.getData("select * from deposit_home_perform_image where deposit_home_perform_id =92")
+            while (!m_RTCDataSet.eof()) {
                 imageList.add(SlideModel("https://bit.ly/3fLJf72", "And people do that."))
 
-                imageList.add(SlideModel(h+"://"+m_Field_list["RTC_GATEWAY_IP"].toString()+":"+m_Field_list["RTC_GATEWAY_PORT"].toString()+
+                imageList.add(SlideModel(scheme+"://"+m_Field_list["RTC_GATEWAY_IP"].toString()+":"+m_Field_list["RTC_GATEWAY_PORT"].toString()+
                         "/?Action=GetBlobImage&Table=deposit_home_perform_image&Field=image_blob"+
-                        "&Criteria=deposit_home_perform_image_id='"+m_RTCDataSet2.fieldByName("deposit_home_perform_image_id").asString+"'"))
-                strOut.add(h+"://"+m_Field_list["RTC_GATEWAY_IP"].toString()+":"+m_Field_list["RTC_GATEWAY_PORT"].toString()+
+                        "&Criteria=deposit_home_perform_image_id='"+m_RTCDataSet.fieldByName("deposit_home_perform_image_id").asString+"'"))
+                imageUrls.add(scheme+"://"+m_Field_list["RTC_GATEWAY_IP"].toString()+":"+m_Field_list["RTC_GATEWAY_PORT"].toString()+
                         "/?Action=GetBlobImage&Table=deposit_home_perform_image&Field=image_blob"+
-                        "&Criteria=deposit_home_perform_image_id='"+m_RTCDataSet2.fieldByName("deposit_home_perform_image_id").asString+"'")
+                        "&Criteria=deposit_home_perform_image_id='"+m_RTCDataSet.fieldByName("deposit_home_perform_image_id").asString+"'")
 
-                Log.d("devx", " ???? " + m_RTCDataSet2.fieldByName("deposit_home_perform_id").asString)
+                Log.d("devx", " ???? " + m_RTCDataSet.fieldByName("deposit_home_perform_id").asString)
                 // recNo is treated as 1-based, so the first row goes to index 0. add(index, …)
                 // throws if the index is past the current size.
-                listItemImage.add(m_RTCDataSet2.recNo - 1,m_RTCDataSet2.fieldByName("deposit_home_perform_id").asString)
+                listItemImage.add(m_RTCDataSet.recNo - 1,m_RTCDataSet.fieldByName("deposit_home_perform_id").asString)
                 // Always reads index 0, so this holds the first row's id, not the current row's.
-                inv_durable_good_picture_id= listItemImage[0].toInt()
-                m_RTCDataSet2.next()
+                firstPerformId= listItemImage[0].toInt()
+                m_RTCDataSet.next()
 
 
             }
 
-            if (m_RTCDataSet2.recordCount() == 0) {
+            if (m_RTCDataSet.recordCount() == 0) {
                 findViewById<SliderImage>(R.id.slider).setVisibility(View.GONE)
             }
             else {
                 findViewById<SliderImage>(R.id.slider).setVisibility(View.VISIBLE)
-                findViewById<SliderImage>(R.id.slider).setItems(strOut)
+                findViewById<SliderImage>(R.id.slider).setItems(imageUrls)
                 Log.d("devx","setItems Image ")
             }
         } finally {
             // free runs even when the query or the loop throws.
-            m_RTCDataSet2.free()
+            m_RTCDataSet.free()
         }
     }
 
@@ -218,15 +217,15 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
             if (requestCode == REQUEST_GALLERY) {
                 uri = data!!.data
                 try {
-                    BitmapImageGallory = BitmapFactory.decodeStream(
+                    BitmapImageGallery = BitmapFactory.decodeStream(
                         getContentResolver().openInputStream(uri!!)
                     )
                     // Scales to exactly 640x480 whatever the source aspect ratio. This scaled copy
                     // is what gets saved, while the array holds the full-size bitmap.
                     BitmapImage = Bitmap.createScaledBitmap(
-                        BitmapImageGallory!!, 640, 480, true
+                        BitmapImageGallery!!, 640, 480, true
                     )
-                    BitmapImageArray!!.add(BitmapImageGallory!!)
+                    BitmapImageArray!!.add(BitmapImageGallery!!)
                 } catch (e: Exception) {
                     // An item that can't be opened or decoded saves nothing, not the previous image.
                     e.printStackTrace()
@@ -266,9 +265,9 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
             // Runs for every RESULT_OK result whose picture was read, code 5 included, and appends
             // a row built from the current BitmapImage.
             val m_RTCAppConfig = AppConfig.getInstance(this)
-            val m_RTCDataSet: RTCDataSet? = RTCDataSet()
+            val m_RTCDataSet = RTCDataSet()
             try {
-                m_RTCDataSet!!.getData("select * from deposit_home_perform_image where deposit_home_perform_id =" + "92")
+                m_RTCDataSet.getData("select * from deposit_home_perform_image where deposit_home_perform_id =" + "92")
                 m_RTCDataSet.append()
                 // A new serial from AppConfig keys the row. The blob is the 640x480 scaled image
                 // encoded as JPEG.
@@ -280,7 +279,7 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
                 m_RTCDataSet.post()
                 m_RTCDataSet.updateData("deposit_home_perform_image")
             } finally {
-                m_RTCDataSet!!.free()
+                m_RTCDataSet.free()
                 // Reloads the image list after free, whether or not the save succeeded.
                 onGetImage();
             }
@@ -291,8 +290,7 @@ class LeaveHomeSave_NewActivity : AppCompatActivity() {
         var bos = ByteArrayOutputStream()
         // Quality 100 keeps the most detail and produces the largest blob.
         data.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        var bitmapByte: ByteArray = bos.toByteArray()
-        return bitmapByte
+        return bos.toByteArray()
     }
 
     private fun checkCameraPermission() {
