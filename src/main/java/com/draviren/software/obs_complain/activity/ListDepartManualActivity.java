@@ -40,12 +40,12 @@ public class ListDepartManualActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_depart_manual);
         data = new DataFunction(getApplicationContext());
-        ProgressListDepart = (ProgressBar) findViewById(R.id.ProgressListDepart);
+        ProgressListDepart = findViewById(R.id.ProgressListDepart);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerListManual = (RecyclerView) findViewById(R.id.RecyclerListManual);
+        RecyclerListManual = findViewById(R.id.RecyclerListManual);
         LayoutManagerListManual = new LinearLayoutManager(this);
         RecyclerListManual.setLayoutManager(LayoutManagerListManual);
         RecyclerListManual.setHasFixedSize(true);
@@ -59,7 +59,7 @@ public class ListDepartManualActivity extends AppCompatActivity {
         setTitle(FDepartmentName);
 
         if(data.checkconnect()){
-            new ListDepartManualActivity.AsyncTaskRunner().execute();
+            new AsyncTaskRunner().execute();
         }else{
             Toast.makeText(getApplicationContext(),"Connect Fail",Toast.LENGTH_SHORT).show();
         }
@@ -144,13 +144,12 @@ public class ListDepartManualActivity extends AppCompatActivity {
                 }
 
                 //set ค่า
-                Contact data = null;
-                data = new Contact((int) ManualRTC.fieldByName("manual_list_id").getAsInteger(),BitmapImage
+                Contact manual = new Contact((int) ManualRTC.fieldByName("manual_list_id").getAsInteger(),BitmapImage
                         ,ManualRTC.fieldByName("manual_list_header").getAsString()
                         ,text,ManualRTC.fieldByName("manual_list_date").asDateFormatString("DD-MM-YYYY")
                         +" "+ ManualRTC.fieldByName("manual_list_time").asDateFormatString("hh:mm")
                         ,FDepartmentName);
-                rows.add(data);
+                rows.add(manual);
 
                 ManualRTC.next();
             }

@@ -39,17 +39,16 @@ public class ManualDtails extends AppCompatActivity  {
         setContentView(R.layout.manual_detail_layout);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageManual = (ImageView)findViewById(R.id.ImageManual);
-        TxtNameManual=(TextView)findViewById(R.id.TxtNameManual);
-        TxtDetailManual=(TextView)findViewById(R.id.TxtDetailManual);
-        TxtDateTimeManual=(TextView)findViewById(R.id.TxtDateTimeManual) ;
-        LinearManual=(LinearLayout)findViewById(R.id.LinearManual);
-        ProgressManual=(ProgressBar)findViewById(R.id.ProgressManual);
+        ImageManual = findViewById(R.id.ImageManual);
+        TxtNameManual=findViewById(R.id.TxtNameManual);
+        TxtDetailManual=findViewById(R.id.TxtDetailManual);
+        TxtDateTimeManual=findViewById(R.id.TxtDateTimeManual) ;
+        LinearManual=findViewById(R.id.LinearManual);
+        ProgressManual=findViewById(R.id.ProgressManual);
         data = new DataFunction(getApplicationContext());
         IDManual=getIntent().getIntExtra("id",0);
         Departmentname=getIntent().getStringExtra("departmentname");
-        AsyncTaskRunner runner = new AsyncTaskRunner();
-        runner.execute();
+        new AsyncTaskRunner().execute();
     }
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
@@ -75,8 +74,7 @@ public class ManualDtails extends AppCompatActivity  {
             setTitle("คู่มือของ"+Departmentname);
             TxtNameManual.setText(""+getIntent().getStringExtra("head"));
 
-            String str = getIntent().getStringExtra("detail");
-            TxtDetailManual.setText(Html.fromHtml("<a href=\""+str+"\">"+getIntent().getStringExtra("detail")+"</a> "));
+            TxtDetailManual.setText(Html.fromHtml("<a href=\""+getIntent().getStringExtra("detail")+"\">"+getIntent().getStringExtra("detail")+"</a> "));
             TxtDetailManual.setMovementMethod(LinkMovementMethod.getInstance());
             TxtDateTimeManual.setText("Update : "+getIntent().getStringExtra("Datetime"));
 
