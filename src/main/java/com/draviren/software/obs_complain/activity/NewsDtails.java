@@ -46,11 +46,11 @@ public class NewsDtails extends AppCompatActivity {
         setContentView(R.layout.news_detail_layout);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TxtHeadDetailNews = (TextView) findViewById(R.id.TxtHeadDetailNews);
-        TxtDetailNews = (TextView) findViewById(R.id.TxtDetailNews);
-        TxtDateTime = (TextView) findViewById(R.id.TxtDateTime);
-        LinearDetailNews = (LinearLayout) findViewById(R.id.LinearDetailNews);
-        ProgressDetailNews = (ProgressBar) findViewById(R.id.ProgressDetailNews);
+        TxtHeadDetailNews = findViewById(R.id.TxtHeadDetailNews);
+        TxtDetailNews = findViewById(R.id.TxtDetailNews);
+        TxtDateTime = findViewById(R.id.TxtDateTime);
+        LinearDetailNews = findViewById(R.id.LinearDetailNews);
+        ProgressDetailNews = findViewById(R.id.ProgressDetailNews);
         dataFunction = new DataFunction(getApplicationContext());
         img = findViewById(R.id.image_news);
         FNewsID = getIntent().getIntExtra("NewsID", 0);
@@ -84,15 +84,15 @@ public class NewsDtails extends AppCompatActivity {
 
         new AsyncTaskNews(new AsyncTaskNews.AsyncResponseNews() {
             @Override
-            public void processFinish(RTCDataSet DataSet, Boolean data) {
-                if (data) {
+            public void processFinish(RTCDataSet DataSet, Boolean status) {
+                if (status) {
                     if(DataSet.recordCount() > 0){
                         BitmapImageNews = new Bitmap[DataSet.recordCount()];
                         java.util.Map<String, String> gw = rtcVariable.INSTANCE.getGlobalMap();
                         String url = ("Y".equals(gw.get("USE_SSL")) ? "https" : "http") + "://" + gw.get("RTC_GATEWAY_IP") + ":" + gw.get("RTC_GATEWAY_PORT")
                                 + "/?Action=GetBlobImage&Table=m_news_image&Field=news_image&Criteria=news_list_id="+NewsDtails.FNewsID;
                         Picasso.get().load(url)
-                                .placeholder(R.drawable.news_error).error(R.drawable.news_error).fit().centerInside().into((ImageView) img);
+                                .placeholder(R.drawable.news_error).error(R.drawable.news_error).fit().centerInside().into(img);
                         ((Global) getApplication()).SetDeatilNews(FNewsID, FHeadNews, FDetailNews, BitmapImageNews);
                         TxtHeadDetailNews.setText("" + FHeadNews);
                         FDetailNews = FDetailNews + "@ ";
@@ -146,11 +146,11 @@ public class NewsDtails extends AppCompatActivity {
         Boolean Status;
 
         private interface AsyncResponseNews {
-            void processFinish(RTCDataSet DataSet, Boolean Data);
+            void processFinish(RTCDataSet DataSet, Boolean status);
         }
 
         private AsyncTaskNews(AsyncResponseNews delegate, Context context) {
-            this.delegate = (NewsDtails.AsyncTaskNews.AsyncResponseNews) delegate;
+            this.delegate = delegate;
             this.m_context = context;
         }
 

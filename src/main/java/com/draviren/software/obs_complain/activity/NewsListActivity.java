@@ -28,7 +28,7 @@ public class NewsListActivity extends AppCompatActivity {
 
     private static SwipeRefreshLayout SwipRefreshNews;
     private static Button ButtonLimitNew;
-    private static DataFunction dataFunction,getserverdate;
+    private static DataFunction dataFunction,serverDate;
     private static int IDLogin=0,IDLimit=0,Type_login;
     private static String Limit="",Localcode;
     private static ArrayList<Contact> ListNews=new ArrayList<>();
@@ -50,8 +50,8 @@ public class NewsListActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        SwipRefreshNews=(SwipeRefreshLayout)findViewById(R.id.SwipRefreshNews);
-        Recycler_News=(RecyclerView)findViewById(R.id.Recycler_News);
+        SwipRefreshNews=findViewById(R.id.SwipRefreshNews);
+        Recycler_News=findViewById(R.id.Recycler_News);
         dataFunction = new DataFunction(getApplicationContext());
         IDLogin=dataFunction.GetIDLogin();
         Type_login=dataFunction.GetType_login();
@@ -65,7 +65,7 @@ public class NewsListActivity extends AppCompatActivity {
 
         if(dataFunction.checkconnect())
         {
-            getserverdate = new DataFunction();
+            serverDate = new DataFunction();
             ListNews.clear();
             RefreshNewAsyn();
         }
@@ -95,7 +95,7 @@ public class NewsListActivity extends AppCompatActivity {
     {
         private interface AsyncResponseNews
         {
-            void processFinish(RTCDataSet A, RTCDataSet B, Boolean status);
+            void processFinish(RTCDataSet news, RTCDataSet images, Boolean status);
         }
         Boolean Status;
         RTCDataSet CDS,CDSI=null;
@@ -147,31 +147,31 @@ public class NewsListActivity extends AppCompatActivity {
 
     private void RefreshNewAsyn()
     {
-        AsyncTaskNews AT=new AsyncTaskNews(new AsyncTaskNews.AsyncResponseNews()
+        new AsyncTaskNews(new AsyncTaskNews.AsyncResponseNews()
         {
             @Override
-            public void processFinish(RTCDataSet A,RTCDataSet B, Boolean status)
+            public void processFinish(RTCDataSet news,RTCDataSet images, Boolean status)
             {
-                if(A.recordCount()>0 && status == true)
+                if(news.recordCount()>0 && status)
                 {
-                    FNewHead=new String[A.recordCount()];
-                    FNewDate=new String[A.recordCount()];
-                    FNewID=new int[A.recordCount()];
-                    FNewsImage=new Bitmap[A.recordCount()];
-                    FNewDetail=new String[A.recordCount()];
-                    FNewsTime=new String[A.recordCount()];
+                    FNewHead=new String[news.recordCount()];
+                    FNewDate=new String[news.recordCount()];
+                    FNewID=new int[news.recordCount()];
+                    FNewsImage=new Bitmap[news.recordCount()];
+                    FNewDetail=new String[news.recordCount()];
+                    FNewsTime=new String[news.recordCount()];
                     int i=0;
-                    while(!A.eof())
+                    while(!news.eof())
                     {
-                        FNewsTime[i]=A.fieldByName("news_list_time").asDateFormatString("hh:mm");
+                        FNewsTime[i]=news.fieldByName("news_list_time").asDateFormatString("hh:mm");
                         FNewDetail[i]="";
                         FNewsImage[i]=BitmapImage;
-                        FNewHead[i]=A.fieldByName("news_list_header").getAsString();
-                        FNewDate[i]=A.fieldByName("news_list_date").asDateFormatString("DD-MM-YYYY");
-                        FNewID[i]=(int)A.fieldByName("news_list_id").getAsInteger();
+                        FNewHead[i]=news.fieldByName("news_list_header").getAsString();
+                        FNewDate[i]=news.fieldByName("news_list_date").asDateFormatString("DD-MM-YYYY");
+                        FNewID[i]=(int)news.fieldByName("news_list_id").getAsInteger();
                         Contact contact = new Contact(FNewsImage[i],FNewHead[i],"",FNewID[i],FNewDate[i]+"  "+FNewsTime[i]+" น.");
                         ListNews.add(contact);
-                        A.next();
+                        news.next();
                         i++;
                     }
                     IDLimit=FNewID[i-1];
@@ -179,8 +179,7 @@ public class NewsListActivity extends AppCompatActivity {
                 }
 
             }
-        },NewsListActivity.this);
-        AT.execute(Limit);
+        },NewsListActivity.this).execute(Limit);
     }
 
     private void OnClickButton()

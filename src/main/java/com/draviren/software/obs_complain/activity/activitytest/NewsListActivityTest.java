@@ -37,7 +37,7 @@ public class NewsListActivityTest extends AppCompatActivity {
     private static byte[] ByteImage, ByteText;
     private static  int IDLimit, Type_login,IDLogin, FNewID[];
     private static boolean Remember;
-    private static DataFunction dataFunction, getserverdate;
+    private static DataFunction dataFunction, serverDate;
     private static RTCDataSet NewsRTC = null;
     private static Bitmap BitmapImage=null;
     private static RecyclerView.Adapter AdapterNews ;
@@ -46,7 +46,7 @@ public class NewsListActivityTest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_list);
-        SwipRefreshNews = (SwipeRefreshLayout) findViewById(R.id.SwipRefreshNews);
+        SwipRefreshNews = findViewById(R.id.SwipRefreshNews);
         Recycler_News = findViewById(R.id.Recycler_News);
         // get use data//
         dataFunction = new DataFunction(getApplicationContext());
@@ -62,8 +62,8 @@ public class NewsListActivityTest extends AppCompatActivity {
         AdapterNews = new ContactAdapter(ListNews, NewsListActivityTest.this);
         Recycler_News.setAdapter(AdapterNews);
 
-        if (dataFunction.checkconnect()==true) {
-            getserverdate = new DataFunction();
+        if (dataFunction.checkconnect()) {
+            serverDate = new DataFunction();
             new AsyncTaskRunner().execute();
         } else Toast.makeText(NewsListActivityTest.this, "Connect Fail", Toast.LENGTH_SHORT).show();
         OnClickButton();
@@ -73,7 +73,7 @@ public class NewsListActivityTest extends AppCompatActivity {
         SwipRefreshNews.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(dataFunction.checkconnect()==true){
+                if(dataFunction.checkconnect()){
                     Limit ="";
                     new AsyncTaskRunner().execute();
                 }else {
@@ -88,17 +88,17 @@ public class NewsListActivityTest extends AppCompatActivity {
         if (!Remember)
             (NewsRTC = new RTCDataSet()).getData("select news_list_id ,news_list_header,news_list_date,news_list_image ,news_list_text,news_list_time," +
                     " news_list_first from m_news_list " +
-                    "  where localcode = '" + Localcode + "' and ( news_list_indept ='Y' and (  news_list_end_date >= '" + getserverdate.Date() + "'" +
+                    "  where localcode = '" + Localcode + "' and ( news_list_indept ='Y' and (  news_list_end_date >= '" + serverDate.Date() + "'" +
                     " or news_list_end_date is null ) )  " + Limit + " order by news_list_first desc , news_list_id desc limit 10 ");
         else if (Type_login == 0)
             (NewsRTC = new RTCDataSet()).getData("select news_list_id ,news_list_header,news_list_date,news_list_image ,news_list_text,news_list_time," +
                     " news_list_first from m_news_list " +
-                    "  where localcode = '" + Localcode + "' and ( news_list_indept ='Y' and (  news_list_end_date >= '" + getserverdate.Date() + "'" +
+                    "  where localcode = '" + Localcode + "' and ( news_list_indept ='Y' and (  news_list_end_date >= '" + serverDate.Date() + "'" +
                     " or news_list_end_date is null ) )  " + Limit + " order by news_list_first desc , news_list_id desc limit 10 ");
         else
             (NewsRTC = new RTCDataSet()).getData("select news_list_id ,news_list_header,news_list_date,news_list_image,news_list_text,news_list_time ," +
                     " news_list_first from m_news_list " +
-                    "  where localcode = '" + Localcode + "' and ( news_list_indept ='Y' and (  news_list_end_date >= '" + getserverdate.Date() + "'" +
+                    "  where localcode = '" + Localcode + "' and ( news_list_indept ='Y' and (  news_list_end_date >= '" + serverDate.Date() + "'" +
                     " or news_list_end_date is null ) )  " + Limit + " order by news_list_first desc , news_list_id desc limit 10 ");
 
         FNewHead = new String[NewsRTC.recordCount()];
