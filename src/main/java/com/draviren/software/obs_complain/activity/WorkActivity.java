@@ -43,7 +43,7 @@ public class WorkActivity extends AppCompatActivity {
     private static EditText EditNameFollow,EditStatus;
     private static int FStringFollowID , FComplainID;
     private static String localcode,NameLogin,LocalcodeComment;
-    private static int IDLogin,Type_login,IDUSer;
+    private static int IDLogin,Type_login,IDUser;
     private static long Hour,Min,Secon;
     private static RTCDataSet RegisterTokenRTC;
     private static String post_id_complain;
@@ -83,7 +83,7 @@ public class WorkActivity extends AppCompatActivity {
         DataFunction dataFunction = new DataFunction(this);
         IDLogin = dataFunction.GetIDLogin();
         Type_login = dataFunction.GetType_login();
-        IDUSer = dataFunction.GetIDUser();
+        IDUser = dataFunction.GetIDUser();
         localcode = dataFunction.GetPlace();
         NameLogin = dataFunction.GetUsername();
 
@@ -92,8 +92,8 @@ public class WorkActivity extends AppCompatActivity {
         EditNameFollow.setEnabled(false);
         EditStatus.setEnabled(false);
 
-        RecyclerImageFollow = (RecyclerView) findViewById(R.id.RecyclerImageFollow);
-        RecyclerComment = (RecyclerView) findViewById(R.id.RecyclerComment);
+        RecyclerImageFollow = findViewById(R.id.RecyclerImageFollow);
+        RecyclerComment = findViewById(R.id.RecyclerComment);
         LayoutManagerComment = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         RecyclerComment.setLayoutManager(LayoutManagerComment);
         RecyclerComment.setHasFixedSize(true);
@@ -171,7 +171,7 @@ public class WorkActivity extends AppCompatActivity {
         Context m_context;
         Boolean Status;
         private AsyncTaskWorkRefresh(ResponseRefresh delegate, Context paramContext)  {
-            this.delegate = (ResponseRefresh) delegate;
+            this.delegate = delegate;
             this.m_context = paramContext;
         }
         @Override
@@ -315,7 +315,7 @@ public class WorkActivity extends AppCompatActivity {
         CommentRTC.fieldByName("comment_date").setAsDate(GetSqlData.getServerDateTime());
         CommentRTC.fieldByName("m_login_id").setAsInteger(IDLogin);
         CommentRTC.fieldByName("type_login").setAsInteger(Type_login);
-        CommentRTC.fieldByName("register_id").setAsInteger(IDUSer);
+        CommentRTC.fieldByName("register_id").setAsInteger(IDUser);
         CommentRTC.fieldByName("localcode").setAsString(LocalcodeComment);
 
         CommentRTC.post();
@@ -342,14 +342,13 @@ public class WorkActivity extends AppCompatActivity {
     }
 
     private static Bitmap ByteToBitMap(byte[] image) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(image, 0, image.length);
 
     }
 
     /**
      * Sends to every token registered for the follow-up owner's login. The body names the sender
-     * looked up by IDUSer, and the Data map stays empty.
+     * looked up by IDUser, and the Data map stays empty.
      */
     private  void sendnotification() {
         RegisterTokenRTC = new RTCDataSet();
@@ -363,7 +362,7 @@ public class WorkActivity extends AppCompatActivity {
             RegisterTokenRTC.next();
         }
         RegisterTokenRTC.free();
-        String name_follow = (GetSqlData.getSQLStringData("select concat(first_name,' ',last_name) as fullname from m_register where register_id="+IDUSer));
+        String name_follow = GetSqlData.getSQLStringData("select concat(first_name,' ',last_name) as fullname from m_register where register_id="+IDUser);
         FirebaseNotificationModel firebaseNotificationModel = new FirebaseNotificationModel();
         firebaseNotificationModel.setTitle("แจ้งเตือนการตอบกลับข้อความ");
         firebaseNotificationModel.setBody("ชื่อผู้ส่ง : "+ name_follow);

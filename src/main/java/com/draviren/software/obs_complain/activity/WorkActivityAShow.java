@@ -50,13 +50,13 @@ public class WorkActivityAShow extends AppCompatActivity {
     private static String Localcode;
     private static Spinner SpinStatusFollow;
     private static RTCDataSet FollowStatusRTC;
-    private static int Statud_ID;
+    private static int Status_ID;
     private DataFunction Session;
     public static final int REQUEST_GALLERY = 1;
     public static final int REQUEST_CAMERA = 2;
     public static final int REQUEST_Read = 4;
     private static RTCDataSet SaveComRegisterRTC;
-    private static Bitmap BitmapGallory,BitmapCamera;
+    private static Bitmap BitmapGallery,BitmapCamera;
     private static Bitmap BitmapImage = null;
     private static Uri uriimage;
     private static Button BtnImageFollow;
@@ -76,9 +76,9 @@ public class WorkActivityAShow extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_ashow);
-        RecyclerFollow = (RecyclerView) findViewById(R.id.recyclerFollow);
-        ProgressFollow = (ProgressBar) findViewById(R.id.ProgressFollow);
-        FloatFollow = (FloatingActionButton) findViewById(R.id.FloatFollow);
+        RecyclerFollow = findViewById(R.id.recyclerFollow);
+        ProgressFollow = findViewById(R.id.ProgressFollow);
+        FloatFollow = findViewById(R.id.FloatFollow);
         GetSqlData = AppConfig.Companion.getInstance(this);
 
         Session = new DataFunction(getApplicationContext());
@@ -88,7 +88,7 @@ public class WorkActivityAShow extends AppCompatActivity {
         IDUser = Session.GetIDUser();
 
         FRegisComplainID = getIntent().getIntExtra("IDRegComplain",-1);
-        Statud_ID = getIntent().getIntExtra("Status_ID",-1);
+        Status_ID = getIntent().getIntExtra("Status_ID",-1);
         LayoutManagerFollow = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         RecyclerFollow.setLayoutManager(LayoutManagerFollow);
         RecyclerFollow.setHasFixedSize(true);
@@ -139,7 +139,7 @@ public class WorkActivityAShow extends AppCompatActivity {
         Boolean Status;
         ArrayList<Contact> rows = new ArrayList<>();
         private AsyncTaskWorkRefresh(ResponseRefresh delegate, Context paramContext)  {
-            this.delegate = (ResponseRefresh) delegate;
+            this.delegate = delegate;
             this.m_context = paramContext;
         }
         @Override
@@ -188,9 +188,9 @@ public class WorkActivityAShow extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_Read:
-                // -1 is RESULT_OK, which WorkActivity sets when left by back or the up arrow.
+                // WorkActivity sets RESULT_OK when left by back or the up arrow.
                 // Other request codes are ignored here.
-                if(resultCode == -1) {
+                if(resultCode == RESULT_OK) {
                     ReFreshDataTask();
                 }
 
