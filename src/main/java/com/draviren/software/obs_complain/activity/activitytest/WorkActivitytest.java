@@ -49,22 +49,22 @@ public class WorkActivitytest extends AppCompatActivity {
 
     private EditText txtment, ediname;
     private RelativeLayout lment;
-    private int FID, FStringID, FIDReg, Type_login, IDLogin, IDUSer,IDIM;
+    private int FID, FStringID, FIDReg, Type_login, IDLogin, IDUser,imageID;
     private String NameLogin, localcode;
 
     ArrayList<Bitmap> bitmapArray;
-    private String[] head;
-    private int[] headid;
-    private int tid,bm1_width, bm1_height;
+    private String[] statusNames;
+    private int[] statusIDs;
+    private int statusCount,bm1_width, bm1_height;
 
     private String[] tus;
     private int[] tusid;
-    private Bitmap[] resId;
-    private int[] idmg;
+    private Bitmap[] images;
+    private int[] imageIDs;
 
-    private String denimImagePath="";
-    RTCDataSet rtc, rtc2, rtc3 ,rtc9,rtc10;
-    RecyclerView.Adapter adapter1;
+    private String photoPath="";
+    RTCDataSet rtc, followCountRTC, statusRTC ,imageRTC,imageCountRTC;
+    RecyclerView.Adapter imageAdapter;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
 
@@ -84,12 +84,12 @@ public class WorkActivitytest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
         spinner2 = findViewById(R.id.spinner2);
-        btn_insertpic = (Button) findViewById(R.id.btn_insertpic);
-        btnsend = (Button) findViewById(R.id.btnsend);
+        btn_insertpic = findViewById(R.id.btn_insertpic);
+        btnsend = findViewById(R.id.btnsend);
 
-        txtment = (EditText) findViewById(R.id.txtment);
-        ediname = (EditText) findViewById(R.id.ediname);
-        lment = (RelativeLayout) findViewById(R.id.lment);
+        txtment = findViewById(R.id.txtment);
+        ediname = findViewById(R.id.ediname);
+        lment = findViewById(R.id.lment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FID = getIntent().getIntExtra("ID", -1);
         // FStringID reads the same "ID" extra as FID, but SaveData never reassigns it. It
@@ -108,23 +108,23 @@ public class WorkActivitytest extends AppCompatActivity {
         DataFunction dataFunction = new DataFunction(this);
         IDLogin = dataFunction.GetIDLogin();
         Type_login = dataFunction.GetType_login();
-        IDUSer = dataFunction.GetIDUser();
+        IDUser = dataFunction.GetIDUser();
         localcode =dataFunction.GetPlace();
         NameLogin = dataFunction.GetUsername();
 
         // ShowDetail must run before RefreshData, because RefreshData matches the stored status
-        // against headid to pick the spinner entry.
+        // against statusIDs to pick the spinner entry.
         EnableButtonGallery();
         ShowDetail();
         Toast.makeText(this, ""+FIDReg, Toast.LENGTH_SHORT).show();
         RefreshData();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter1 = new ContactAdapterImg(list, this);
-        recyclerView.setAdapter(adapter1);
+        imageAdapter = new ContactAdapterImg(list, this);
+        recyclerView.setAdapter(imageAdapter);
 
 
         // Read-only mode hides the comment area and the picture button and locks the name and
@@ -140,36 +140,36 @@ public class WorkActivitytest extends AppCompatActivity {
     }
 
     /**
-     * Loads the FOLLOW statuses once and caches them in Global. head and headid are parallel
-     * arrays: head[i] is shown at spinner position i and headid[i] is its status id. SaveData
-     * relies on that pairing.
+     * Loads the FOLLOW statuses once and caches them in Global. statusNames and statusIDs are
+     * parallel arrays: statusNames[i] is shown at spinner position i and statusIDs[i] is its status
+     * id. SaveData relies on that pairing.
      */
     public void ShowDetail() {
         if (Global.getStatusFollow() == null) {
-            rtc3 = new RTCDataSet();
-            rtc3.getData("select * from m_complain_status where complain_status_type = 'FOLLOW'");
-            head = new String[rtc3.recordCount()];
-            headid = new int[rtc3.recordCount()];
-            // tid is the status count that bounds the search in RefreshData.
-            tid = (int) rtc3.recordCount();
-            int I = 0;
-            for (; !rtc3.eof() ; rtc3.next()) {
-                head[I] = rtc3.fieldByName("complain_status_name").getAsString();
-                headid[I] = (int) rtc3.fieldByName("complain_status_id").getAsInteger();
+            statusRTC = new RTCDataSet();
+            statusRTC.getData("select * from m_complain_status where complain_status_type = 'FOLLOW'");
+            statusNames = new String[statusRTC.recordCount()];
+            statusIDs = new int[statusRTC.recordCount()];
+            // statusCount bounds the search in RefreshData.
+            statusCount = statusRTC.recordCount();
+            int i = 0;
+            for (; !statusRTC.eof() ; statusRTC.next()) {
+                statusNames[i] = statusRTC.fieldByName("complain_status_name").getAsString();
+                statusIDs[i] = (int) statusRTC.fieldByName("complain_status_id").getAsInteger();
 
-                I++;
+                i++;
             }
-            rtc3.free();
-            ((Global) this.getApplication()).SetStasusFoll(head, headid);
+            statusRTC.free();
+            ((Global) this.getApplication()).SetStasusFoll(statusNames, statusIDs);
 
         } else {
-            head = Global.getStatusFollow();
-            headid = Global.getStatusFollowid();
-            tid = headid.length;
+            statusNames = Global.getStatusFollow();
+            statusIDs = Global.getStatusFollowid();
+            statusCount = statusIDs.length;
         }
 
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, head);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, statusNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner2.setAdapter(adapter);
         }
@@ -182,10 +182,10 @@ public class WorkActivitytest extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // For a new follow-up this opens, once, the image dataset that onActivityResult
-                // appends to. For an existing one, rtc9 was already opened by RefreshData for this FID.
-                if (FStringID == 0 && rtc9 == null){
-                    rtc9 = new RTCDataSet();
-                    rtc9.getData("select * from m_complain_follow_image ");
+                // appends to. For an existing one, imageRTC was already opened by RefreshData for this FID.
+                if (FStringID == 0 && imageRTC == null){
+                    imageRTC = new RTCDataSet();
+                    imageRTC.getData("select * from m_complain_follow_image ");
                     selectImage();
                 }
                 else
@@ -277,25 +277,25 @@ public class WorkActivitytest extends AppCompatActivity {
                     bitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, false);
                     // draw serial numbers until one is not yet used
                     do {
-                             IDIM = (int) AppConfig.Companion.getInstance(this).getSerialNumber("follow_image_id");
-                             rtc10 =new RTCDataSet();
-                             rtc10.getData("select count(*) as cc from m_complain_follow_image where follow_image_id ="+IDIM);
+                             imageID = (int) AppConfig.Companion.getInstance(this).getSerialNumber("follow_image_id");
+                             imageCountRTC =new RTCDataSet();
+                             imageCountRTC.getData("select count(*) as cc from m_complain_follow_image where follow_image_id ="+imageID);
                     }
-                        while (((int) rtc10.fieldByName("cc").getAsInteger()==1));
-                        rtc10.free();
+                        while (((int) imageCountRTC.fieldByName("cc").getAsInteger()==1));
+                        imageCountRTC.free();
 
 
                           // The image row carries the current FID as its complain_follow_id; a new
                           // follow-up's rows get theirs in SaveData.
-                          rtc9.append();
-                    rtc9.fieldByName("follow_image_id").setAsInteger(IDIM);
-                    rtc9.fieldByName("complain_follow_id").setAsInteger(FID);
+                          imageRTC.append();
+                    imageRTC.fieldByName("follow_image_id").setAsInteger(imageID);
+                    imageRTC.fieldByName("complain_follow_id").setAsInteger(FID);
 
-                    rtc9.fieldByName("follow_image").setAsByteArray(BitMapToByte(bitmap));
-                    rtc9.post();
-                    Contact contact = new Contact(bitmap,IDIM, FID);
+                    imageRTC.fieldByName("follow_image").setAsByteArray(BitMapToByte(bitmap));
+                    imageRTC.post();
+                    Contact contact = new Contact(bitmap,imageID, FID);
                     list.add(contact);
-                    adapter1.notifyDataSetChanged();
+                    imageAdapter.notifyDataSetChanged();
 
 
                    layoutManager.scrollToPosition(recyclerView.getChildCount());
@@ -312,30 +312,30 @@ public class WorkActivitytest extends AppCompatActivity {
             if (requestCode == REQUEST_CAMERA ) {
 
                 // The path comes from takePhoto. If the camera wrote no file, no image is added.
-                File file = new File(denimImagePath);
+                File file = new File(photoPath);
                 if (file.exists()) {
                     Bitmap imgBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     bitmap = Bitmap.createScaledBitmap(imgBitmap, 50, 50, false);
                     // draw serial numbers until one is not yet used
                     do {
-                        IDIM = (int) AppConfig.Companion.getInstance(this).getSerialNumber("follow_image_id");
-                        rtc10 =new RTCDataSet();
-                        rtc10.getData("select count(*) as cc from m_complain_follow_image where follow_image_id ="+IDIM);
+                        imageID = (int) AppConfig.Companion.getInstance(this).getSerialNumber("follow_image_id");
+                        imageCountRTC =new RTCDataSet();
+                        imageCountRTC.getData("select count(*) as cc from m_complain_follow_image where follow_image_id ="+imageID);
                     }
-                    while (((int) rtc10.fieldByName("cc").getAsInteger()==1));
-                    rtc10.free();
+                    while (((int) imageCountRTC.fieldByName("cc").getAsInteger()==1));
+                    imageCountRTC.free();
 
 
-                    rtc9.append();
-                    rtc9.fieldByName("follow_image_id").setAsInteger(IDIM);
-                    rtc9.fieldByName("complain_follow_id").setAsInteger(FID);
+                    imageRTC.append();
+                    imageRTC.fieldByName("follow_image_id").setAsInteger(imageID);
+                    imageRTC.fieldByName("complain_follow_id").setAsInteger(FID);
 
-                    rtc9.fieldByName("follow_image").setAsByteArray(BitMapToByte(bitmap));
-                    rtc9.post();
-                    Contact contact = new Contact(bitmap,IDIM ,FID);
+                    imageRTC.fieldByName("follow_image").setAsByteArray(BitMapToByte(bitmap));
+                    imageRTC.post();
+                    Contact contact = new Contact(bitmap,imageID ,FID);
 
                     list.add(contact);
-                    adapter1.notifyDataSetChanged();
+                    imageAdapter.notifyDataSetChanged();
 
                     layoutManager.scrollToPosition(recyclerView.getChildCount());
                     layoutManager.scrollToPosition(list.size() - 1);
@@ -354,11 +354,11 @@ public class WorkActivitytest extends AppCompatActivity {
         String filename = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         filename += ".jpg";
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        denimImagePath = file.getAbsolutePath() + "/" + filename;
+        photoPath = file.getAbsolutePath() + "/" + filename;
         // The path is kept in a field because the result intent does not have to return it when
         // EXTRA_OUTPUT is set.
-        Uri outputFileUri = Uri.fromFile(new File(denimImagePath));
-        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri outputFileUri = Uri.fromFile(new File(photoPath));
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         startActivityForResult(cameraIntent, REQUEST_CAMERA);
 
@@ -386,30 +386,30 @@ public class WorkActivitytest extends AppCompatActivity {
             rtc = new RTCDataSet();
             rtc.getData("select *  from  m_complain_follow   where localcode = '" + localcode + "' and complain_follow_id = " + FID);
 
-            rtc9 = new RTCDataSet();
-            rtc9.getData("select * from m_complain_follow_image where complain_follow_id = " + FID);
-            resId = new Bitmap[rtc9.recordCount()];
-            idmg = new int[(int) rtc9.recordCount()];
+            imageRTC = new RTCDataSet();
+            imageRTC.getData("select * from m_complain_follow_image where complain_follow_id = " + FID);
+            images = new Bitmap[imageRTC.recordCount()];
+            imageIDs = new int[imageRTC.recordCount()];
             int i = 0;
-            for (; !rtc9.eof(); rtc9.next()) {
+            for (; !imageRTC.eof(); imageRTC.next()) {
 
 
-                // A row without image data leaves resId[i] null and idmg[i] 0. i still advances,
-                // so both arrays stay aligned with the row order.
-                if (rtc9.fieldByName("follow_image").getAsByteArray() != null) {
+                // A row without image data leaves images[i] null and imageIDs[i] 0. i still
+                // advances, so both arrays stay aligned with the row order.
+                if (imageRTC.fieldByName("follow_image").getAsByteArray() != null) {
 
-                    byte[] outImage = rtc9.fieldByName("follow_image").getAsByteArray();
+                    byte[] outImage = imageRTC.fieldByName("follow_image").getAsByteArray();
                     bMap = ByteToBitMap(outImage);
-                    resId[i] = bMap;
-                    idmg[i] = (int) rtc9.fieldByName("follow_image_id").getAsInteger();
+                    images[i] = bMap;
+                    imageIDs[i] = (int) imageRTC.fieldByName("follow_image_id").getAsInteger();
                 }
                 ++i;
             }
 
             i = 0;
             // Builds one list entry per image row, in row order.
-            for (int id : idmg) {
-                Contact contact = new Contact(resId[i],  id, FID);
+            for (int id : imageIDs) {
+                Contact contact = new Contact(images[i],  id, FID);
                 ++i;
                 list.add(contact);
             }
@@ -419,11 +419,11 @@ public class WorkActivitytest extends AppCompatActivity {
                 ediname.setText(rtc.fieldByName("complain_follow_taker").getAsString());
                 txtment.setText(rtc.fieldByName("complain_follow_text").getAsString());
 
-                int tus = (int) rtc.fieldByName("complain_status_id").getAsInteger();
+                int storedStatusID = (int) rtc.fieldByName("complain_status_id").getAsInteger();
                 // Selects the spinner position whose status id equals the stored one. If none
                 // matches, the default selection stays.
-                for (int j = 0; j < tid; j++) {
-                    if (tus == headid[j]) {
+                for (int j = 0; j < statusCount; j++) {
+                    if (storedStatusID == statusIDs[j]) {
                         spinner2.setSelection(j);
                     }
                 }
@@ -436,12 +436,12 @@ public class WorkActivitytest extends AppCompatActivity {
     /**
      * Deletes an image row only for an existing follow-up. For a new one it does nothing.
      */
-    public void DelData(int reg) {
+    public void DelData(int followImageID) {
         if (FStringID != 0) {
-            rtc9 = new RTCDataSet();
-            rtc9.getData("select * from m_complain_follow_image where follow_image_id = " + reg);
-            rtc9.delete();
-            rtc9.updateData("m_complain_follow_image");
+            imageRTC = new RTCDataSet();
+            imageRTC.getData("select * from m_complain_follow_image where follow_image_id = " + followImageID);
+            imageRTC.delete();
+            imageRTC.updateData("m_complain_follow_image");
 
         }
     }
@@ -449,8 +449,8 @@ public class WorkActivitytest extends AppCompatActivity {
 
     public void SaveData() {
 
-        // The spinner position maps to a status id through the parallel headid array.
-        int cusex = headid[ spinner2.getSelectedItemPosition()];
+        // The spinner position maps to a status id through the parallel statusIDs array.
+        int statusID = statusIDs[ spinner2.getSelectedItemPosition()];
 
 
         // A new follow-up gets a fresh serial id, and m_login_id is set only on creation.
@@ -463,17 +463,17 @@ public class WorkActivitytest extends AppCompatActivity {
           // draw serial numbers until one is not yet used
           do {
                FID = (int) AppConfig.Companion.getInstance(this).getSerialNumber("complain_follow_id");
-                rtc2 =new RTCDataSet();
-                rtc2.getData("select count(*) as cc from m_complain_follow where complain_follow_id ="+FID);
+                followCountRTC =new RTCDataSet();
+                followCountRTC.getData("select count(*) as cc from m_complain_follow where complain_follow_id ="+FID);
             }
-          while (((int) rtc2.fieldByName("cc").getAsInteger()==1));
+          while (((int) followCountRTC.fieldByName("cc").getAsInteger()==1));
             rtc.append();
             rtc.fieldByName("complain_follow_id").setAsInteger(FID);
             rtc.fieldByName("m_login_id").setAsInteger(IDLogin);
         } else {
             // An existing follow-up edits the row RefreshData loaded into rtc.
             rtc.edit();
-            rtc9.edit();
+            imageRTC.edit();
 
         }
 
@@ -485,8 +485,8 @@ public class WorkActivitytest extends AppCompatActivity {
         rtc.fieldByName("complain_follow_date").setAsDate(date);
         rtc.fieldByName("complain_follow_text").setAsString(txtment.getText().toString());
         rtc.fieldByName("complain_register_id").setAsInteger(FIDReg);
-        rtc.fieldByName("complain_status_id").setAsInteger(cusex);
-        rtc.fieldByName("register_id").setAsInteger(IDUSer);
+        rtc.fieldByName("complain_status_id").setAsInteger(statusID);
+        rtc.fieldByName("register_id").setAsInteger(IDUser);
         rtc.fieldByName("complain_follow_taker").setAsString(ediname.getText().toString());
         rtc.fieldByName("complain_follow_type").setAsString("R");
         rtc.fieldByName("localcode").setAsString(localcode);
@@ -500,20 +500,20 @@ public class WorkActivitytest extends AppCompatActivity {
         rtc.free();
 
         // The images added on this screen are written too, a new follow-up's with the id it has now.
-        if (rtc9 != null) {
+        if (imageRTC != null) {
             for (Contact image : list) {
-                if (FStringID == 0 && rtc9.locateIntegerField("follow_image_id", image.getIdphoto())) {
-                    rtc9.edit();
-                    rtc9.fieldByName("complain_follow_id").setAsInteger(FID);
-                    rtc9.post();
+                if (FStringID == 0 && imageRTC.locateIntegerField("follow_image_id", image.getIdphoto())) {
+                    imageRTC.edit();
+                    imageRTC.fieldByName("complain_follow_id").setAsInteger(FID);
+                    imageRTC.post();
                 }
             }
-            rtc9.updateData("m_complain_follow_image");
+            imageRTC.updateData("m_complain_follow_image");
         }
 
         // The register row is updated only after the follow-up is written and rtc freed, since rtc
         // is reused here. "limit 1" keeps it to a single register row.
-        if (cusex==7){
+        if (statusID==7){
             rtc =new RTCDataSet();
             rtc.getData(" select * from m_complain_register where complain_register_id = "+FIDReg +" limit 1");
             rtc.edit();
@@ -529,8 +529,7 @@ public class WorkActivitytest extends AppCompatActivity {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         // JPEG quality 50. Together with the 50x50 scaling, this keeps stored images small.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
-        byte[] bmb = outStream.toByteArray();
-        return bmb;
+        return outStream.toByteArray();
     }
 
     public Bitmap ByteToBitMap(byte[] imageData){
