@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReportActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
-    RTCDataSet rtc1 = null;
+    RTCDataSet complainRTC = null;
     RTCDataSet rtc2 = null;
     RTCDataSet rtc3 = null;
     private ViewPager viewpager;
@@ -53,7 +53,7 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
     private static Fragment fragment;
     public  int IDRegister;
     private DataFunction dataFunction;
-    private int IDEmp,IDLogin,FID,Status_id;
+    private int Type_login,IDLogin,FID,Status_id;
     private Context mContext;
     private ProgressBar progress;
     public String lat,longl;
@@ -63,7 +63,7 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
 
     private Double myLatitude ;
-    private Double myLongtude ;
+    private Double myLongitude ;
     public String provider;
 
     public static final String KEYSTATUS = "status";
@@ -79,14 +79,14 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
         setContentView(R.layout.activity_report);
 
 
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // get use login //
         dataFunction = new DataFunction(getApplicationContext());
         IDLogin = dataFunction.GetIDLogin();
-        IDEmp = dataFunction.GetType_login();
+        Type_login = dataFunction.GetType_login();
 
         Intent intent = getIntent();
       int  ID = intent.getIntExtra("ID",-1);
@@ -95,13 +95,13 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
         FID = ID ;
         IDRegister = FID;
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         adapter = new MyAdapter(getSupportFragmentManager());
         adapter.addFragment(new ReportFragment(), "รายละเอียด",ID);
         adapter.addFragment(new CommentFragment(), "การปฏิบัติงาน",ID);
         viewpager.setAdapter(adapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewpager);
         fabBtn2 = findViewById(R.id.fabBtn2);
         fabBtn2.setOnClickListener(new View.OnClickListener() {
@@ -250,22 +250,22 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
         menu.findItem(R.id.action_edit).setVisible(false);
         menu.findItem(R.id.action_true).setVisible(false);
         menu.findItem(R.id.action_sear).setVisible(false);
-        if (IDEmp == 0) // check only login //
+        if (Type_login == 0) // check only login //
         {
         if (IDRegister== 0)
         {
             menu.findItem(R.id.action_save).setVisible(true);
         }else {  //register
-                (rtc1 = new RTCDataSet()).getData("select m_login_id,complain_status_id from  m_complain_register " +
+                (complainRTC = new RTCDataSet()).getData("select m_login_id,complain_status_id from  m_complain_register " +
                         " where complain_register_id = " +FID);
-              int IdRegister =(int) rtc1.fieldByName("m_login_id").getAsInteger();
-            if (IDLogin== IdRegister) { // ตรวจสอบใน แจ้งเรียน เท่านั้น
-                int status =(int) rtc1.fieldByName("complain_status_id").getAsInteger();
+              int ownerLoginID =(int) complainRTC.fieldByName("m_login_id").getAsInteger();
+            if (IDLogin== ownerLoginID) { // ตรวจสอบใน แจ้งเรียน เท่านั้น
+                int status =(int) complainRTC.fieldByName("complain_status_id").getAsInteger();
                 if (status==2) menu.findItem(R.id.action_save).setVisible(false); // ถ้าปิดเอง  : 2
                 else menu.findItem(R.id.action_save).setVisible(true);
 
             }else menu.findItem(R.id.action_save).setVisible(false);
-            rtc1.free();
+            complainRTC.free();
 
         }
 
@@ -296,7 +296,7 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
             if (fragment != null) {
                 if (position == 0)
                {
-                   new AsynTaskSave().execute();
+                   new AsyncTaskSave().execute();
                }
             }
        return true;
@@ -307,7 +307,7 @@ public class ReportActivity extends AppCompatActivity implements GoogleApiClient
 
 
 
-    private class AsynTaskSave extends AsyncTask<String, String, String> {
+    private class AsyncTaskSave extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
             try {
