@@ -35,7 +35,7 @@ public class FinshComplainActivity extends AppCompatActivity {
     private static ArrayAdapter<CharSequence> AdapterStatus;
     private static DataFunction Data;
     private static int[] TypeComplainID;
-    private static int[] CompainID;
+    private static int[] ComplainID;
     private static int[] ComplainStatusID;//สถานะการ complain ของ db
     private static String[] TypeComplainName;//ประเภทการrequest ของ db
     private static String[] ComplainTypeName;//ประเภทการrequest ของ db
@@ -106,7 +106,7 @@ public class FinshComplainActivity extends AppCompatActivity {
                 TypeIDCom = TypeComplainID[position];
                 Limit = "";
                 if(Data.checkconnect()){
-                    new FinshComplainActivity.AsyncTaskRunner().execute();
+                    new AsyncTaskRunner().execute();
                 }else{
                     Toast.makeText(FinshComplainActivity.this,"Connect Fail",Toast.LENGTH_SHORT).show();
                 }
@@ -140,11 +140,10 @@ public class FinshComplainActivity extends AppCompatActivity {
     private void SetSpinnerType() {
 
         if(Global.getTypeGroup()!=null) {
-            int[] TypeID = new int[Global.getTypeGroup().length];
-            TypeID = Global.getTypegroupid();
+            int[] TypeID = Global.getTypegroupid();
             for (int i = 0; i < TypeID.length; i++) {
                 if (i != 0) {
-                    TypeGroup += "," + String.valueOf(TypeID[i]);
+                    TypeGroup += "," + TypeID[i];
                 } else {
                     TypeGroup = String.valueOf(TypeID[i]);
                 }
@@ -281,7 +280,7 @@ public class FinshComplainActivity extends AppCompatActivity {
         ComplainTypeName = new String[ComplainRTC.recordCount()];
         ComplainText = new String[ComplainRTC.recordCount()];
         ImageArray = new Bitmap[ComplainRTC.recordCount()];
-        CompainID = new int[ComplainRTC.recordCount()];
+        ComplainID = new int[ComplainRTC.recordCount()];
         ComplainStatusID = new int[ComplainRTC.recordCount()];
         ComplainStatusName = new String[ComplainRTC.recordCount()];
         DateTimeComplain = new String[ComplainRTC.recordCount()];
@@ -296,7 +295,7 @@ public class FinshComplainActivity extends AppCompatActivity {
                 BitMapImage = BitmapFactory.decodeResource(getResources(),R.drawable.use);
             }
 
-            CompainID[k] = (int) ComplainRTC.fieldByName("complain_register_id").getAsInteger();
+            ComplainID[k] = (int) ComplainRTC.fieldByName("complain_register_id").getAsInteger();
             ImageArray[k] = BitMapImage;
             ComplainTypeName[k] = ComplainRTC.fieldByName("complain_type_name").getAsString();
             ComplainText[k] = ComplainRTC.fieldByName("complain_register_text").getAsString();
@@ -305,28 +304,25 @@ public class FinshComplainActivity extends AppCompatActivity {
             DateTimeComplain[k] = ComplainRTC.fieldByName("complain_register_date").asDateFormatString("DD-MM-YYYY") + " " + ComplainRTC.fieldByName("complain_register_time").asDateFormatString("hh:mm");
 
             if((int) ComplainRTC.fieldByName("complain_status_id").getAsInteger() == 1){
-                Contact status = null;
-                status = new Contact(ImageArray[k],ComplainTypeName[k],ComplainText[k],CompainID[k],ComplainStatusName[k]
+                Contact contact = new Contact(ImageArray[k],ComplainTypeName[k],ComplainText[k],ComplainID[k],ComplainStatusName[k]
                         ,DateTimeComplain[k],ComplainStatusID[k],"new") ;
-                rows.add(status);
+                rows.add(contact);
             }else{
-                Contact status = null;
-                status = new Contact(ImageArray[k],ComplainTypeName[k],ComplainText[k],CompainID[k],ComplainStatusName[k]
+                Contact contact = new Contact(ImageArray[k],ComplainTypeName[k],ComplainText[k],ComplainID[k],ComplainStatusName[k]
                         ,DateTimeComplain[k],ComplainStatusID[k],"") ;
-                rows.add(status);
+                rows.add(contact);
 
             }
             ComplainRTC.next();
             k++;
         }
         if(k > 0){
-            IDLimit = CompainID[k-1];
+            IDLimit = ComplainID[k-1];
         }
         ComplainRTC.free();
 
         //Set ข้อมูลที่ดึงมาใหม่
-        Global globalVariable = (Global) getApplication();
-        globalVariable.SetComplainFinish(ImageArray,CompainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
+        ((Global) getApplication()).SetComplainFinish(ImageArray,ComplainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
     }
 
 

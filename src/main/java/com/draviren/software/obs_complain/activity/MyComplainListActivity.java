@@ -195,7 +195,7 @@ public class MyComplainListActivity extends AppCompatActivity {
         String query="";
         if (StatusID != 0){
             // Starts with " and " so it can follow an existing condition.
-            query = " and mr.complain_status_id = "+String.valueOf(StatusID);
+            query = " and mr.complain_status_id = "+StatusID;
         }
         if (Type_login == 0){
             ComplainMyRTC = new RTCDataSet();

@@ -34,7 +34,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
     private static Bitmap ImageArray[];
     private static String localcode;
     private static DataFunction Data;
-    private static int IDUser=0,IDLimit,Type_login,IDLogin,CompainID[],ComplainStatusID[],TypeIDCom;
+    private static int IDUser=0,IDLimit,Type_login,IDLogin,ComplainID[],ComplainStatusID[],TypeIDCom;
     private static boolean Rememberlogin;
     private static RTCDataSet ComplainRTC=null;
     public static ArrayList<Contact> ListComplain = new ArrayList<>();
@@ -134,7 +134,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
                 {
                     if(i!=0)
                     {
-                        TypeGroup = TypeGroup+","+String.valueOf(group_id[i]);
+                        TypeGroup = TypeGroup+","+group_id[i];
                     }
                     else
                     {
@@ -171,10 +171,10 @@ public class NotFinishComplainActivity extends AppCompatActivity {
 
     }
 
-    private void SetTypeID(int id)
+    private void SetTypeID(int WhichMode)
     {
         TypeIDIN="";
-        if(id==1)
+        if(WhichMode==1)
         {
             TypeComplainID = new int[(Global.getTypeid().length)+1];
             TypeComplainName = new String[(Global.getType().length)+1];
@@ -188,7 +188,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
             }
             TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
         }
-        else if(id==2)
+        else if(WhichMode==2)
         {
             TypeComplainID = new int[(Global.getTypegroupid().length)+1];
             TypeComplainName = new String[(Global.getTypeGroup().length)+1];
@@ -250,20 +250,20 @@ public class NotFinishComplainActivity extends AppCompatActivity {
     public void RefreshDataComplain(ArrayList<Contact> rows)
     {
         TypeIDCom = TypeComplainID[StatusTypeSpin.getSelectedItemPosition()];
-        String m_TypeIDIN = "";
+        String typeIDs = "";
         if(TypeIDCom==0)
         {
-            m_TypeIDIN=TypeIDIN;
+            typeIDs=TypeIDIN;
         }
         else
         {
-            m_TypeIDIN = String.valueOf(TypeIDCom);
+            typeIDs = String.valueOf(TypeIDCom);
         }
         if(!Rememberlogin)
         {
             ComplainRTC=new RTCDataSet();
             ComplainRTC.getData("select mr.complain_register_id, mr.complain_register_text,mt.complain_type_name ,mr.complain_register_image,mr.complain_status_id,ms.complain_status_name  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr " +
-                    " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '"+ localcode +"' and ( mr.complain_register_status = 'Y' and  mr.complain_type_id in ("+m_TypeIDIN+")  and mr.complain_status_id<>3 ) "+Limit+" order by complain_register_id desc ");
+                    " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '"+ localcode +"' and ( mr.complain_register_status = 'Y' and  mr.complain_type_id in ("+typeIDs+")  and mr.complain_status_id<>3 ) "+Limit+" order by complain_register_id desc ");
             SetDataComplain(rows);
 
         }
@@ -272,14 +272,14 @@ public class NotFinishComplainActivity extends AppCompatActivity {
             if (Type_login == 0) {
                 ComplainRTC=new RTCDataSet();
                 ComplainRTC.getData("select mr.complain_register_id, mr.complain_register_text,mt.complain_type_name,mr.complain_register_image,ms.complain_status_name,mr.complain_status_id  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr " +
-                        " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where   mr.complain_status_id=2  and  mr.m_login_id = "+IDLogin+" and  mr.complain_type_id in ("+m_TypeIDIN+") "+Limit+" order by complain_register_id desc ");
+                        " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where   mr.complain_status_id=2  and  mr.m_login_id = "+IDLogin+" and  mr.complain_type_id in ("+typeIDs+") "+Limit+" order by complain_register_id desc ");
                 SetDataComplain(rows);
             }
             else
             {
                 ComplainRTC=new RTCDataSet();
                 ComplainRTC.getData("select mr.complain_register_id,mr.complain_type_id, mr.complain_register_text,mt.complain_type_name ,mr.complain_register_image,mr.complain_status_id,ms.complain_status_name  ,mr.complain_register_date,mr.complain_register_time  from m_complain_register mr " +
-                        " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '"+ localcode +"'  and mr.complain_status_id <>3 and mr.complain_type_id in ("+m_TypeIDIN+") "+Limit+" order by complain_register_id desc ");
+                        " inner join m_complain_type mt on mr.complain_type_id=mt.complain_type_id  inner join m_complain_status ms on mr.complain_status_id=ms.complain_status_id where mr.localcode = '"+ localcode +"'  and mr.complain_status_id <>3 and mr.complain_type_id in ("+typeIDs+") "+Limit+" order by complain_register_id desc ");
                 SetDataComplain(rows);
             }
         }
@@ -290,7 +290,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
         ComplainTypeName=new String[ComplainRTC.recordCount()];
         ComplainText=new String[ComplainRTC.recordCount()];
         ImageArray=new Bitmap[ComplainRTC.recordCount()];
-        CompainID=new int[ComplainRTC.recordCount()];
+        ComplainID=new int[ComplainRTC.recordCount()];
         ComplainStatusID=new int[ComplainRTC.recordCount()];
         ComplainStatusName=new String[ComplainRTC.recordCount()];
         DateTimeComplain=new String[ComplainRTC.recordCount()];
@@ -309,7 +309,7 @@ public class NotFinishComplainActivity extends AppCompatActivity {
                 BitMapImage = BitmapFactory.decodeResource(getResources(), R.drawable.use);
                 BitMapImage = Bitmap.createScaledBitmap(BitMapImage,90,90,false);
             }
-            CompainID[i]=(int)ComplainRTC.fieldByName("complain_register_id").getAsInteger();
+            ComplainID[i]=(int)ComplainRTC.fieldByName("complain_register_id").getAsInteger();
             ImageArray[i]=BitMapImage;
             ComplainTypeName[i]=ComplainRTC.fieldByName("complain_type_name").getAsString();
             ComplainText[i]=ComplainRTC.fieldByName("complain_register_text").getAsString();
@@ -319,21 +319,21 @@ public class NotFinishComplainActivity extends AppCompatActivity {
             String regisTime =ComplainRTC.fieldByName("complain_register_time").asDateFormatString("hh:mm");
             DateTimeComplain[i]=regisDate+" "+regisTime;
             if((int)ComplainRTC.fieldByName("complain_status_id").getAsInteger()==1) {
-                Contact contact = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], "new", ComplainStatusID[i]);
+                Contact contact = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], ComplainID[i], ComplainStatusName[i], DateTimeComplain[i], "new", ComplainStatusID[i]);
                 rows.add(contact);
             }
             else
             {
-                Contact contact = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], "", ComplainStatusID[i]);
+                Contact contact = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], ComplainID[i], ComplainStatusName[i], DateTimeComplain[i], "", ComplainStatusID[i]);
                 rows.add(contact);
             }
             ComplainRTC.next();
             i++;
 
         }
-        if(i>0) IDLimit=CompainID[i-1];
+        if(i>0) IDLimit=ComplainID[i-1];
         ComplainRTC.free();
-        ((Global)getApplication()).SetComplain(ImageArray,CompainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
+        ((Global)getApplication()).SetComplain(ImageArray,ComplainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
 
     }
 }
