@@ -31,7 +31,7 @@ public class MyHomeDetailActivity extends AppCompatActivity {
     private static int IDUser;
     RTCDataSet rtc,rtc2;
     ImageView imageView;
-    String sName,sDate,sTime,sLocation,sNote,sNoteDetail,sNoteDetaiTime;
+    String sName,sDate,sTime,sLocation,sNote,sNoteDetail,sNoteDetailTime;
     TextView tName,tDate,tTime,tLocation,tNote,tNoteDetail;
     byte[] bytes;
     Bitmap bitmap;
@@ -115,7 +115,7 @@ public class MyHomeDetailActivity extends AppCompatActivity {
             sLocation = rtc.fieldByName("police_red_box_let").getAsString()+", "+rtc.fieldByName("police_red_box_long").getAsString();
             sNote = rtc.fieldByName("police_red_box_cause").getAsString();
             sNoteDetail = "รายละเอียด : "+rtc.fieldByName("police_red_box_detail").getAsString();
-            sNoteDetaiTime = rtc.fieldByName("police_red_box_date").asDateFormatString("yyyy-mm-dd hh:nn:ss");
+            sNoteDetailTime = rtc.fieldByName("police_red_box_date").asDateFormatString("yyyy-mm-dd hh:nn:ss");
             officer = rtc.fieldByName("officer_id").getAsString();
             CheckRead = getCheckRead(rtc.fieldByName("police_check_read").getAsString());
             bytes = rtc.fieldByName("police_red_box_image_blob").getAsByteArray();
@@ -130,7 +130,7 @@ public class MyHomeDetailActivity extends AppCompatActivity {
             sLocation = rtc.fieldByName("police_red_box_let").getAsString()+", "+rtc.fieldByName("police_red_box_long").getAsString();
             sNote = rtc.fieldByName("police_red_box_cause").getAsString();
             sNoteDetail = "รายละเอียด : "+rtc.fieldByName("police_red_box_detail").getAsString();
-            sNoteDetaiTime = rtc.fieldByName("police_red_box_date").asDateFormatString("yyyy-mm-dd hh:nn:ss");
+            sNoteDetailTime = rtc.fieldByName("police_red_box_date").asDateFormatString("yyyy-mm-dd hh:nn:ss");
             officer = rtc.fieldByName("officer_id").getAsString();
             CheckRead = getCheckRead(rtc.fieldByName("police_check_read").getAsString());
             bytes = rtc.fieldByName("police_red_box_image").getAsByteArray();
@@ -140,58 +140,58 @@ public class MyHomeDetailActivity extends AppCompatActivity {
         // Expects "date time" separated by whitespace, with a three-part dashed date and a
         // three-part colon time. Fewer parts throw inside the background task, leaving sDate and
         // sTime unset.
-        String[] parts = sNoteDetaiTime.split("\\s+");
+        String[] parts = sNoteDetailTime.split("\\s+");
 
         String partDate = parts[0];
         String partTime = parts[1];
-        String[] DateTime = partDate.split("-");
-        String[] TimenoDate = partTime.split(":");
+        String[] dateParts = partDate.split("-");
+        String[] timeParts = partTime.split(":");
 
         // Month number to Thai month name
-        switch (DateTime[1]) {
+        switch (dateParts[1]) {
 
             case "01":
-                sDate = "วันที่ "+DateTime[2]+" มกราคม "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" มกราคม "+dateParts[0];
                 break;
             case "02":
-                sDate = "วันที่ "+DateTime[2]+" กุมภาพันธ์ "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" กุมภาพันธ์ "+dateParts[0];
                 break;
             case "03":
-                sDate = "วันที่ "+DateTime[2]+" มีนาคม "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" มีนาคม "+dateParts[0];
                 break;
             case "04":
-                sDate = "วันที่ "+DateTime[2]+" เมษายน "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" เมษายน "+dateParts[0];
                 break;
             case "05":
-                sDate = "วันที่ "+DateTime[2]+" พฤษภาคม "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" พฤษภาคม "+dateParts[0];
                 break;
             case "06":
-                sDate = "วันที่ "+DateTime[2]+" มิถุนายน "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" มิถุนายน "+dateParts[0];
                 break;
             case "07":
-                sDate = "วันที่ "+DateTime[2]+" กรกฎาคม "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" กรกฎาคม "+dateParts[0];
                 break;
             case "08":
-                sDate = "วันที่ "+DateTime[2]+" สิงหาคม "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" สิงหาคม "+dateParts[0];
                 break;
             case "09":
-                sDate = "วันที่ "+DateTime[2]+" กันยายน "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" กันยายน "+dateParts[0];
                 break;
             case "10":
-                sDate = "วันที่ "+DateTime[2]+" ตุลาคม "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" ตุลาคม "+dateParts[0];
                 break;
             case "11":
-                sDate = "วันที่ "+DateTime[2]+" พฤศจิกายน "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" พฤศจิกายน "+dateParts[0];
                 break;
             case "12":
-                sDate = "วันที่ "+DateTime[2]+" ธันวาคม "+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+" ธันวาคม "+dateParts[0];
                 break;
             default:
-                sDate = "วันที่ "+DateTime[2]+"-"+DateTime[1]+"-"+DateTime[0];
+                sDate = "วันที่ "+dateParts[2]+"-"+dateParts[1]+"-"+dateParts[0];
         }
 
         // Needs three time parts, for example "hh:mm:ss" giving "เวลา hh:mm:ss น.".
-        sTime = "เวลา "+TimenoDate[0]+":"+TimenoDate[1]+":"+TimenoDate[2]+" น.";
+        sTime = "เวลา "+timeParts[0]+":"+timeParts[1]+":"+timeParts[2]+" น.";
 
     }
 

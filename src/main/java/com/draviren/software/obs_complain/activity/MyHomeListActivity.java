@@ -34,10 +34,10 @@ public class MyHomeListActivity extends AppCompatActivity {
 
     private int IDUser;
     private DataFunction dataFunction;
-    ImageView getBtnBack,getDay;
+    ImageView btnBack,btnDay;
     private int mYear, mMonth, mDay;
     RTCDataSet rtc = null;
-    RTCDataSet rtc1 = null;
+    RTCDataSet lookupRTC = null;
     RTCDataSet rtc2 = null;
     private static final DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     ProgressDialog progressDialog;
@@ -58,33 +58,33 @@ public class MyHomeListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_home_list);
         dataFunction = new DataFunction(getApplicationContext());
         IDUser = dataFunction.GetIDUser();
-        getDay = findViewById(R.id.getDay);
-        getBtnBack = findViewById(R.id.btn_black);
+        btnDay = findViewById(R.id.getDay);
+        btnBack = findViewById(R.id.btn_black);
         config = AppConfig.Companion.getInstance(this);
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         new AsyncTaskRunnerData(getApplicationContext(),mRecyclerView).execute();
-            getBtnBack.setOnClickListener(new View.OnClickListener() {
+            btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyHomeListActivity.super.onBackPressed();
                     finish();
                 }
             });
-        getDay.setOnClickListener(new View.OnClickListener() {
+        btnDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar c = Calendar.getInstance();
-                mYear = c.get(Calendar.YEAR);
-                mMonth = c.get(Calendar.MONTH);
-                mDay = c.get(Calendar.DAY_OF_MONTH);
+                Calendar calendar = Calendar.getInstance();
+                mYear = calendar.get(Calendar.YEAR);
+                mMonth = calendar.get(Calendar.MONTH);
+                mDay = calendar.get(Calendar.DAY_OF_MONTH);
                 new DatePickerDialog(MyHomeListActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         DateBegin= (year) + "-" + (month + 1) + "-" + day;
-                            mAdapter = new AdapterMyHomeItem(MyHomeListActivity.this, initDataSerchDataInDate(),"2");
+                            mAdapter = new AdapterMyHomeItem(MyHomeListActivity.this, initDataSearchDataInDate(),"2");
                             mRecyclerView.setAdapter(mAdapter);
                     }
                 }, mYear, mMonth, mDay).show();
@@ -93,7 +93,7 @@ public class MyHomeListActivity extends AppCompatActivity {
     }
 
 
-    private ArrayList<MyHomeListData> initDataSerchDataInDate() {
+    private ArrayList<MyHomeListData> initDataSearchDataInDate() {
         ArrayList<MyHomeListData> data = new ArrayList<>();
         rtc = new RTCDataSet();
         String sql = "select pb.police_red_box_id, pb.partner_officer, pc.name, pb.officer_id, pb.police_red_box_date, pb.police_duty_id, pb.police_red_box_detail, pb.police_check_read from police_red_box pb " +
@@ -119,8 +119,8 @@ public class MyHomeListActivity extends AppCompatActivity {
      private ArrayList<MyHomeListData> initDataData() {
         ArrayList<MyHomeListData> data = new ArrayList<>();
         rtc = new RTCDataSet();
-        Date c = new Date();
-        String strDate = sdf.format(c);
+        Date now = new Date();
+        String strDate = sdf.format(now);
          Log.d("TestDate",strDate);
          String sql = "select pb.police_red_box_id, pb.partner_officer, pc.name, pb.officer_id, pb.police_red_box_date, pb.police_duty_id, pb.police_red_box_detail, pb.police_check_read from police_red_box pb " +
                  "left join police_checkpoint pc on pb.police_checkpoint_id = pc.police_checkpoint_id where pc.register_id = " +IDUser+" and date(pb.police_red_box_date) ='"+ strDate +"' order by pb.police_red_box_date desc";
@@ -144,39 +144,39 @@ public class MyHomeListActivity extends AppCompatActivity {
         return data;
     }
     private String getUser(String id) {
-        String e = "";
+        String name = "";
         if (id != null && !id.isEmpty() && !id.equals("0")) {
-            rtc1 = new RTCDataSet();
-            rtc1.getData("select mr.prename_id,prename_name,first_name, last_name from m_register mr " +
+            lookupRTC = new RTCDataSet();
+            lookupRTC.getData("select mr.prename_id,prename_name,first_name, last_name from m_register mr " +
                     " left join prename p on mr.prename_id=p.prename_id " +
                     " where register_id="+id);
-            int i=(int)rtc1.fieldByName("prename_id").getAsInteger();
-            String F=rtc1.fieldByName("first_name").getAsString();
-            String L=rtc1.fieldByName("last_name").getAsString();
-            if(F!= null && !F.isEmpty() && L!=null && !L.isEmpty()){
-                if(i==0) {
-                    e = rtc1.fieldByName("first_name").getAsString() + " " + rtc1.fieldByName("last_name").getAsString();
+            int prenameID=(int)lookupRTC.fieldByName("prename_id").getAsInteger();
+            String firstName=lookupRTC.fieldByName("first_name").getAsString();
+            String lastName=lookupRTC.fieldByName("last_name").getAsString();
+            if(firstName!= null && !firstName.isEmpty() && lastName!=null && !lastName.isEmpty()){
+                if(prenameID==0) {
+                    name = lookupRTC.fieldByName("first_name").getAsString() + " " + lookupRTC.fieldByName("last_name").getAsString();
                 }
                 else{
-                    e = rtc1.fieldByName("prename_name").getAsString()+rtc1.fieldByName("first_name").getAsString() + " " + rtc1.fieldByName("last_name").getAsString();
+                    name = lookupRTC.fieldByName("prename_name").getAsString()+lookupRTC.fieldByName("first_name").getAsString() + " " + lookupRTC.fieldByName("last_name").getAsString();
                 }
             }
             else{
-                e="ไม่มีข้อมูล";
+                name="ไม่มีข้อมูล";
             }
-            rtc1.free();
-            return e;
+            lookupRTC.free();
+            return name;
         } else {
-            e = "ไม่มีคู่ตรวจ";
-            return e;
+            name = "ไม่มีคู่ตรวจ";
+            return name;
         }
     }
     private String getDuty(String id){
-        rtc1 = new RTCDataSet();
-        rtc1.getData("select police_duty_name from police_duty where police_duty_id ="+ id);
-        String dutyt = rtc1.fieldByName("police_duty_name").getAsString();
-        rtc1.free();
-        return dutyt;
+        lookupRTC = new RTCDataSet();
+        lookupRTC.getData("select police_duty_name from police_duty where police_duty_id ="+ id);
+        String duty = lookupRTC.fieldByName("police_duty_name").getAsString();
+        lookupRTC.free();
+        return duty;
     }
     private String getCheckRead(String cr){
         if(cr == null || cr.equals(null) || cr.equals("") || cr == ""){
@@ -196,12 +196,12 @@ public class MyHomeListActivity extends AppCompatActivity {
 
         @Override
         protected  ArrayList<MyHomeListData> doInBackground(Void... voids) {
-            ArrayList<MyHomeListData> datees = initDataData();
+            ArrayList<MyHomeListData> rows = initDataData();
             rtc = new RTCDataSet();
-            Date c = new Date();
-            String strDate = sdf.format(c);
+            Date now = new Date();
+            String strDate = sdf.format(now);
             Log.d("TestDate", strDate);
-            return datees;
+            return rows;
         }
 
         @Override
