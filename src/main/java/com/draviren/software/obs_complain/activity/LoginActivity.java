@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.draviren.software.obs_complain.R;
 import com.draviren.software.obs_complain.activity.OTP.SendOTPActivity;
@@ -69,15 +69,15 @@ public class LoginActivity extends AppCompatActivity {
         config=AppConfig.Companion.getInstance(this);
         dconfig = new DataFunction(config);
 
-        EditUser = (EditText) findViewById(R.id.EditUser);
-        EditPassword = (EditText) findViewById(R.id.EditPassword);
-        LoginBtn = (Button) findViewById(R.id.LoginBtn);
-        RegisterBtn = (Button) findViewById(R.id.Levemyhome);
-        TxtNameLocalcode=(TextView)findViewById(R.id.TxtNameLocalcode);
-        ImageLocalcode=(ImageView) findViewById(R.id.ImageLocalcode);
-        TxtForgetpass=(TextView)findViewById(R.id.TxtForgetpass);
-        TxtUserGuid=(TextView)findViewById(R.id.TxtUserGuid);
-        Progresslogin=(ProgressBar)findViewById(R.id.Progresslogin);
+        EditUser = findViewById(R.id.EditUser);
+        EditPassword = findViewById(R.id.EditPassword);
+        LoginBtn = findViewById(R.id.LoginBtn);
+        RegisterBtn = findViewById(R.id.Levemyhome);
+        TxtNameLocalcode=findViewById(R.id.TxtNameLocalcode);
+        ImageLocalcode=findViewById(R.id.ImageLocalcode);
+        TxtForgetpass=findViewById(R.id.TxtForgetpass);
+        TxtUserGuid=findViewById(R.id.TxtUserGuid);
+        Progresslogin=findViewById(R.id.Progresslogin);
 
         data = new DataFunction(getApplicationContext());
         Remember = data.GetRemember();
@@ -101,8 +101,8 @@ public class LoginActivity extends AppCompatActivity {
         RegisterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(LoginActivity.this, RegisterActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -116,8 +116,7 @@ public class LoginActivity extends AppCompatActivity {
                         EditUser.setError(getString(R.string.error_field_required));
                         EditUser.requestFocus();
                     }else {
-                        AsyncTaskRunner runner = new AsyncTaskRunner();
-                        runner.execute();
+                        new AsyncTaskRunner().execute();
                     }
 
                 } else {
@@ -131,14 +130,14 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (localcode.isEmpty()) {
                         data.SetSessionData("guide", "", false, -1, -1, -1);
-                        Intent regi = new Intent(LoginActivity.this, SelectActivity.class);
-                        startActivity(regi);
+                        Intent intent = new Intent(LoginActivity.this, SelectActivity.class);
+                        startActivity(intent);
                         finish();
 
                 }else {
                     data.SetSessionData("guide", "", false, -1, -1, -1);
-                    Intent regi = new Intent(LoginActivity.this, MainActivity.class);
-                    startActivity(regi);
+                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                     ((Global)getApplication()).SetNews(nullStrings, nullStrings, nullInts, nullBitmaps, nullStrings, nullStrings);
                 }
@@ -147,8 +146,8 @@ public class LoginActivity extends AppCompatActivity {
         TxtForgetpass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent forgrtpass = new Intent(LoginActivity.this, SendOTPActivity.class);
-                startActivity(forgrtpass);
+                Intent intent = new Intent(LoginActivity.this, SendOTPActivity.class);
+                startActivity(intent);
 
             }
         });
@@ -186,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
     }
     private void showWarningDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.dailog);
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_warning_dialog,(ConstraintLayout)findViewById(R.id.layoutDialogContainer));
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_warning_dialog,findViewById(R.id.layoutDialogContainer));
         builder.setView(view);
 
         ((TextView) view.findViewById(R.id.textTitle)).setText("แจ้งเตือน");
@@ -213,7 +212,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
 
@@ -269,9 +268,9 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
     }
-    private void SaveToken(int i_id) {
+    private void SaveToken(int registerID) {
         SaveRegisterRTC = new RTCDataSet();
-        String sqlsave = "select * from m_register where register_id = "+i_id;
+        String sqlsave = "select * from m_register where register_id = "+registerID;
         SaveRegisterRTC.getData(sqlsave);
         SaveRegisterRTC.edit();
         SaveRegisterRTC.fieldByName("token_id").setAsString(FirebaseMessageService.getToken(LoginActivity.this));
@@ -334,8 +333,7 @@ public class LoginActivity extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -353,7 +351,7 @@ public class LoginActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(target)) {
             return false;
         } else {
-            return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
         }
     }
 }
