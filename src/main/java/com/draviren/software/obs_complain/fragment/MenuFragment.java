@@ -137,14 +137,14 @@ public class MenuFragment extends Fragment
 
     private class AsyncTaskMenu extends AsyncTask<Void , Void , Boolean>
     {
-        Integer Count = 0 , CountI , CountII ;
+        Integer CountRedBox = 0 , CountI , CountNews ;
         Boolean Status ;
         Context m_context;
 
         private AsyncResponseMenu delegate = null ;
 
         private interface AsyncResponseMenu {
-            void processFinish(Integer Count , Integer CountI , Integer CountII , Boolean Statuscheck) ;
+            void processFinish(Integer CountRedBox , Integer CountI , Integer CountNews , Boolean Statuscheck) ;
         }
 
         private AsyncTaskMenu(AsyncResponseMenu delegate, Context m_context){
@@ -163,8 +163,8 @@ public class MenuFragment extends Fragment
                     {
                         if(data.checkconnect()==true)
                         {
-                                CountII = (int)GetSqlData.getSQLIntegerData("select count(news_list_id) as cc from m_news_list ") ;
-                                Count = getSumRedboxUser(IDuser);
+                                CountNews = (int)GetSqlData.getSQLIntegerData("select count(news_list_id) as cc from m_news_list ") ;
+                                CountRedBox = getSumRedboxUser(IDuser);
                                 Status = true ;
 
 
@@ -183,7 +183,7 @@ public class MenuFragment extends Fragment
         @Override
         protected void onPostExecute(Boolean status)
         {
-            delegate.processFinish(Count , CountI , CountII , status);
+            delegate.processFinish(CountRedBox , CountI , CountNews , status);
             super.onPostExecute(status);
         }
 
@@ -201,13 +201,13 @@ public class MenuFragment extends Fragment
 
         new AsyncTaskMenu(new AsyncTaskMenu.AsyncResponseMenu() {
             @Override
-            public void processFinish(Integer Count, Integer CountI, Integer CountII, Boolean Statuscheck)
+            public void processFinish(Integer CountRedBox, Integer CountI, Integer CountNews, Boolean Statuscheck)
             {
                 if(Statuscheck != null && Statuscheck == true)
                 {
-                    if(data.GetCountNews() != CountII)
+                    if(data.GetCountNews() != CountNews)
                     {
-                        data.SetCountNews(CountII);
+                        data.SetCountNews(CountNews);
                         ImagealretNews.setVisibility(View.VISIBLE);
                         TxtAretNews.setText("N");
                     }
@@ -219,8 +219,7 @@ public class MenuFragment extends Fragment
 
                 }
 
-                int r = Count;
-                if(r>0){
+                if(CountRedBox>0){
                     sumRC.setText("N");
                 }else{
                     sumRC.setVisibility(View.GONE);
@@ -315,11 +314,11 @@ public class MenuFragment extends Fragment
     }
 
     //นับรายการ police red box ที่ยังไม่อ่านของผู้ใช้
-    private int getSumRedboxUser(int reId){
+    private int getSumRedboxUser(int registerId){
 
         rtcgetData = new RTCDataSet();
 
-        rtcgetData.getData("select prb.police_red_box_id from police_red_box prb left join police_checkpoint pc on prb.police_checkpoint_id = pc.police_checkpoint_id left join m_register mr on pc.register_id = mr.register_id where prb.police_check_read = 'N' and mr.register_id ="+reId);
+        rtcgetData.getData("select prb.police_red_box_id from police_red_box prb left join police_checkpoint pc on prb.police_checkpoint_id = pc.police_checkpoint_id left join m_register mr on pc.register_id = mr.register_id where prb.police_check_read = 'N' and mr.register_id ="+registerId);
 
         int numData_size = rtcgetData.recordCount();
         rtcgetData.free() ;
