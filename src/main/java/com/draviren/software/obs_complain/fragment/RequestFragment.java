@@ -32,13 +32,13 @@ public class RequestFragment extends Fragment  {
     private String Localcode;
     private int IDuser,IDlogin,Type_login;
     private Boolean frag;
-    private static String n,CountCoplain,CountComment;
+    private static String CountNewComplain,CountCoplain,CountComment;
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
     private RTCDataSet rtc_arert;
     private static int countnews;
-    private TextView tv,tv3;
-    private CardView cardn,card2;
+    private TextView tvNews,tvMine;
+    private CardView cardNews,cardMine;
     private int Item = 3;
     ViewPageAdapter viewpageAdapter;
 
@@ -56,8 +56,7 @@ public class RequestFragment extends Fragment  {
         viewPager = v.findViewById(R.id.viewpager);
         Bundle args = getArguments();
         frag=args.getBoolean("fragment");
-        AsyncTaskRunner runner = new AsyncTaskRunner();
-        runner.execute();
+        new AsyncTaskRunner().execute();
 
         v.setFocusableInTouchMode(true);
         v.requestFocus();
@@ -105,8 +104,8 @@ public class RequestFragment extends Fragment  {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
-                    tv.setText("");
-                    cardn.setVisibility(View.INVISIBLE);
+                    tvNews.setText("");
+                    cardNews.setVisibility(View.INVISIBLE);
                     NewsFragment newsFragment = new NewsFragment();
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container1, newsFragment);
@@ -126,8 +125,8 @@ public class RequestFragment extends Fragment  {
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container1, updateMyRequesrFragment);
                     fragmentTransaction.commit();
-                    card2.setVisibility(View.INVISIBLE);
-                    tv3.setText("");
+                    cardMine.setVisibility(View.INVISIBLE);
+                    tvMine.setText("");
 
                 }
             }
@@ -168,18 +167,17 @@ public class RequestFragment extends Fragment  {
         if (Remeber == true) {
             if (data.checkconnect() == true) {
                 if (Type_login == 0) {
-                    n = "";
+                    CountNewComplain = "";
                 } else {
                     if (Global.getTypeGroup() != null) {
                         int[] ID = new int[Global.getTypegroupid().length];
                         ID = Global.getTypegroupid();
-                        String Badge = Global.getTypeGroupStr();
                         rtc_arert = new RTCDataSet();
-                        rtc_arert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id in (" + Badge + ") and complain_status_id = 1 ");
+                        rtc_arert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id in (" + Global.getTypeGroupStr() + ") and complain_status_id = 1 ");
                         if (rtc_arert.recordCount() != 0) {
-                            n = String.valueOf(rtc_arert.fieldByName("cc").getAsInteger());
+                            CountNewComplain = String.valueOf(rtc_arert.fieldByName("cc").getAsInteger());
                         } else {
-                            n = "";
+                            CountNewComplain = "";
                         }
                         rtc_arert.free();
 
@@ -200,7 +198,7 @@ public class RequestFragment extends Fragment  {
                 countnews = (int) rtc.fieldByName("cc").getAsInteger();
                 rtc.free();
             } else {
-                n = "";
+                CountNewComplain = "";
             }
         }
     }
@@ -208,14 +206,14 @@ public class RequestFragment extends Fragment  {
 
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.customtab, null);
-        tv = view.findViewById(R.id.num);
-        cardn = view.findViewById(R.id.card);
+        tvNews = view.findViewById(R.id.num);
+        cardNews = view.findViewById(R.id.card);
         if(data.GetCountNews() != countnews){
             data.SetCountNews(countnews);
-            tv.setText("N");
+            tvNews.setText("N");
         }else {
-            cardn.setVisibility(View.INVISIBLE);
-            tv.setText("");
+            cardNews.setVisibility(View.INVISIBLE);
+            tvNews.setText("");
         }
         ImageView icon = view.findViewById(R.id.icon);
         icon.setImageResource(R.mipmap.ic_newread);
@@ -223,18 +221,18 @@ public class RequestFragment extends Fragment  {
 
         view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.customtab, null);
-        TextView tv1 = view.findViewById(R.id.num);
-        CardView card1 = view.findViewById(R.id.card);
+        TextView tvTab = view.findViewById(R.id.num);
+        CardView cardTab = view.findViewById(R.id.card);
         icon = view.findViewById(R.id.icon);
-        if(n == null ){
-            card1.setVisibility(View.INVISIBLE);
-            tv1.setText(n);
-        }else if("0".equals(n)){
-            card1.setVisibility(View.INVISIBLE);
-            tv1.setText("");
+        if(CountNewComplain == null ){
+            cardTab.setVisibility(View.INVISIBLE);
+            tvTab.setText(CountNewComplain);
+        }else if("0".equals(CountNewComplain)){
+            cardTab.setVisibility(View.INVISIBLE);
+            tvTab.setText("");
         }
         else{
-            tv1.setText(n);
+            tvTab.setText(CountNewComplain);
         }
         icon.setImageResource(R.mipmap.ic_f2);
         tabLayout.getTabAt(1).setCustomView(view);
@@ -242,11 +240,11 @@ public class RequestFragment extends Fragment  {
 
         view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.customtab, null);
-        tv1 = view.findViewById(R.id.num);
-        card1 = view.findViewById(R.id.card);
+        tvTab = view.findViewById(R.id.num);
+        cardTab = view.findViewById(R.id.card);
         icon = view.findViewById(R.id.icon);
-        card1.setVisibility(View.INVISIBLE);
-        tv1.setText("");
+        cardTab.setVisibility(View.INVISIBLE);
+        tvTab.setText("");
 
         icon.setImageResource(R.mipmap.ic_f1);
         tabLayout.getTabAt(2).setCustomView(view);
@@ -255,14 +253,14 @@ public class RequestFragment extends Fragment  {
 
             view = LayoutInflater.from(getActivity())
                     .inflate(R.layout.customtab, null);
-            tv3 = view.findViewById(R.id.num);
-            card2 = view.findViewById(R.id.card);
+            tvMine = view.findViewById(R.id.num);
+            cardMine = view.findViewById(R.id.card);
             if(CountComment  == ""){
-                card2.setVisibility(View.INVISIBLE);
-                tv3.setText("");
+                cardMine.setVisibility(View.INVISIBLE);
+                tvMine.setText("");
             }else{
-                card2.setVisibility(View.VISIBLE);
-                tv3.setText("N");
+                cardMine.setVisibility(View.VISIBLE);
+                tvMine.setText("N");
             }
 
             icon = view.findViewById(R.id.icon);
