@@ -127,12 +127,12 @@ public class ProfileFragment extends Fragment {
                     Profile +=","+data.fieldByName("birth_date").asDateFormatString("dd-MM-yyyy");
                     Profile +=","+data.fieldByName("phone_no").getAsString();
                     dateform = data.fieldByName("birth_date").asDateFormatString("dd-MM-yyyy");
-                    if(CheckNull(data.fieldByName("email").getAsString()))
+                    if(IsNotNull(data.fieldByName("email").getAsString()))
                          Profile +=","+data.fieldByName("email").getAsString();
                     else
                          Profile +=",";
                     Profile +=","+data.fieldByName("sex_id").getAsInteger();
-                    if(CheckNull(data.fieldByName("cid").getAsString()))
+                    if(IsNotNull(data.fieldByName("cid").getAsString()))
                          Profile +=","+data.fieldByName("cid").getAsString();
                     else
                          Profile +=",";
@@ -143,17 +143,17 @@ public class ProfileFragment extends Fragment {
                 }
                 ((Global) getActivity().getApplication()).SetProfile(Profile,bmapsession);
 
-                if(CheckNull(data.fieldByName("first_name").getAsString()))
+                if(IsNotNull(data.fieldByName("first_name").getAsString()))
                     txtname.setText(data.fieldByName("first_name").getAsString());
-                if(CheckNull(data.fieldByName("last_name").getAsString()))
+                if(IsNotNull(data.fieldByName("last_name").getAsString()))
                     txtsure.setText(data.fieldByName("last_name").getAsString());
-                if(CheckNull(data.fieldByName("birth_date").asDateFormatString("dd-MM-yyyy")))
+                if(IsNotNull(data.fieldByName("birth_date").asDateFormatString("dd-MM-yyyy")))
                     txtdate.setText(data.fieldByName("birth_date").asDateFormatString("dd-MM-yyyy"));
-                if(CheckNull(data.fieldByName("phone_no").getAsString()))
+                if(IsNotNull(data.fieldByName("phone_no").getAsString()))
                     txttell.setText(data.fieldByName("phone_no").getAsString());
-                if(CheckNull(data.fieldByName("email").getAsString()))
+                if(IsNotNull(data.fieldByName("email").getAsString()))
                     txtemail.setText(data.fieldByName("email").getAsString());
-                if(CheckNull(data.fieldByName("cid").getAsString()))
+                if(IsNotNull(data.fieldByName("cid").getAsString()))
                     txtcid.setText(data.fieldByName("cid").getAsString());
                 try{
                     txtpassword.setText(data.fieldByName("pass").getAsString());
@@ -231,10 +231,10 @@ public class ProfileFragment extends Fragment {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setTitle("");
                 dialog.setContentView(R.layout.dialog_changpassword);
-                Button butCH = (Button) dialog.findViewById(R.id.ChangeButton);
-                Button butC = (Button) dialog.findViewById(R.id.CancelButton);
+                Button BtnChange = (Button) dialog.findViewById(R.id.ChangeButton);
+                Button BtnCancel = (Button) dialog.findViewById(R.id.CancelButton);
                 final EditText ChangPassEdit = (EditText) dialog.findViewById(R.id.ChangPassEdit);
-                butCH.setOnClickListener(new View.OnClickListener() {
+                BtnChange.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String pass =ChangPassEdit.getText().toString().trim();
@@ -260,7 +260,7 @@ public class ProfileFragment extends Fragment {
                         }
                     }
                 });
-                butC.setOnClickListener(new View.OnClickListener() {
+                BtnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -290,7 +290,7 @@ public class ProfileFragment extends Fragment {
         } ,getActivity());
 
         saveAsyncTaskProfile.execute(" select *  from m_register   where register_id = "+IDUser+" limit 1 ",txtname.getText().toString().trim(),txtsure.getText().toString().trim()
-                ,String.valueOf(spinner.getSelectedItem()),txtemail.getText().toString().trim(),dateform.toString().trim(),txtcid.getText().toString().trim());
+                ,String.valueOf(spinner.getSelectedItem()),txtemail.getText().toString().trim(),dateform.trim(),txtcid.getText().toString().trim());
     }
 
     public void onDestroyView() {
@@ -320,7 +320,7 @@ public class ProfileFragment extends Fragment {
         txtcid.setEnabled(true);
         closebtn.setVisibility(View.VISIBLE);
     }
-    private boolean CheckNull(String Value){
+    private boolean IsNotNull(String Value){
         if(Value == null)
             return false;
         else
