@@ -1,7 +1,6 @@
 package com.draviren.software.obs_complain.fragment;
 
 import android.app.ProgressDialog;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -117,16 +116,16 @@ public class UpdaterequestfinishFragment extends Fragment {
                 new AsyncTaskRunner().execute();
             } else {
                 ListComplain.clear();
-                int i2=0;
-                for (String Image : Global.getComplainHeadF()) {
-                    if(Global.getIDStatusF()[i2]==1) {
-                        Contact ci = new Contact(Global.getComplainImageF()[i2], Image, Global.getComplainDetailF()[i2], Global.getIDComplainF()[i2], Global.getStatusnameF()[i2], Global.getComplainDateTimeF()[i2], Global.getIDStatusF()[i2],"new");
+                int index=0;
+                for (String Head : Global.getComplainHeadF()) {
+                    if(Global.getIDStatusF()[index]==1) {
+                        Contact ci = new Contact(Global.getComplainImageF()[index], Head, Global.getComplainDetailF()[index], Global.getIDComplainF()[index], Global.getStatusnameF()[index], Global.getComplainDateTimeF()[index], Global.getIDStatusF()[index],"new");
                         ListComplain.add(ci);
                     }else{
-                        Contact ci = new Contact(Global.getComplainImageF()[i2], Image, Global.getComplainDetailF()[i2], Global.getIDComplainF()[i2], Global.getStatusnameF()[i2], Global.getComplainDateTimeF()[i2], Global.getIDStatusF()[i2],"");
+                        Contact ci = new Contact(Global.getComplainImageF()[index], Head, Global.getComplainDetailF()[index], Global.getIDComplainF()[index], Global.getStatusnameF()[index], Global.getComplainDateTimeF()[index], Global.getIDStatusF()[index],"");
                         ListComplain.add(ci);
                     }
-                    i2++;
+                    index++;
                 }
             }
         }else{
@@ -138,12 +137,12 @@ public class UpdaterequestfinishFragment extends Fragment {
     private void SetSpinnerType() {
         if (Global.getTypeGroup() != null) {
             int[] TypeGroupArray = new int[Global.getTypeGroup().length];
-            int[] Tid=Global.getTypegroupid();
-            for(int i2=0;i2<Tid.length;i2++){
-                if(i2!=0){
-                    TypeGroup=TypeGroup+","+String.valueOf(Tid[i2]);
+            int[] TypeGroupID=Global.getTypegroupid();
+            for(int i=0;i<TypeGroupID.length;i++){
+                if(i!=0){
+                    TypeGroup=TypeGroup+","+String.valueOf(TypeGroupID[i]);
                 }else{
-                    TypeGroup=String.valueOf(Tid[i2]);
+                    TypeGroup=String.valueOf(TypeGroupID[i]);
                 }
 
             }
@@ -167,9 +166,9 @@ public class UpdaterequestfinishFragment extends Fragment {
             }
         }
     }
-    private void SetTypeID(int STypeLold){
+    private void SetTypeID(int TypeGrouptype){
         TypeIDIN="";
-        if(STypeLold==1) {
+        if(TypeGrouptype==1) {
             TypeComplainID = new int[Global.getTypeid().length + 1];
             TypeComplainName = new String[Global.getType().length + 1];
             TypeComplainName[0] = "ทั้งหมด";
@@ -180,7 +179,7 @@ public class UpdaterequestfinishFragment extends Fragment {
                 TypeIDIN=TypeIDIN+Global.getTypeid()[i]+",";
             }
             TypeIDIN = TypeIDIN.isEmpty() ? "null" : TypeIDIN.substring(0,TypeIDIN.length()-1); // no type: "in (null)" matches none
-        }else if(STypeLold==2) {
+        }else if(TypeGrouptype==2) {
             TypeComplainID = new int[Global.getTypegroupid().length + 1];
             TypeComplainName = new String[Global.getTypeGroup().length + 1];
             TypeComplainName[0] = "ทั้งหมด";
@@ -259,8 +258,7 @@ public class UpdaterequestfinishFragment extends Fragment {
                 ByteImage = ComplainRTC.fieldByName("complain_register_image").getAsByteArray();
                 BitMapImage = BitmapFactory.decodeByteArray(ByteImage, 0, ByteImage.length);
             }else{
-                Resources res = getResources();
-                BitMapImage = BitmapFactory.decodeResource(res, R.drawable.use);
+                BitMapImage = BitmapFactory.decodeResource(getResources(), R.drawable.use);
             }
             CompainID[i]= (int) ComplainRTC.fieldByName("complain_register_id").getAsInteger();
             ImageArray[i]=BitMapImage;
