@@ -69,8 +69,8 @@ public class UpdateMyRequesrFragment extends Fragment {
                      else{
                          ListMyCom.clear();
                          int index=0;
-                         for(String s1: Global.getComplainHeadMy()){
-                             Contact C=new Contact(Global.getComplainImageMy()[index],s1,Global.getComplainDetailMy()[index],
+                         for(String Head: Global.getComplainHeadMy()){
+                             Contact C=new Contact(Global.getComplainImageMy()[index],Head,Global.getComplainDetailMy()[index],
                                      Global.getIDComplainMy()[index],Global.getStatusnameMy()[index]
                                      ,Global.getComplainDateTimeMy()[index],Global.getIDStatusMy()[index]);
                              ListMyCom.add(C);
@@ -173,8 +173,7 @@ public class UpdateMyRequesrFragment extends Fragment {
         }
         ComplainMyRTC.free();
         // For share data to other Activity
-        Global globalVariable = (Global) getActivity().getApplication();
-        globalVariable.SetComplainMy(ImageComplain,ComplainID,StatusComplainID,TypeComplain,DetailComplain,StatusNameComplain,DateTimeComplain);
+        ((Global) getActivity().getApplication()).SetComplainMy(ImageComplain,ComplainID,StatusComplainID,TypeComplain,DetailComplain,StatusNameComplain,DateTimeComplain);
     }
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {

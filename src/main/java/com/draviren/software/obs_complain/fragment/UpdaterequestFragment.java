@@ -101,15 +101,15 @@ public class UpdaterequestFragment extends Fragment {
 
                 ListComplain.clear();
                 int index=0;
-                for(String s1: Global.getComplainHead()){
+                for(String Head: Global.getComplainHead()){
                     if(Global.getIDStatus()[index]==1){
-                        Contact C=new Contact(Global.getComplainImage()[index],s1,Global.getComplainDetail()[index],Global.getIDComplain()[index],
+                        Contact C=new Contact(Global.getComplainImage()[index],Head,Global.getComplainDetail()[index],Global.getIDComplain()[index],
                                 Global.getStatusname()[index],Global.getComplainDateTime()[index],Global.getIDStatus()[index],"new");
                         ListComplain.add(C);
                     }
                     else
                     {
-                        Contact C=new Contact(Global.getComplainImage()[index],s1,Global.getComplainDetail()[index],Global.getIDComplain()[index],
+                        Contact C=new Contact(Global.getComplainImage()[index],Head,Global.getComplainDetail()[index],Global.getIDComplain()[index],
                                 Global.getStatusname()[index],Global.getComplainDateTime()[index],Global.getIDStatus()[index],"");
                         ListComplain.add(C);
                     }
@@ -321,8 +321,7 @@ public class UpdaterequestFragment extends Fragment {
         }
         ComplainRTC.free();
         // For share data to other Activity
-        Global globalVariable = (Global) getActivity().getApplication();
-        globalVariable.SetComplain(ImageArray,CompainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
+        ((Global) getActivity().getApplication()).SetComplain(ImageArray,CompainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
     }
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
