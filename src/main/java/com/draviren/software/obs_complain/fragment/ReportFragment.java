@@ -152,8 +152,8 @@ public class ReportFragment extends Fragment {
         if (resultCode != Activity.RESULT_OK || data == null) return;
         if (requestCode == REQUEST_GALLERY) {
             try {
-                Bitmap BitmapGallory = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
-                BitmapImage = Bitmap.createScaledBitmap(BitmapGallory, 640, 480, true);
+                Bitmap BitmapGallery = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
+                BitmapImage = Bitmap.createScaledBitmap(BitmapGallery, 640, 480, true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
