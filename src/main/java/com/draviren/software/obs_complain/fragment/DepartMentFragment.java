@@ -74,9 +74,9 @@ public class DepartMentFragment extends Fragment
 
                 int n =1 ;
                 ListDepartment.clear();
-                for(String h : DepartName)
+                for(String Name : DepartName)
                 {
-                    Contact cc = new Contact(DepartID[n-1] , h);
+                    Contact cc = new Contact(DepartID[n-1] , Name);
                     ListDepartment.add(cc);
                     n++ ;
                 }
@@ -140,8 +140,7 @@ public class DepartMentFragment extends Fragment
         }
         DepartMentRTC.free();
 
-        Global globalDepart = ((Global) getActivity().getApplication());
-        globalDepart.SetDepartmentManual(DepartName,DepartID) ;
+        ((Global) getActivity().getApplication()).SetDepartmentManual(DepartName,DepartID) ;
 
 
     }
@@ -177,7 +176,7 @@ public class DepartMentFragment extends Fragment
         }
 
         @Override
-        protected void onPostExecute(String mmm)
+        protected void onPostExecute(String result)
         {
             ListDepartment.clear();
             ListDepartment.addAll(Departments);

@@ -200,8 +200,7 @@ public class NewsFragment extends Fragment
         }
         NewsRTC.free();
 
-        Global globalNews = ((Global) getActivity().getApplication());
-        globalNews.SetNews(FNewHead , FNewDate , FNewID , FNewsImage , FNewDetail , FNewsTime) ;
+        ((Global) getActivity().getApplication()).SetNews(FNewHead , FNewDate , FNewID , FNewsImage , FNewDetail , FNewsTime) ;
 
     }
 
