@@ -54,8 +54,7 @@ public class UpdateManualFragment extends Fragment {
         RecyclerManual.setLayoutManager(LayoutManagerManual);
         RecyclerManual.setHasFixedSize(true);
         if(data.checkconnect()){
-            AsyncTaskRunner runner = new AsyncTaskRunner();
-            runner.execute();
+            new AsyncTaskRunner().execute();
         }else{
             Toast.makeText(getActivity(),"Connect Fail",Toast.LENGTH_SHORT).show();
         }
@@ -79,8 +78,7 @@ public class UpdateManualFragment extends Fragment {
             @Override
             public void onRefresh() {
                 if(data.checkconnect()){
-                    AsyncTaskRunner runner = new AsyncTaskRunner();
-                    runner.execute();
+                    new AsyncTaskRunner().execute();
                     SwipeRefreshManual.setRefreshing(false);
                 }else{
                     SwipeRefreshManual.setRefreshing(false);
