@@ -72,7 +72,7 @@ public class CommentFragment extends Fragment {
     private static RecyclerView RecyclerImage;
     private static RecyclerView.LayoutManager LayoutManagerImage;
     private static RecyclerView.Adapter AdapterImage;
-    private static RTCDataSet rtc4 = null;
+    private static RTCDataSet ReadIDRTC = null;
     private static EditText EditName, EditTextFollow;
     private static Spinner SpinStatusFollow;
     private static String[] FStatusName;
@@ -93,9 +93,9 @@ public class CommentFragment extends Fragment {
     private static RTCDataSet SaveFollowRTC, SaveImageFollowRTC, SaveComRegisterRTC, IDRTC;
 
     private SwipeRefreshLayout swifrefresh;
-    private Spinner spinner2;
-    private String[] tus;
-    private int[] tusid;
+    private Spinner spinnerStatus;
+    private String[] statusNames;
+    private int[] statusIds;
     private DataFunction Session;
 
     private Timer mTimer;
@@ -209,10 +209,9 @@ public class CommentFragment extends Fragment {
     }
 
 
-    private void RefreshData1() {
+    private void RefreshFollow() {
         ComFollowRTC = new RTCDataSet();
-        String Follow_query = FQuery1 + Localcode + FQuery2 + FRegisComplainID + FQuery3;
-        ComFollowRTC.getData(Follow_query);
+        ComFollowRTC.getData(FQuery1 + Localcode + FQuery2 + FRegisComplainID + FQuery3);
     }
 
 
@@ -423,8 +422,7 @@ public class CommentFragment extends Fragment {
     public byte[] BitMapToByte(Bitmap image) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     private class AsyncTaskFollow extends AsyncTask<String, String, String> {
@@ -432,7 +430,7 @@ public class CommentFragment extends Fragment {
         protected String doInBackground(String... params) {
             try {
                 synchronized (this) {
-                    RefreshData1();
+                    RefreshFollow();
                 }
             } catch (Exception e) {
 
@@ -476,9 +474,9 @@ public class CommentFragment extends Fragment {
         int read_id;
         do {
             read_id = (int) GetSqlData.getSerialNumber("complain_follow_id");
-            rtc4 = new RTCDataSet();
-            rtc4.getData("select count(*) as cc from m_complain_follow where complain_follow_id =" + read_id);
-        } while ((int) rtc4.fieldByName("cc").getAsInteger() == 1);
+            ReadIDRTC = new RTCDataSet();
+            ReadIDRTC.getData("select count(*) as cc from m_complain_follow where complain_follow_id =" + read_id);
+        } while ((int) ReadIDRTC.fieldByName("cc").getAsInteger() == 1);
 
         Savefollow.append();
         Savefollow.fieldByName("complain_follow_id").setAsInteger(read_id);
@@ -504,19 +502,19 @@ public class CommentFragment extends Fragment {
     public void ShowDetail() {
         RTCDataSet rtc = new RTCDataSet();
         rtc.getData(" select * from m_complain_status ");
-        tus = new String[rtc.recordCount()];
-        tusid = new int[rtc.recordCount()];
+        statusNames = new String[rtc.recordCount()];
+        statusIds = new int[rtc.recordCount()];
         int i = 0;
         while (!rtc.eof()) {
-            tus[i] = rtc.fieldByName("complain_status_name").getAsString();
-            tusid[i] = (int) rtc.fieldByName("complain_status_id").getAsInteger();
+            statusNames[i] = rtc.fieldByName("complain_status_name").getAsString();
+            statusIds[i] = (int) rtc.fieldByName("complain_status_id").getAsInteger();
             rtc.next();
             i++;
         }
         rtc.free();
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, tus);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, statusNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner2.setAdapter(adapter);
+        spinnerStatus.setAdapter(adapter);
     }
 
     public void RefreshData() {
