@@ -111,7 +111,7 @@ public class UpdateManual3Fragment extends Fragment {
                 " where mm.department_id = 4 order by mm.manual_list_id desc";
         rtc.getData(SQL);
         // Keeps the last decoded text if decoding fails
-        String text1 = "";
+        String text = "";
         while (!rtc.eof()) {
             // A null image column falls back to the bundled use drawable.
             if (rtc.fieldByName("manaul_image").getAsByteArray() != null) {
@@ -125,12 +125,12 @@ public class UpdateManual3Fragment extends Fragment {
             try {
                 // The text column is read as raw bytes and decoded as Thai TIS-620, not through
                 // getAsString.
-                text1 = new String((byte[]) textBytes, "TIS-620");
+                text = new String(textBytes, "TIS-620");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            Contact copydata = new Contact(bMap, rtc.fieldByName("manual_list_header").getAsString(), text1, (int) rtc.fieldByName("manual_list_id").getAsInteger(), "");
+            Contact copydata = new Contact(bMap, rtc.fieldByName("manual_list_header").getAsString(), text, (int) rtc.fieldByName("manual_list_id").getAsInteger(), "");
             list.add(copydata);
             rtc.next();
         }

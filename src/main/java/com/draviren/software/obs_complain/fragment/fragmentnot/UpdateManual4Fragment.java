@@ -103,7 +103,7 @@ public class UpdateManual4Fragment extends Fragment {
     public void RefreshData() {
         rtc = new RTCDataSet();
         // Keeps the last decoded text if decoding fails
-        String text1 = "";
+        String text = "";
         // Runs once per row of rtc, stopping when eof() reports true.
         while (!rtc.eof()) {
             // A null image column falls back to the bundled use drawable.
@@ -118,13 +118,13 @@ public class UpdateManual4Fragment extends Fragment {
             try {
                 // The text column is read as raw bytes and decoded as Thai TIS-620, not through
                 // getAsString.
-                text1 = new String((byte[]) textBytes, "TIS-620");
+                text = new String(textBytes, "TIS-620");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             Contact copydata = new Contact(bMap, rtc.fieldByName("manual_list_header").getAsString(),
-                    text1, (int) rtc.fieldByName("manual_list_id").getAsInteger(), "");
+                    text, (int) rtc.fieldByName("manual_list_id").getAsInteger(), "");
             list.add(copydata);
             rtc.next();
         }
