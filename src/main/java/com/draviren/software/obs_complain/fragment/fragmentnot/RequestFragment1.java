@@ -27,14 +27,14 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class RequestFragment1 extends Fragment {
 
-    private CardView cardn;
+    private CardView cardNews;
     private boolean Remeber ;
-    private DataFunction d;
-    private TextView tv;
+    private DataFunction data;
+    private TextView tvNews;
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
     ViewPageAdapter viewpageAdapter;
-    private String n = null;
+    private String CountNewComplain = null;
     private int IDEmp;
     private RTCDataSet rtc = null,rtc_arert=null;
 
@@ -48,17 +48,17 @@ public class RequestFragment1 extends Fragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         viewpageAdapter = new ViewPageAdapter(getChildFragmentManager());
-        d = new DataFunction(getActivity());
+        data = new DataFunction(getActivity());
         // IDEmp holds the GetType_login value and is later used as employee_id in the badge query.
-        IDEmp = d.GetType_login();
-        Remeber = d.GetRemember();
+        IDEmp = data.GetType_login();
+        Remeber = data.GetRemember();
 
         setupFragment();
         viewPager.setAdapter(viewpageAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Login type 0 opens page index 3 and other types open index 1. Both indexes must exist in
         // the adapter.
-        if(d.GetType_login() ==0){
+        if(data.GetType_login() ==0){
             viewPager.setCurrentItem(3, true);
         }else{
             viewPager.setCurrentItem(1, true);
@@ -68,11 +68,11 @@ public class RequestFragment1 extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // tv and cardn belong to tab 0's custom view, so selecting that tab clears and
+                // tvNews and cardNews belong to tab 0's custom view, so selecting that tab clears and
                 // hides its badge.
                 if (tab.getPosition() == 0) {
-                    tv.setText("");
-                    cardn.setVisibility(View.INVISIBLE);
+                    tvNews.setText("");
+                    cardNews.setVisibility(View.INVISIBLE);
 
                 }
             }
@@ -96,7 +96,7 @@ public class RequestFragment1 extends Fragment {
     private void setupFragment(){
         // The fourth "My" page exists only when remember is set. setupTabIcons gives tab 3 a view
         // under the same condition.
-        if(!d.GetRemember()){
+        if(!data.GetRemember()){
 
             viewpageAdapter.addFragment(new NewsFragment(), "New");
             viewpageAdapter.addFragment(new UpdaterequestFragment(), "Wait");
@@ -114,8 +114,8 @@ public class RequestFragment1 extends Fragment {
     private void setupTabIcons() {
         if(Remeber){
             // The count is computed only with remember set, a connection, and a nonzero IDEmp.
-            // Only the first complain_type_id row is used. A count of 0 leaves n null.
-            if(d.checkconnect() && IDEmp != 0 ){
+            // Only the first complain_type_id row is used. A count of 0 leaves CountNewComplain null.
+            if(data.checkconnect() && IDEmp != 0 ){
                 rtc = new RTCDataSet();
                 rtc.getData(" select complain_type_id from m_complain_group_list where employee_id = " + IDEmp );
                 if(rtc.recordCount() != 0){
@@ -124,24 +124,24 @@ public class RequestFragment1 extends Fragment {
                     rtc_arert = new RTCDataSet();
                     rtc_arert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id = " + IdTyp + " and complain_status_id = 1 ");
                     if(rtc_arert.fieldByName("cc").getAsInteger() == 0){
-                        n = null;
+                        CountNewComplain = null;
                     }else{
-                        n = String.valueOf(rtc_arert.fieldByName("cc").getAsInteger());
+                        CountNewComplain = String.valueOf(rtc_arert.fieldByName("cc").getAsInteger());
                     }
                     rtc_arert.free();
 
                 }else {
-                    n = null;
+                    CountNewComplain = null;
                 }
             }
         }else{
-            n = null;
+            CountNewComplain = null;
         }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.customtab, null);
-       tv= (TextView)view.findViewById(R.id.num);
-        cardn = (CardView)view.findViewById(R.id.card);
-       tv.setText("N");
+       tvNews= (TextView)view.findViewById(R.id.num);
+        cardNews = (CardView)view.findViewById(R.id.card);
+       tvNews.setText("N");
         ImageView img= (ImageView)view.findViewById(R.id.icon);
         img.setImageResource(R.mipmap.ic_newread);
         // getTabAt(0..2) assumes the adapter already holds at least three pages.
@@ -152,13 +152,13 @@ public class RequestFragment1 extends Fragment {
          CardView cardn1 = (CardView)view1.findViewById(R.id.card);
 
 
-         // A null n hides the badge card. setText(null) shows it as empty text.
-         if(n == null){
+         // A null CountNewComplain hides the badge card. setText(null) shows it as empty text.
+         if(CountNewComplain == null){
              cardn1.setVisibility(View.INVISIBLE);
-             tv1.setText(n);
+             tv1.setText(CountNewComplain);
 
          }else{
-            tv1.setText(n);
+            tv1.setText(CountNewComplain);
 
          }
         ImageView img1= (ImageView)view1.findViewById(R.id.icon);
@@ -174,8 +174,8 @@ public class RequestFragment1 extends Fragment {
         img2.setImageResource(R.mipmap.ic_f1);
         tabLayout.getTabAt(2).setCustomView(view2);
 
-        DataFunction d = new DataFunction(getActivity());
-        if(d.GetRemember()){
+        DataFunction data = new DataFunction(getActivity());
+        if(data.GetRemember()){
             View view3 = LayoutInflater.from(getActivity()).inflate(R.layout.customtab, null);
           TextView  tv3 = (TextView)view3.findViewById(R.id.num);
             CardView cardn3 = (CardView)view3.findViewById(R.id.card);
