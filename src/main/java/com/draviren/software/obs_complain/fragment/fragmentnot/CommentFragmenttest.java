@@ -57,11 +57,11 @@ public class CommentFragmenttest extends Fragment {
     private int FID,Statud_id,IDLogin,IDUser,Type_login;
     public static final String KEY_MESSAGE = "message";
     public static final String KEYSTATUS   = "status";
-    RTCDataSet rtc=null,rtc2=null,rtc3=null,rtc4=null,rtc5=null,rtc6=null;
-    private Spinner spinner2;
+    RTCDataSet rtc=null,StatusRTC=null,SaveFollowRTC=null,IDRTC=null,rtc5=null,rtc6=null;
+    private Spinner spinnerStatus;
     private long Year,Month ,Day;
-    private String [] tus;
-    private int []tusid;
+    private String [] statusNames;
+    private int []statusIds;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -135,10 +135,10 @@ public class CommentFragmenttest extends Fragment {
             fabBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent in = new Intent(getActivity(),WorkActivity.class);
-                    in.putExtra("ID", 0);
-                    in.putExtra("IDReg",FID);
-                    startActivity(in);
+                    Intent intent = new Intent(getActivity(),WorkActivity.class);
+                    intent.putExtra("ID", 0);
+                    intent.putExtra("IDReg",FID);
+                    startActivity(intent);
                     // This runs right after startActivity returns, before WorkActivity has done
                     // anything.
                     new AsyncTaskRunner().execute();
@@ -173,7 +173,7 @@ public class CommentFragmenttest extends Fragment {
     public void onStart() {
         if(FID != 0){
             // The first full load runs on every onStart and rebuilds the list from empty.
-            new AsyncTaskRunner1().execute();
+            new AsyncTaskLoad().execute();
         }
         super.onStart();
     }
@@ -211,7 +211,7 @@ public class CommentFragmenttest extends Fragment {
 
                 // Type "R" rows use the long Contact form with date and status name and view type
                 // 0. Other rows get 1 when posted by this login, 2 when the poster's type_login is
-                // 0, and 3 otherwise. AsyncTaskRunner1 repeats this mapping, so keep the two in
+                // 0, and 3 otherwise. AsyncTaskLoad repeats this mapping, so keep the two in
                 // step.
                 if(rtc.fieldByName("complain_follow_type").getAsString().equals("R")  ){
                     Contact ci = new Contact(rtc.fieldByName("first_name").getAsString(),
@@ -309,10 +309,10 @@ public class CommentFragmenttest extends Fragment {
     }
 
     /**
-     * Only queries. AsyncTaskRunner1.onPostExecute then clears the list and fills it from the
+     * Only queries. AsyncTaskLoad.onPostExecute then clears the list and fills it from the
      * shared rtc on the UI thread, so this must complete first.
      */
-    public void RefreshData1(){
+    public void LoadData(){
         rtc = new RTCDataSet();
 
 
@@ -327,7 +327,7 @@ public class CommentFragmenttest extends Fragment {
     /**
      * Initial load. The list is hidden behind the progress bar until the rows are mapped.
      */
-    private class AsyncTaskRunner1 extends AsyncTask<String, String, String> {
+    private class AsyncTaskLoad extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             //Show Progress
@@ -341,7 +341,7 @@ public class CommentFragmenttest extends Fragment {
         protected String doInBackground(String... params) {
             try {
                 synchronized(this) {
-                    RefreshData1();
+                    LoadData();
                 }
 
             } catch (Exception e) {
@@ -409,72 +409,72 @@ public class CommentFragmenttest extends Fragment {
 
     /**
      * Inserts one type "C" follow row for FID. The id is drawn from the serial number again until
-     * no existing row has it. The row is appended to the one-row set read into rtc3 and written
+     * no existing row has it. The row is appended to the one-row set read into SaveFollowRTC and written
      * with updateData.
      */
     public void savefollow(){
-        int j = 0 ;
-        rtc3 = new RTCDataSet();
-        rtc3.getData("select * from m_complain_follow limit 1 ");
+        int followID = 0 ;
+        SaveFollowRTC = new RTCDataSet();
+        SaveFollowRTC.getData("select * from m_complain_follow limit 1 ");
         do {
-            j = (int) GetSqlData.getSerialNumber("complain_follow_id");
-            rtc4 = new RTCDataSet();
-            rtc4.getData("select count(*) as cc from m_complain_follow where complain_follow_id =" + j);
-        } while ((int) rtc4.fieldByName("cc").getAsInteger() == 1);
-        rtc3.append();
-        rtc3.fieldByName("complain_follow_id").setAsInteger(j);
+            followID = (int) GetSqlData.getSerialNumber("complain_follow_id");
+            IDRTC = new RTCDataSet();
+            IDRTC.getData("select count(*) as cc from m_complain_follow where complain_follow_id =" + followID);
+        } while ((int) IDRTC.fieldByName("cc").getAsInteger() == 1);
+        SaveFollowRTC.append();
+        SaveFollowRTC.fieldByName("complain_follow_id").setAsInteger(followID);
         // Empty input is stored as "-".
         if( txtment.getText().toString().equals("") || txtment.getText().toString() == null ){
-            rtc3.fieldByName("complain_follow_text").setAsString("-");
+            SaveFollowRTC.fieldByName("complain_follow_text").setAsString("-");
         }else{
-            rtc3.fieldByName("complain_follow_text").setAsString(txtment.getText().toString());
+            SaveFollowRTC.fieldByName("complain_follow_text").setAsString(txtment.getText().toString());
         }
 
         // Uses the date captured in onCreateView, not the send time. Parts are not zero padded, so
         // single-digit months and days stay one digit. The time below is read fresh on each send.
-        rtc3.fieldByName("complain_follow_date").setAsString(Year+"-"+Month+"-"+Day);
-        DataFunction t =new DataFunction("");
-        rtc3.fieldByName("complain_follow_time").setAsString(t.hour()+":"+t.min()+":"+t.secon() );
-        rtc3.fieldByName("complain_register_id").setAsInteger(FID);
+        SaveFollowRTC.fieldByName("complain_follow_date").setAsString(Year+"-"+Month+"-"+Day);
+        DataFunction now =new DataFunction("");
+        SaveFollowRTC.fieldByName("complain_follow_time").setAsString(now.hour()+":"+now.min()+":"+now.secon() );
+        SaveFollowRTC.fieldByName("complain_register_id").setAsInteger(FID);
         // Login type 0 stores status 1. Every other type stores 8.
         if(Type_login == 0){
-            rtc3.fieldByName("complain_status_id").setAsInteger((long) 1);
+            SaveFollowRTC.fieldByName("complain_status_id").setAsInteger(1L);
         }else{
-            rtc3.fieldByName("complain_status_id").setAsInteger((long)8);
+            SaveFollowRTC.fieldByName("complain_status_id").setAsInteger(8L);
         }
-        rtc3.fieldByName("m_login_id").setAsInteger(IDLogin);
-        rtc3.fieldByName("register_id").setAsInteger(IDUser);
-        rtc3.fieldByName("complain_follow_taker").setAsString("-");
+        SaveFollowRTC.fieldByName("m_login_id").setAsInteger(IDLogin);
+        SaveFollowRTC.fieldByName("register_id").setAsInteger(IDUser);
+        SaveFollowRTC.fieldByName("complain_follow_taker").setAsString("-");
         // "C" keeps the row out of the "R" branch when the list is built, so it shows as a sender
         // bubble.
-        rtc3.fieldByName("complain_follow_type").setAsString("C");
-        rtc3.fieldByName("localcode").setAsString(Localcode);
-        rtc3.post();
-        rtc3.updateData("m_complain_follow");
-        rtc3.free();
+        SaveFollowRTC.fieldByName("complain_follow_type").setAsString("C");
+        SaveFollowRTC.fieldByName("localcode").setAsString(Localcode);
+        SaveFollowRTC.post();
+        SaveFollowRTC.updateData("m_complain_follow");
+        SaveFollowRTC.free();
 
     }
     /**
      * Fills parallel arrays sized to the status row count. Spinner position i maps to status id
-     * tusid[i].
+     * statusIds[i].
      */
     public void ShowDetail(){
 
-        rtc2 = new RTCDataSet();
-        rtc2.getData( " select * from m_complain_status ");
-        tus = new String [rtc2.recordCount()];
-        tusid = new int [rtc2.recordCount()];
+        StatusRTC = new RTCDataSet();
+        StatusRTC.getData( " select * from m_complain_status ");
+        statusNames = new String [StatusRTC.recordCount()];
+        statusIds = new int [StatusRTC.recordCount()];
         int i= 0;
-        while (!rtc2.eof()){
-            tus[i] = rtc2.fieldByName("complain_status_name").getAsString();
-            tusid[i]  = (int)rtc2.fieldByName("complain_status_id").getAsInteger();
-            rtc2.next();
+        while (!StatusRTC.eof()){
+            statusNames[i] = StatusRTC.fieldByName("complain_status_name").getAsString();
+            statusIds[i]  = (int)StatusRTC.fieldByName("complain_status_id").getAsInteger();
+            StatusRTC.next();
             i++;
         }
-        rtc2.free();
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, tus);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner2.setAdapter(dataAdapter2);
+        StatusRTC.free();
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, statusNames);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerStatus.setAdapter(dataAdapter);
     }
 
 
