@@ -269,8 +269,7 @@ class AppConfig private constructor(val context: Context) {
             }
             catch (e: Exception) {
                 // Handle exception here
-                val dbtypeErrorMessage = e.message
-                println(dbtypeErrorMessage)
+                println(e.message)
             }
 
         }
@@ -286,7 +285,7 @@ class AppConfig private constructor(val context: Context) {
     private fun dbType_(): String = runBlocking {
         async {
             pAppConfigGetDBType()
-        }.await() as String
+        }.await()
     }
 
 
@@ -310,7 +309,7 @@ class AppConfig private constructor(val context: Context) {
             return ""
         }
 
-        return value as String
+        return value
     }
 
 
@@ -340,8 +339,7 @@ class AppConfig private constructor(val context: Context) {
                 }
                 catch (e: Exception) {
                     // Handle exception here
-                    val executeErrorMessage = e.message
-                    println(executeErrorMessage)
+                    println(e.message)
                     Thread.sleep(3000)
                     // Sleep for 3 seconds
                 }
@@ -455,8 +453,7 @@ class AppConfig private constructor(val context: Context) {
             value = getSerialNumber_(aSerialName)
         } catch (e: Exception) {
             // Handle exception here
-            val serialNumberErrorMessage = e.message
-            println(serialNumberErrorMessage)
+            println(e.message)
         }
         return value
     }
@@ -482,7 +479,7 @@ class AppConfig private constructor(val context: Context) {
     private fun getSerialNumber_(aSerialName: String): Long = runBlocking {
         async {
             pAppConfigGetSerialNumber(aSerialName)
-        }.await() as Long
+        }.await()
     }
 
 
@@ -510,8 +507,7 @@ class AppConfig private constructor(val context: Context) {
             value = isPortOpen_(ip,port,timeout)
         } catch (e: Exception) {
             // Handle exception here
-            val portOpenErrorMessage = e.message
-            println(portOpenErrorMessage)
+            println(e.message)
         }
         return value
     }
@@ -542,8 +538,7 @@ class AppConfig private constructor(val context: Context) {
             checkConnectionIPv4_()
         } catch (e: Exception) {
             // Handle exception here
-            val checkIPErrorMessage = e.message
-            println(checkIPErrorMessage)
+            println(e.message)
         }
     }
 
@@ -605,8 +600,7 @@ class AppConfig private constructor(val context: Context) {
             result = checkConnectionOK_()
         } catch (e: Exception) {
             // Handle exception here
-            val portOpenErrorMessage = e.message
-            println(portOpenErrorMessage)
+            println(e.message)
         }
 
         return result
@@ -616,7 +610,7 @@ class AppConfig private constructor(val context: Context) {
     private fun checkConnectionOK_(): Boolean = runBlocking {
         async {
             pAppCheckConnectionOK()
-        }.await() as Boolean
+        }.await()
     }
 
 

@@ -24,15 +24,15 @@ suspend fun AppConfig.checkConnectionOK_() : Boolean {
     val gson : Gson = Gson()
     //연결 상태 체크하기.
 
-    if ((rtcVariable.globalMap["RTC_GATEWAY_IP"] as CharSequence?).isNullOrEmpty()) {
+    if (rtcVariable.globalMap["RTC_GATEWAY_IP"].isNullOrEmpty()) {
         // Load missing gateway settings first; the !! reads below throw if a value is still
         // absent.
         getVariable("RTC_GATEWAY_IP")
     }
-    if ((rtcVariable.globalMap["RTC_GATEWAY_PORT"] as CharSequence?).isNullOrEmpty()) {
+    if (rtcVariable.globalMap["RTC_GATEWAY_PORT"].isNullOrEmpty()) {
         getVariable("RTC_GATEWAY_PORT")
     }
-    if ((rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"] as CharSequence?).isNullOrEmpty()) {
+    if (rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].isNullOrEmpty()) {
         getVariable("RTC_GATEWAY_SECURE_KEY")
     }
 
@@ -44,13 +44,13 @@ suspend fun AppConfig.checkConnectionOK_() : Boolean {
     supervisorScope {
         // Only try the request when the gateway port answers within 3 seconds
         if (isPortOpen(
-                rtcVariable.globalMap["RTC_GATEWAY_IP"]!! as String,
-                (rtcVariable.globalMap["RTC_GATEWAY_PORT"]!! as String).toInt(),
+                rtcVariable.globalMap["RTC_GATEWAY_IP"]!!,
+                rtcVariable.globalMap["RTC_GATEWAY_PORT"]!!.toInt(),
                 3000
             )
         ) {
             // Any USE_SSL value other than "Y", including an absent one, selects plain http.
-            val aProtocol = if ((rtcVariable.globalMap["USE_SSL"] as String?) == "Y") "https" else "http"
+            val aProtocol = if (rtcVariable.globalMap["USE_SSL"] == "Y") "https" else "http"
             val aUrl =
                 aProtocol + "://" + rtcVariable.globalMap["RTC_GATEWAY_IP"] + ":" + rtcVariable.globalMap["RTC_GATEWAY_PORT"] + "/?Action=CheckConnection"
             println("checkConnectionOK URL " + aUrl)

@@ -93,8 +93,7 @@ class DBField (aPasObj: Long) {
     fun getFieldString(): String {
         if(PasObj == 0L) return ""
         // A null string from native is read as "".
-        var r = pDB_FieldAsString(PasObj) ?: return ""
-        return r
+        return pDB_FieldAsString(PasObj) ?: ""
     }
 
     fun isNull() : Boolean {
