@@ -28,31 +28,31 @@ class RTCDataSet : DBDataSet() {
     }
 
     override fun getArrayData(): List<String> {
-        val velArrData = ArrayList<String>();
+        val arrayData = ArrayList<String>();
         (1..this.recordCount()).forEach{
             this.setRecNo(it)
-            velArrData.add (this.fieldByIndex(0).asString)
+            arrayData.add (this.fieldByIndex(0).asString)
         }
-        return  velArrData;
+        return  arrayData;
     }
 
     override fun getArrayDataLong(): List<Long> {
-        val velArrData = ArrayList<Long>();
+        val arrayData = ArrayList<Long>();
 
         (1..this.recordCount()).forEach{
             this.setRecNo(it)
-            velArrData.add (this.fieldByIndex(0).asInteger)
+            arrayData.add (this.fieldByIndex(0).asInteger)
         }
-        return  velArrData;
+        return  arrayData;
     }
 
     override fun getArrayDataInt(): List<Int> {
-        val velArrData = ArrayList<Int>();
+        val arrayData = ArrayList<Int>();
         (1..this.recordCount()).forEach{
             this.setRecNo(it)
-            velArrData.add (this.fieldByIndex(0).asInteger.toInt())
+            arrayData.add (this.fieldByIndex(0).asInteger.toInt())
         }
-        return  velArrData;
+        return  arrayData;
     }
 
     fun getData(aSQL: String) {
@@ -117,10 +117,8 @@ class RTCDataSet : DBDataSet() {
     private fun getDataWithHost_(aSQL: String, aHost: String,aPort :Int) = runBlocking {
         val gson = Gson()
         val lProtocol = if(rtcVariable.globalMap["USE_SSL"]=="Y") "https"  else "http"
-        val lIP = aHost
-        val lPort = aPort
         val lSecureKey = rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString()
-        var lURL = "$lProtocol://$lIP:$lPort/?Action=GetSQLData"
+        var lURL = "$lProtocol://$aHost:$aPort/?Action=GetSQLData"
 
         val lStrBuf = URLEncoder.encode(aSQL, "UTF-8")
         val dataRequest = RTCRequest(lSecureKey, lStrBuf , "")
@@ -225,10 +223,8 @@ class RTCDataSet : DBDataSet() {
         println("bmslibrary : updateData : " + tableName + "  Start...")
         val gson = Gson()
         val lProtocol = if(rtcVariable.globalMap["USE_SSL"]=="Y") "https"  else "http"
-        val lIP = aHost
-        val lPort = aPort
         val lSecureKey =  rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString()
-        var lURL = "$lProtocol://$lIP:$lPort/?Action=UpdateData"
+        var lURL = "$lProtocol://$aHost:$aPort/?Action=UpdateData"
 
         val lStrBuf = extractChange()
         println("bmslibrary : Change Str = $lStrBuf");
