@@ -73,15 +73,15 @@ class RabbitMQService : Service() {
             do{
                 // The receive timeout wakes the loop even when no message arrives, so the
                 // heartbeat check still runs.
-                var str:String? = consumer.receive(1000)
+                var message:String? = consumer.receive(1000)
                 var error:String? = consumer.getLastError()
 
                 if (error == null || error.isEmpty()){
-                    var hearbeatdiff = rbConnection.getHeartBeatDiff(rabbitMQServer)
+                    var heartBeatDiff = rbConnection.getHeartBeatDiff(rabbitMQServer)
                     // A gap over twice the heartbeat counts as failure: heartbeat 30 allows gaps
                     // up to 60.
-                    if (hearbeatdiff> rbConnectionFactory.heartBeat*2){
-                        error = "Error Heartbeat error "+hearbeatdiff
+                    if (heartBeatDiff> rbConnectionFactory.heartBeat*2){
+                        error = "Error Heartbeat error "+heartBeatDiff
                     }
                 }
 
@@ -89,9 +89,9 @@ class RabbitMQService : Service() {
                     // A timeout alone is ignored; it forces a reconnect only when the heartbeat is
                     // also stale.
                     if (error.contains("Connection timed out")){
-                        var hearbeatdiff = rbConnection.getHeartBeatDiff(rbConnectionFactory.IPServer)
-                        if (hearbeatdiff> rbConnectionFactory.heartBeat*2){
-                            error = "Error Heartbeat error "+hearbeatdiff
+                        var heartBeatDiff = rbConnection.getHeartBeatDiff(rbConnectionFactory.IPServer)
+                        if (heartBeatDiff> rbConnectionFactory.heartBeat*2){
+                            error = "Error Heartbeat error "+heartBeatDiff
                         }else{
                             error = ""
                         }
@@ -127,9 +127,9 @@ class RabbitMQService : Service() {
                         error = ""
                     }
                 }else {
-                    if (str!=null && !str.isBlank()) {
-                        Log.i("Consumer","Receive Message : "+str)
-                        EventBus.getDefault().post(MessageEvent(str))
+                    if (message!=null && !message.isBlank()) {
+                        Log.i("Consumer","Receive Message : "+message)
+                        EventBus.getDefault().post(MessageEvent(message))
                     }
                 }
             }while(consuming && (error==null|| error.isEmpty()))
