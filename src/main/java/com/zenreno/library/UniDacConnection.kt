@@ -207,25 +207,25 @@ class UniDacConnection(var aPasObj:Long=0) {
             }
             // Indexes are built after the load so the inserts do not have to maintain them row by
             // row.
-            val ddl2 = getSQLiteIndexDDL(tableName)
+            val indexDDL = getSQLiteIndexDDL(tableName)
             val regexDDL = ";\n".toRegex()
             // execSQL runs one statement at a time, so the index script is split on ";\n". The
             // blank piece after the last separator is skipped.
-            val arrayDDL = ddl2.split(regexDDL)
-            for(row in arrayDDL){
-                if(row.trim().length > 0 ){
-                    Log.i("Create Index",row)
+            val arrayDDL = indexDDL.split(regexDDL)
+            for(statement in arrayDDL){
+                if(statement.trim().length > 0 ){
+                    Log.i("Create Index",statement)
                     try{
-                        execSQL(row)
+                        execSQL(statement)
                     }catch (ex:Exception){
                         Log.e("Error",ex.toString())
                     }
                 }
 
             }
-            val c = rawQuery("select count(*) as cc from "+tableName,null)
-            if(c.moveToNext())
-                Log.i("sqlite $tableName count",c.getInt(0).toString())
+            val cursor = rawQuery("select count(*) as cc from "+tableName,null)
+            if(cursor.moveToNext())
+                Log.i("sqlite $tableName count",cursor.getInt(0).toString())
 
             execSQL("PRAGMA synchronous = ON")
         }
