@@ -11,7 +11,7 @@ class DatabaseHelper(ctx: Context) : ManagedSQLiteOpenHelper(ctx, "LibraryDataba
          */
         private var instance: DatabaseHelper? = null
         @Synchronized
-        fun Instance(context: Context): DatabaseHelper {
+        fun getInstance(context: Context): DatabaseHelper {
             if (instance == null) {
                 // Using applicationContext keeps the helper from holding an Activity or other
                 // short-lived context.
@@ -33,4 +33,4 @@ class DatabaseHelper(ctx: Context) : ManagedSQLiteOpenHelper(ctx, "LibraryDataba
 }
 
 val Context.database: DatabaseHelper
-    get() = DatabaseHelper.Instance(applicationContext)
+    get() = DatabaseHelper.getInstance(applicationContext)
