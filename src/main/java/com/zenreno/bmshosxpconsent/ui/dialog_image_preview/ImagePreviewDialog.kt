@@ -220,15 +220,15 @@ class ImagePreviewDialog : DialogFragment(), View.OnTouchListener , View.OnClick
             return this
         }
 
-        fun setLoading(bitmap : ImagePreviewLoading) : Builder
+        fun setLoading(loading : ImagePreviewLoading) : Builder
         {
-            listLoading.add(bitmap)
+            listLoading.add(loading)
             return this
         }
 
-        fun setLoadingList(listImage : ArrayList<ImagePreviewLoading>) : Builder
+        fun setLoadingList(listLoading : ArrayList<ImagePreviewLoading>) : Builder
         {
-            this.listLoading = listImage
+            this.listLoading = listLoading
             return this
         }
 
