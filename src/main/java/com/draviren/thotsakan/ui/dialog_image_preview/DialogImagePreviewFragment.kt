@@ -32,8 +32,8 @@ class DialogImagePreviewFragment : Fragment(){
         super.onActivityCreated(savedInstanceState)
 
         val paramsImg = bind.yourImage.layoutParams
-        val btnSize = (((ScreenHelperUtils.getScreenWidth() / 4) * 3))
-        paramsImg.width = btnSize
+        val imageWidth = (((ScreenHelperUtils.getScreenWidth() / 4) * 3))
+        paramsImg.width = imageWidth
         paramsImg.height = ViewGroup.LayoutParams.WRAP_CONTENT
         bind.yourImage.requestLayout()
 
