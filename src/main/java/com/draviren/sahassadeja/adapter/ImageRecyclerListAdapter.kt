@@ -62,11 +62,11 @@ class ImageRecyclerListAdapter @JvmOverloads constructor(val context: Context, v
         notifyDataSetChanged()
     }
 
-    fun removeModel(list: ImageListModel) {
+    fun removeModel(model: ImageListModel) {
         // Matches by equals(); a model not in listAll gives -1 and the assignment throws.
-        val model = listAll.indexOf(list)
+        val index = listAll.indexOf(model)
         // The item stays in listAll, marked STATE_REMOVE, so getAllList() still returns it.
-        listAll[model] = ImageListModel(list.id, list.image, State.STATE_REMOVE)
+        listAll[index] = ImageListModel(model.id, model.image, State.STATE_REMOVE)
         notifyDataSetChanged()
     }
 
@@ -78,8 +78,8 @@ class ImageRecyclerListAdapter @JvmOverloads constructor(val context: Context, v
         removeModel(model)
     }
 
-    fun addModel(list: ImageListModel) {
-        listAll.add(list)
+    fun addModel(model: ImageListModel) {
+        listAll.add(model)
         notifyDataSetChanged()
     }
 
