@@ -134,13 +134,13 @@ object BindingImageView {
     @BindingAdapter("bind:src", "bind:src_default")
     fun loadImageDrawInt(
         view: ImageView,
-        drawable: Int?,
+        drawableId: Int?,
         default: Drawable
     ) {
-        if (drawable != null) {
+        if (drawableId != null) {
             // The id is resolved through the view's context, so themed attributes in the drawable
             // follow that context's theme.
-            view.setImageDrawable(view.context.getDrawable(drawable))
+            view.setImageDrawable(view.context.getDrawable(drawableId))
         } else {
             view.setImageDrawable(default)
         }
