@@ -37,10 +37,7 @@ class RTCHelperUtils(context: Context) {
     }
 
     fun findDataField(table: String, datatype: String): List<String> {
-        val data =
-            appConfig.getArrayData("select column_name from information_schema.columns where table_name='${sqlLiteral(table)}' and data_type='${sqlLiteral(datatype)}'")
-
-        return data
+        return appConfig.getArrayData("select column_name from information_schema.columns where table_name='${sqlLiteral(table)}' and data_type='${sqlLiteral(datatype)}'")
     }
 
     fun findDataType(table: String, field: String): String {
@@ -82,10 +79,9 @@ class RTCHelperUtils(context: Context) {
         // Loads the blob image from the RTC gateway without caching and hands it to the callback.
         fun doLoadImage(context: Context, table: String, imageField: String, conditionField: String, conditionValue: String, callback: (String, Bitmap) -> Unit) {
 
-            val conf = rtcVariable
-            val protocol = if (conf.globalMap["USE_SSL"] == "Y") "https" else "http"
-            val conn_ip = conf.globalMap["RTC_GATEWAY_IP"]
-            val conn_port = conf.globalMap["RTC_GATEWAY_PORT"]
+            val protocol = if (rtcVariable.globalMap["USE_SSL"] == "Y") "https" else "http"
+            val conn_ip = rtcVariable.globalMap["RTC_GATEWAY_IP"]
+            val conn_port = rtcVariable.globalMap["RTC_GATEWAY_PORT"]
             val url = "$protocol://$conn_ip:$conn_port/?Action=GetBlobImage&Table=$table&Field=$imageField&Criteria=$conditionField='${sqlLiteral(conditionValue)}'"
 
             try {
