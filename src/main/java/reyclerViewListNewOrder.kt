@@ -11,7 +11,7 @@ import com.draviren.software.obs_complain.activity.fragment_myhome.data_Neworder
 import com.zenreno.library.rtcVariable
 
 class reyclerViewListNewOrder (val items: ArrayList<data_Neworder_contact>,
-                               val context: Context, val ClickListener: (data_Neworder_contact)->Unit) : RecyclerView.Adapter<reyclerViewListNewOrder.ViewHolder>() {
+                               val context: Context, val clickListener: (data_Neworder_contact)->Unit) : RecyclerView.Adapter<reyclerViewListNewOrder.ViewHolder>() {
         override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
@@ -30,7 +30,7 @@ class reyclerViewListNewOrder (val items: ArrayList<data_Neworder_contact>,
         val item = items[position]
         val number = "" + (position + 1)
         // bind() looks up the number view, so it has to run before the view is used
-        holder.bind(item,ClickListener)
+        holder.bind(item,clickListener)
         holder.number.text = ""
     }
 
@@ -44,7 +44,7 @@ class reyclerViewListNewOrder (val items: ArrayList<data_Neworder_contact>,
 
             number = itemView.findViewById(R.id.mNumber)
             // True only for the exact value "Y"; a missing key or any other value gives false.
-            val LoadUse_SSL = rtcVariable.globalMap["USE_SSL"] == "Y"
+            val useSsl = rtcVariable.globalMap["USE_SSL"] == "Y"
             itemView.setOnClickListener { clickListener(part) }
 
         }
