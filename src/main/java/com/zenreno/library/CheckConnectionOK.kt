@@ -36,8 +36,8 @@ suspend fun AppConfig.checkConnectionOK_() : Boolean {
         getVariable("RTC_GATEWAY_SECURE_KEY")
     }
 
-    val rs: Ref.ObjectRef<String> = Ref.ObjectRef()
-    rs.element = ""
+    val response: Ref.ObjectRef<String> = Ref.ObjectRef()
+    response.element = ""
 
     // Under supervisorScope a failed request cancels neither this scope nor the caller; the error
     // surfaces only from await and is caught below.
@@ -55,17 +55,17 @@ suspend fun AppConfig.checkConnectionOK_() : Boolean {
                 aProtocol + "://" + rtcVariable.globalMap["RTC_GATEWAY_IP"] + ":" + rtcVariable.globalMap["RTC_GATEWAY_PORT"] + "/?Action=CheckConnection"
             println("checkConnectionOK URL " + aUrl)
 
-            val hd = RTCRequest(
+            val request = RTCRequest(
                 rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString(),
                 "CheckConnection",
                 ""
             )
-            val param: String = gson.toJson(hd)
+            val param: String = gson.toJson(request)
             val postOperation = async(Dispatchers.IO) {
                 NetworkUtility.getResponseWithGet(aUrl)
             }
             try {
-                rs.element = postOperation.await()
+                response.element = postOperation.await()
             } catch (e: Throwable) {
 
                 println("bmslibrary : " + e.message.toString())
@@ -75,11 +75,11 @@ suspend fun AppConfig.checkConnectionOK_() : Boolean {
             }
         }
 
-        println("bmslibrary : CheckConnection" + " -> " + rs.element)
+        println("bmslibrary : CheckConnection" + " -> " + response.element)
         // A blank response, from a closed port or a failed request, leaves the result false; only
         // an exact "OK" body yields true.
-        if (rs.element.isNotBlank()) {
-            checkOK.element = rs.element == "OK"
+        if (response.element.isNotBlank()) {
+            checkOK.element = response.element == "OK"
         }
     }
     return checkOK.element

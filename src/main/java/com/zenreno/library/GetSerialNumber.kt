@@ -6,16 +6,16 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.supervisorScope
 
 suspend fun getSerialNumber_(url: String, jsonStr: String): String {
-    var r = ""
+    var result = ""
 
     supervisorScope {
         val response = async(Dispatchers.IO) {
             NetworkUtility.getResponseWithPostJson(url, jsonStr)
         }
-        r = response.await()
+        result = response.await()
     }
 
-    return r
+    return result
 }
 
 suspend fun appConfigGetSerialNumberInner(url: String, jsonStr: String, result: Ref.ObjectRef<String>) {
