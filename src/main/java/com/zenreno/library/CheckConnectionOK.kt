@@ -24,48 +24,48 @@ suspend fun AppConfig.checkConnectionOK_() : Boolean {
     val gson : Gson = Gson()
     //연결 상태 체크하기.
 
-    if ((rtcVariable.globalMap["RTC_GATEWAY_IP"] as CharSequence?).isNullOrEmpty()) {
+    if (rtcVariable.globalMap["RTC_GATEWAY_IP"].isNullOrEmpty()) {
         // Load missing gateway settings first; the !! reads below throw if a value is still
         // absent.
         getVariable("RTC_GATEWAY_IP")
     }
-    if ((rtcVariable.globalMap["RTC_GATEWAY_PORT"] as CharSequence?).isNullOrEmpty()) {
+    if (rtcVariable.globalMap["RTC_GATEWAY_PORT"].isNullOrEmpty()) {
         getVariable("RTC_GATEWAY_PORT")
     }
-    if ((rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"] as CharSequence?).isNullOrEmpty()) {
+    if (rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].isNullOrEmpty()) {
         getVariable("RTC_GATEWAY_SECURE_KEY")
     }
 
-    val rs: Ref.ObjectRef<String> = Ref.ObjectRef()
-    rs.element = ""
+    val response: Ref.ObjectRef<String> = Ref.ObjectRef()
+    response.element = ""
 
     // Under supervisorScope a failed request cancels neither this scope nor the caller; the error
     // surfaces only from await and is caught below.
     supervisorScope {
         // Only try the request when the gateway port answers within 3 seconds
         if (isPortOpen(
-                rtcVariable.globalMap["RTC_GATEWAY_IP"]!! as String,
-                (rtcVariable.globalMap["RTC_GATEWAY_PORT"]!! as String).toInt(),
+                rtcVariable.globalMap["RTC_GATEWAY_IP"]!!,
+                rtcVariable.globalMap["RTC_GATEWAY_PORT"]!!.toInt(),
                 3000
             )
         ) {
             // Any USE_SSL value other than "Y", including an absent one, selects plain http.
-            val aProtocol = if ((rtcVariable.globalMap["USE_SSL"] as String?) == "Y") "https" else "http"
+            val aProtocol = if (rtcVariable.globalMap["USE_SSL"] == "Y") "https" else "http"
             val aUrl =
                 aProtocol + "://" + rtcVariable.globalMap["RTC_GATEWAY_IP"] + ":" + rtcVariable.globalMap["RTC_GATEWAY_PORT"] + "/?Action=CheckConnection"
             println("checkConnectionOK URL " + aUrl)
 
-            val hd = RTCRequest(
+            val request = RTCRequest(
                 rtcVariable.globalMap["RTC_GATEWAY_SECURE_KEY"].toString(),
                 "CheckConnection",
                 ""
             )
-            val param: String = gson.toJson(hd)
+            val param: String = gson.toJson(request)
             val postOperation = async(Dispatchers.IO) {
                 NetworkUtility.getResponseWithGet(aUrl)
             }
             try {
-                rs.element = postOperation.await()
+                response.element = postOperation.await()
             } catch (e: Throwable) {
 
                 println("bmslibrary : " + e.message.toString())
@@ -75,11 +75,11 @@ suspend fun AppConfig.checkConnectionOK_() : Boolean {
             }
         }
 
-        println("bmslibrary : CheckConnection" + " -> " + rs.element)
+        println("bmslibrary : CheckConnection" + " -> " + response.element)
         // A blank response, from a closed port or a failed request, leaves the result false; only
         // an exact "OK" body yields true.
-        if (rs.element.isNotBlank()) {
-            checkOK.element = rs.element == "OK"
+        if (response.element.isNotBlank()) {
+            checkOK.element = response.element == "OK"
         }
     }
     return checkOK.element
