@@ -58,7 +58,7 @@ public class CommentFragment extends Fragment {
     private static Dialog dialog;
     private static long Year, Month, Day;
     private static String Localcode;
-    private static int Statud_ID, Type_login, IDUser, IDLogin, FRegisComplainID;
+    private static int Status_ID, Type_login, IDUser, IDLogin, FRegisComplainID;
     private static ArrayList<Contact> ListComFollow = new ArrayList<Contact>();
     public static final String KEY_MESSAGE = "message";
     public static final String KEYSTATUS = "status";
@@ -79,7 +79,7 @@ public class CommentFragment extends Fragment {
     private static int[] FStatusID;
     private static int ImageNum;
     private static Uri uriimage;
-    private static Bitmap BitmapGallory, BitmapCamera;
+    private static Bitmap BitmapGallery, BitmapCamera;
     public static final int REQUEST_CAMERA = 2, REQUEST_GALLERY = 1;
     private final static String FQuery1 = " select cf.complain_follow_id,cf.complain_follow_text,cf.complain_follow_date,ms.complain_status_name, " +
             " r.first_name ,cf.complain_register_id,cf.complain_follow_time,cf.complain_follow_type  from m_complain_follow cf " +
@@ -124,7 +124,7 @@ public class CommentFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             FRegisComplainID = bundle.getInt(KEY_MESSAGE);
-            Statud_ID = bundle.getInt(KEYSTATUS);
+            Status_ID = bundle.getInt(KEYSTATUS);
         }
         if (FRegisComplainID == 0) {
             FloatFollow.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class CommentFragment extends Fragment {
             RecyclerImage.setAdapter(AdapterImage);
             ImageNum = 0;
             BitmapImage = null;
-            BitmapGallory = null;
+            BitmapGallery = null;
             BitmapCamera = null;
             new AsyncTaskFollow().execute();
         }
@@ -386,8 +386,8 @@ public class CommentFragment extends Fragment {
             if (requestCode == REQUEST_GALLERY) {
                 uriimage = data.getData();
                 try {
-                    BitmapGallory = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uriimage);
-                    BitmapImage = Bitmap.createScaledBitmap(BitmapGallory, 350, 450, false);
+                    BitmapGallery = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uriimage);
+                    BitmapImage = Bitmap.createScaledBitmap(BitmapGallery, 350, 450, false);
                     IDImageFollow++;
                     saveimage();
                 } catch (FileNotFoundException e) {

@@ -34,7 +34,7 @@ public class MenuFragment extends Fragment
     private static TextView  TxtAretNews , TxtMyComplain , TxtComplainNot,txtAddComplain;
     private static int countnews;
 
-    private static boolean Remeber ;
+    private static boolean Remember ;
     private static int Type_login , IDuser;
     private static String CountComplain , CountComment = "";
     private RTCDataSet rtcgetData = null;
@@ -91,7 +91,7 @@ public class MenuFragment extends Fragment
         data = new DataFunction(getActivity()) ;
         GetSqlData = AppConfig.Companion.getInstance(getActivity());
 
-       Remeber = data.GetRemember();
+       Remember = data.GetRemember();
        Type_login = data.GetType_login();
        IDuser = data.GetIDUser();
        Localcode = data.GetPlace() ;
@@ -100,7 +100,7 @@ public class MenuFragment extends Fragment
 
 
 
-        if(Remeber == true)
+        if(Remember == true)
         {
             RefreshData();
         }
@@ -159,7 +159,7 @@ public class MenuFragment extends Fragment
             {
                 try
                 {
-                    if(Remeber == true)
+                    if(Remember == true)
                     {
                         if(data.checkconnect()==true)
                         {

@@ -28,14 +28,14 @@ import com.google.android.material.tabs.TabLayout;
 public class RequestFragment extends Fragment  {
     private RTCDataSet rtc = null;
     private DataFunction data;
-    private boolean Remeber;
+    private boolean Remember;
     private String Localcode;
     private int IDuser,IDlogin,Type_login;
     private Boolean frag;
     private static String CountNewComplain,CountCoplain,CountComment;
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
-    private RTCDataSet rtc_arert;
+    private RTCDataSet rtc_alert;
     private static int countnews;
     private TextView tvNews,tvMine;
     private CardView cardNews,cardMine;
@@ -48,7 +48,7 @@ public class RequestFragment extends Fragment  {
         View v = inflater.inflate(R.layout.fragment_request, container, false);
         data = new DataFunction(getActivity());
         Type_login = data.GetType_login();
-        Remeber = data.GetRemember();
+        Remember = data.GetRemember();
         Localcode = data.GetPlace();
         IDuser = data.GetIDUser();
         IDlogin = data.GetIDLogin();
@@ -67,7 +67,7 @@ public class RequestFragment extends Fragment  {
 
     private void ShowTab(){
 
-        if (Remeber == true) {
+        if (Remember == true) {
 
             if(data.GetType_login() == 0){
                 tabLayout.getTabAt(3).select();
@@ -164,7 +164,7 @@ public class RequestFragment extends Fragment  {
     }
     private void setupCountIcon() {
 
-        if (Remeber == true) {
+        if (Remember == true) {
             if (data.checkconnect() == true) {
                 if (Type_login == 0) {
                     CountNewComplain = "";
@@ -172,25 +172,25 @@ public class RequestFragment extends Fragment  {
                     if (Global.getTypeGroup() != null) {
                         int[] ID = new int[Global.getTypegroupid().length];
                         ID = Global.getTypegroupid();
-                        rtc_arert = new RTCDataSet();
-                        rtc_arert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id in (" + Global.getTypeGroupStr() + ") and complain_status_id = 1 ");
-                        if (rtc_arert.recordCount() != 0) {
-                            CountNewComplain = String.valueOf(rtc_arert.fieldByName("cc").getAsInteger());
+                        rtc_alert = new RTCDataSet();
+                        rtc_alert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id in (" + Global.getTypeGroupStr() + ") and complain_status_id = 1 ");
+                        if (rtc_alert.recordCount() != 0) {
+                            CountNewComplain = String.valueOf(rtc_alert.fieldByName("cc").getAsInteger());
                         } else {
                             CountNewComplain = "";
                         }
-                        rtc_arert.free();
+                        rtc_alert.free();
 
 
-                        rtc_arert = new RTCDataSet();
-                        rtc_arert.getData("select count(comment_id) as cc  from m_comment where register_id = " + IDuser + "  and type_login =1 and localcode = '" + Localcode + "'");
-                        if (rtc_arert.fieldByName("cc").getAsInteger() != data.GetCountMyComplain()) {
-                            data.SetCountMyComplain((int) rtc_arert.fieldByName("cc").getAsInteger());
+                        rtc_alert = new RTCDataSet();
+                        rtc_alert.getData("select count(comment_id) as cc  from m_comment where register_id = " + IDuser + "  and type_login =1 and localcode = '" + Localcode + "'");
+                        if (rtc_alert.fieldByName("cc").getAsInteger() != data.GetCountMyComplain()) {
+                            data.SetCountMyComplain((int) rtc_alert.fieldByName("cc").getAsInteger());
                             CountComment = "N";
                         } else {
                             CountComment = "";
                         }
-                        rtc_arert.free();
+                        rtc_alert.free();
                     }
                 }
                 rtc = new RTCDataSet();

@@ -41,7 +41,7 @@ public class UpdaterequestFragment extends Fragment {
     private static ArrayList<Contact> ListComplain= new ArrayList<Contact>();
     private static String[] ComplainTypeName;
     private static String[] ComplainText;
-    private static int[] CompainID;
+    private static int[] ComplainID;
     private static int[] ComplainStatusID;
     private static String[] ComplainStatusName;
     private static String[] DateTimeComplain;
@@ -284,7 +284,7 @@ public class UpdaterequestFragment extends Fragment {
         ComplainTypeName=new String[ComplainRTC.recordCount()];
         ComplainText=new String[ComplainRTC.recordCount()];
         ImageArray = new Bitmap[ComplainRTC.recordCount()];
-        CompainID=new int[ComplainRTC.recordCount()];
+        ComplainID=new int[ComplainRTC.recordCount()];
         ComplainStatusID=new int[ComplainRTC.recordCount()];
         ComplainStatusName=new String[ComplainRTC.recordCount()];
         DateTimeComplain=new String[ComplainRTC.recordCount()];
@@ -298,7 +298,7 @@ public class UpdaterequestFragment extends Fragment {
                 BitMapImage = BitmapFactory.decodeResource(getResources(), R.drawable.use);
                 BitMapImage = Bitmap.createScaledBitmap(BitMapImage, 90, 90, false);
             }
-            CompainID[index]=(int) ComplainRTC.fieldByName("complain_register_id").getAsInteger();
+            ComplainID[index]=(int) ComplainRTC.fieldByName("complain_register_id").getAsInteger();
             ImageArray[index] = BitMapImage;
             ComplainTypeName[index]=ComplainRTC.fieldByName("complain_type_name").getAsString();
             ComplainText[index]=ComplainRTC.fieldByName("complain_register_text").getAsString();
@@ -306,12 +306,12 @@ public class UpdaterequestFragment extends Fragment {
             ComplainStatusName[index]= ComplainRTC.fieldByName("complain_status_name").getAsString();
             DateTimeComplain[index]= ComplainRTC.fieldByName("complain_register_date").asDateFormatString("DD-MM-YYYY")+" "+ComplainRTC.fieldByName("complain_register_time").asDateFormatString("hh:mm");
                 if( (int) ComplainRTC.fieldByName("complain_status_id").getAsInteger()==1) {
-                    Contact C=new Contact(ImageArray[index],ComplainTypeName[index],ComplainText[index],CompainID[index],ComplainStatusName[index]
+                    Contact C=new Contact(ImageArray[index],ComplainTypeName[index],ComplainText[index],ComplainID[index],ComplainStatusName[index]
                             ,DateTimeComplain[index],ComplainStatusID[index],"new");
                     Complains.add(C);
                 }
                 else{
-                    Contact C=new Contact(ImageArray[index],ComplainTypeName[index],ComplainText[index],CompainID[index],ComplainStatusName[index]
+                    Contact C=new Contact(ImageArray[index],ComplainTypeName[index],ComplainText[index],ComplainID[index],ComplainStatusName[index]
                             ,DateTimeComplain[index],ComplainStatusID[index],"");
                     Complains.add(C);
                 }
@@ -321,7 +321,7 @@ public class UpdaterequestFragment extends Fragment {
         }
         ComplainRTC.free();
         // For share data to other Activity
-        ((Global) getActivity().getApplication()).SetComplain(ImageArray,CompainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
+        ((Global) getActivity().getApplication()).SetComplain(ImageArray,ComplainID,ComplainStatusID,ComplainTypeName,ComplainText,ComplainStatusName,DateTimeComplain);
     }
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {

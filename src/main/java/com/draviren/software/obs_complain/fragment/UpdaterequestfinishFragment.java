@@ -40,7 +40,7 @@ public class UpdaterequestfinishFragment extends Fragment {
     private static DataFunction Data;
     private static boolean Rememberlogin;
     private static Bitmap[] ImageArray;
-    private static int[] CompainID;
+    private static int[] ComplainID;
     private static int[] ComplainStatusID;
     private static String[] ComplainTypeName;
     private static String[] ComplainText;
@@ -248,7 +248,7 @@ public class UpdaterequestfinishFragment extends Fragment {
         ComplainTypeName = new String[ComplainRTC.recordCount()];
         ComplainText = new String[ComplainRTC.recordCount()];
         ImageArray = new Bitmap[ComplainRTC.recordCount()];
-        CompainID = new int[ComplainRTC.recordCount()];
+        ComplainID = new int[ComplainRTC.recordCount()];
         ComplainStatusID = new int[ComplainRTC.recordCount()];
         ComplainStatusName = new String[ComplainRTC.recordCount()];
         DateTimeComplain = new String[ComplainRTC.recordCount()];
@@ -260,7 +260,7 @@ public class UpdaterequestfinishFragment extends Fragment {
             }else{
                 BitMapImage = BitmapFactory.decodeResource(getResources(), R.drawable.use);
             }
-            CompainID[i]= (int) ComplainRTC.fieldByName("complain_register_id").getAsInteger();
+            ComplainID[i]= (int) ComplainRTC.fieldByName("complain_register_id").getAsInteger();
             ImageArray[i]=BitMapImage;
             ComplainTypeName[i]=ComplainRTC.fieldByName("complain_type_name").getAsString();
             ComplainText[i]=ComplainRTC.fieldByName("complain_register_text").getAsString();
@@ -268,10 +268,10 @@ public class UpdaterequestfinishFragment extends Fragment {
             ComplainStatusName[i]= ComplainRTC.fieldByName("complain_status_name").getAsString();
             DateTimeComplain[i]= ComplainRTC.fieldByName("complain_register_date").asDateFormatString("DD-MM-YYYY")+" "+ ComplainRTC.fieldByName("complain_register_time").asDateFormatString("hh:mm");
             if(((int)ComplainRTC.fieldByName("complain_status_id").getAsInteger())==1){
-                Contact ci = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], ComplainStatusID[i],"new");
+                Contact ci = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], ComplainID[i], ComplainStatusName[i], DateTimeComplain[i], ComplainStatusID[i],"new");
                 Complains.add(ci);
             }else{
-                Contact ci = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], CompainID[i], ComplainStatusName[i], DateTimeComplain[i], ComplainStatusID[i],"");
+                Contact ci = new Contact(ImageArray[i], ComplainTypeName[i], ComplainText[i], ComplainID[i], ComplainStatusName[i], DateTimeComplain[i], ComplainStatusID[i],"");
                 Complains.add(ci);
             }
             ComplainRTC.next();
@@ -280,6 +280,6 @@ public class UpdaterequestfinishFragment extends Fragment {
         }
         // ---------Free Obj------------- //
         ComplainRTC.free();
-        ((Global)getActivity().getApplication()).SetComplainFinish(ImageArray,CompainID,ComplainStatusID,ComplainTypeName,ComplainText, ComplainStatusName,  DateTimeComplain);
+        ((Global)getActivity().getApplication()).SetComplainFinish(ImageArray,ComplainID,ComplainStatusID,ComplainTypeName,ComplainText, ComplainStatusName,  DateTimeComplain);
     }
 }

@@ -54,7 +54,7 @@ public class CommentFragmenttest extends Fragment {
     private Timer mTimer;
     private int num=0 ;
     public String type;
-    private int FID,Statud_id,IDLogin,IDUser,Type_login;
+    private int FID,Status_ID,IDLogin,IDUser,Type_login;
     public static final String KEY_MESSAGE = "message";
     public static final String KEYSTATUS   = "status";
     RTCDataSet rtc=null,StatusRTC=null,SaveFollowRTC=null,IDRTC=null,rtc5=null,rtc6=null;
@@ -90,7 +90,7 @@ public class CommentFragmenttest extends Fragment {
             // FID arrives as a string under KEY_MESSAGE and is parsed here, so a non-numeric value
             // throws. The status arrives as an int. Without arguments both stay 0.
             FID = Integer.parseInt(bundle.getString(KEY_MESSAGE));
-            Statud_id = bundle.getInt(KEYSTATUS);
+            Status_ID = bundle.getInt(KEYSTATUS);
         }
         // FID 0 hides the input area and skips the list, timer and listener setup. onStart and
         // onDestroyView test the same FID, so these checks must change together.
@@ -109,7 +109,7 @@ public class CommentFragmenttest extends Fragment {
             recyclerView.setAdapter(adapter);
             // Status 1 or 4 locks the input and never starts polling. Any other status polls first
             // after 2 s and then every 20 s.
-            if(Statud_id == 1 || Statud_id == 4){
+            if(Status_ID == 1 || Status_ID == 4){
                 txtment.setEnabled(false);
                 btnsend.setEnabled(false);
             }else{

@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 public class RequestFragment1 extends Fragment {
 
     private CardView cardNews;
-    private boolean Remeber ;
+    private boolean Remember ;
     private DataFunction data;
     private TextView tvNews;
     public static TabLayout tabLayout;
@@ -36,7 +36,7 @@ public class RequestFragment1 extends Fragment {
     ViewPageAdapter viewpageAdapter;
     private String CountNewComplain = null;
     private int IDEmp;
-    private RTCDataSet rtc = null,rtc_arert=null;
+    private RTCDataSet rtc = null,rtc_alert=null;
 
     public RequestFragment1() {
 
@@ -51,7 +51,7 @@ public class RequestFragment1 extends Fragment {
         data = new DataFunction(getActivity());
         // IDEmp holds the GetType_login value and is later used as employee_id in the badge query.
         IDEmp = data.GetType_login();
-        Remeber = data.GetRemember();
+        Remember = data.GetRemember();
 
         setupFragment();
         viewPager.setAdapter(viewpageAdapter);
@@ -112,7 +112,7 @@ public class RequestFragment1 extends Fragment {
 
     }
     private void setupTabIcons() {
-        if(Remeber){
+        if(Remember){
             // The count is computed only with remember set, a connection, and a nonzero IDEmp.
             // Only the first complain_type_id row is used. A count of 0 leaves CountNewComplain null.
             if(data.checkconnect() && IDEmp != 0 ){
@@ -121,14 +121,14 @@ public class RequestFragment1 extends Fragment {
                 if(rtc.recordCount() != 0){
                     int IdTyp =(int)rtc.fieldByName("complain_type_id").getAsInteger();
                     rtc.free();
-                    rtc_arert = new RTCDataSet();
-                    rtc_arert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id = " + IdTyp + " and complain_status_id = 1 ");
-                    if(rtc_arert.fieldByName("cc").getAsInteger() == 0){
+                    rtc_alert = new RTCDataSet();
+                    rtc_alert.getData("select count(complain_register_id) as cc  from m_complain_register  where  complain_type_id = " + IdTyp + " and complain_status_id = 1 ");
+                    if(rtc_alert.fieldByName("cc").getAsInteger() == 0){
                         CountNewComplain = null;
                     }else{
-                        CountNewComplain = String.valueOf(rtc_arert.fieldByName("cc").getAsInteger());
+                        CountNewComplain = String.valueOf(rtc_alert.fieldByName("cc").getAsInteger());
                     }
-                    rtc_arert.free();
+                    rtc_alert.free();
 
                 }else {
                     CountNewComplain = null;
