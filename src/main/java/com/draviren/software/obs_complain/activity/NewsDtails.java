@@ -69,10 +69,10 @@ public class NewsDtails extends AppCompatActivity {
                     BitmapImageNews[i] = bmp;
                     i++;
                 }
-                RefreshAsyntask();
+                RefreshAsyncTask();
             }
             else{
-                RefreshAsyntask();
+                RefreshAsyncTask();
             }
             OnClickButton();
         } else {
@@ -80,7 +80,7 @@ public class NewsDtails extends AppCompatActivity {
         }
     }
 
-    private void RefreshAsyntask() {
+    private void RefreshAsyncTask() {
 
         new AsyncTaskNews(new AsyncTaskNews.AsyncResponseNews() {
             @Override

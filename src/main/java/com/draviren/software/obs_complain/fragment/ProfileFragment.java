@@ -90,7 +90,7 @@ public class ProfileFragment extends Fragment {
         if(dataFunction.checkconnect())
         {
             if(Global.getStrProfile() == null ) {
-                RefreshAsyntask();
+                RefreshAsyncTask();
             } else{
 
                 String ProfileGlobal[] = Global.getStrProfile().split(",");
@@ -116,8 +116,8 @@ public class ProfileFragment extends Fragment {
         return rootView;
     }
     //----------------------------------Refresh------------------------------------------------------
-    private void RefreshAsyntask(){
-        AsynTask asynTask =new AsynTask(new AsynTask.ResponseRefresh() {
+    private void RefreshAsyncTask(){
+        AsyncTaskRefresh asyncTask =new AsyncTaskRefresh(new AsyncTaskRefresh.ResponseRefresh() {
             @Override
             public void ResponseDataTask(RTCDataSet data) {
                 if (!isAdded() || data.recordCount() == 0) return;
@@ -164,7 +164,7 @@ public class ProfileFragment extends Fragment {
                     spinner.setSelection(1);
             }
         },getActivity());
-        asynTask.execute(Query);
+        asyncTask.execute(Query);
     }
 
     //----------------------------------OnclickButton------------------------------------------------
@@ -179,7 +179,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(dataFunction.checkconnect()) {
-                    SaveAsynTask();
+                    SaveAsyncTask();
                 }else {
                     Toast.makeText(getActivity(), "Connect Fail", Toast.LENGTH_SHORT).show();
                 }
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment {
 
     //---------------------------Save--------------------------------------------------------------
 
-    private void SaveAsynTask(){
+    private void SaveAsyncTask(){
         SaveAsyncTaskProfile saveAsyncTaskProfile = new SaveAsyncTaskProfile(new SaveAsyncTaskProfile.ResponseSave() {
             @Override
             public void StatusProcess(String status,String data) {
@@ -282,7 +282,7 @@ public class ProfileFragment extends Fragment {
                     Toast.makeText(getActivity(), "บันทึกสำเร็จ", Toast.LENGTH_SHORT).show();
                     ((Global) getActivity().getApplication()).SetProfile(data,bmapsession);
                     CloseEdit();
-                    RefreshAsyntask();
+                    RefreshAsyncTask();
                 } else{
                     Toast.makeText(getActivity(), "บันทึกไม่สำเร็จ", Toast.LENGTH_SHORT).show();
                 }
@@ -445,11 +445,11 @@ public class ProfileFragment extends Fragment {
             super.onPreExecute();
         }
     }
-    private static class AsynTask extends AsyncTask<String, Void, RTCDataSet> {
+    private static class AsyncTaskRefresh extends AsyncTask<String, Void, RTCDataSet> {
         private ResponseRefresh delegate = null;
         Context m_context;
         RTCDataSet CDS = null;
-        private AsynTask(ResponseRefresh delegate, Context m_context){
+        private AsyncTaskRefresh(ResponseRefresh delegate, Context m_context){
             this.delegate = delegate;
             this.m_context = m_context;
         }

@@ -128,13 +128,13 @@ import com.smarteist.autoimageslider.SliderView;
                     if(response){
                         if(WellcomeFragment.localimage.recordCount()>0){
                             WellcomeFragment.ByteImage= WellcomeFragment.localimage.fieldByName("complain_localcode_image").getAsByteArray();
-                            imageView1.setImageBitmap(ConvertImag(ByteImage));
+                            imageView1.setImageBitmap(ConvertImage(ByteImage));
                             WellcomeFragment.ByteImage= WellcomeFragment.localimage.fieldByName("complain_localcode_image1").getAsByteArray();
-                            imageView2.setImageBitmap(ConvertImag(ByteImage));
+                            imageView2.setImageBitmap(ConvertImage(ByteImage));
                             WellcomeFragment.ByteImage= WellcomeFragment.localimage.fieldByName("complain_localcode_image2").getAsByteArray();
-                            imageView3.setImageBitmap(ConvertImag(ByteImage));
+                            imageView3.setImageBitmap(ConvertImage(ByteImage));
                             WellcomeFragment.ByteImage= WellcomeFragment.localimage.fieldByName("complain_localcode_image3").getAsByteArray();
-                            imageView4.setImageBitmap(ConvertImag(ByteImage));
+                            imageView4.setImageBitmap(ConvertImage(ByteImage));
                             ProgressWellcome.setVisibility(View.GONE);
                             RelativeWellcome.setVisibility(View.VISIBLE);
                             WellcomeFragment.localimage.free();
@@ -149,7 +149,7 @@ import com.smarteist.autoimageslider.SliderView;
                 }
             }, getActivity()).execute();
         }
-        private Bitmap ConvertImag(byte[] ByteImage){
+        private Bitmap ConvertImage(byte[] ByteImage){
             Bitmap BitmapImage = null;
             if(ByteImage != null) {
                 BitmapImage = BitmapFactory.decodeByteArray(ByteImage, 0, ByteImage.length);
