@@ -146,14 +146,14 @@ public class AdapterMyHomeItem extends RecyclerView.Adapter<AdapterMyHomeItem.Vi
             this.td = ts;
             itemView.setOnClickListener(this);
 
-            mNumber = (TextView) itemView.findViewById(R.id.mNumber);
-            mName = (TextView) itemView.findViewById(R.id.mName);
-            mNameUser = (TextView) itemView.findViewById(R.id.mNameUser);
-            mNamepatent = (TextView) itemView.findViewById(R.id.mNamepatent);
-            mDate = (TextView) itemView.findViewById(R.id.mDate);
-            mTime = (TextView) itemView.findViewById(R.id.mTime);
-            mNote = (TextView) itemView.findViewById(R.id.mNote);
-            mDuty = (TextView) itemView.findViewById(R.id.mDuty);
+            mNumber = itemView.findViewById(R.id.mNumber);
+            mName = itemView.findViewById(R.id.mName);
+            mNameUser = itemView.findViewById(R.id.mNameUser);
+            mNamepatent = itemView.findViewById(R.id.mNamepatent);
+            mDate = itemView.findViewById(R.id.mDate);
+            mTime = itemView.findViewById(R.id.mTime);
+            mNote = itemView.findViewById(R.id.mNote);
+            mDuty = itemView.findViewById(R.id.mDuty);
         }
 
         @Override

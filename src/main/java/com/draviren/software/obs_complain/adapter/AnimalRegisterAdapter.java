@@ -84,11 +84,11 @@ public class AnimalRegisterAdapter extends RecyclerView.Adapter<AnimalRegisterAd
             this.mData = arrayList;
             itemView.setOnClickListener(this);
 
-            twID = (TextView) itemView.findViewById(R.id.twrow);
-            twName = (TextView) itemView.findViewById(R.id.textView28);
-            twBirthDay = (TextView) itemView.findViewById(R.id.textView31);
-            twAnimalType = (TextView) itemView.findViewById(R.id.textView30);
-            twAnimalRegister = (TextView) itemView.findViewById(R.id.textView29);
+            twID = itemView.findViewById(R.id.twrow);
+            twName = itemView.findViewById(R.id.textView28);
+            twBirthDay = itemView.findViewById(R.id.textView31);
+            twAnimalType = itemView.findViewById(R.id.textView30);
+            twAnimalRegister = itemView.findViewById(R.id.textView29);
 
         }
 

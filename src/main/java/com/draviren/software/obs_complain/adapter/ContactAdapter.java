@@ -67,9 +67,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             this.ctx = ctx;
 
             view.setOnClickListener(this);
-            NewsImage = (ImageView) view.findViewById(R.id.NewsImage);
-            TxtHeadNews = (TextView) view.findViewById(R.id.TxtHeadNews);
-            NewsDateTime = (TextView) view.findViewById(R.id.NewsDateTime);
+            NewsImage = view.findViewById(R.id.NewsImage);
+            TxtHeadNews = view.findViewById(R.id.TxtHeadNews);
+            NewsDateTime = view.findViewById(R.id.NewsDateTime);
         }
 
         @Override

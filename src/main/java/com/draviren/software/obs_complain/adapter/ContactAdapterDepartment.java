@@ -55,7 +55,7 @@ public class ContactAdapterDepartment extends RecyclerView.Adapter<ContactAdapte
             this.contacts = contacts;
             this.ctx = ctx;
             itemView.setOnClickListener(this);
-            TxtDepartment = (TextView) itemView.findViewById(R.id.TxtDepartment);
+            TxtDepartment = itemView.findViewById(R.id.TxtDepartment);
         }
 
         @Override

@@ -97,8 +97,8 @@ public class ContactAdapterFollow extends RecyclerView.Adapter<RecyclerView.View
 
         public TextViewHolder(View view, Context context) {
             super(view);
-            this.txtdate = (TextView) view.findViewById(R.id.txtdate);
-            this.textView = (TextView) view.findViewById(R.id.textview);
+            this.txtdate = view.findViewById(R.id.txtdate);
+            this.textView = view.findViewById(R.id.textview);
             // Returning false leaves the long press unconsumed, so default long-click handling
             // still runs.
             this.textView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -116,9 +116,9 @@ public class ContactAdapterFollow extends RecyclerView.Adapter<RecyclerView.View
 
         public ImageViewHolder1(View view) {
             super(view);
-            this.textView1 = (TextView) view.findViewById(R.id.textview);
-            this.txtdate = (TextView) view.findViewById(R.id.txtdate);
-            this.txtname = (TextView) view.findViewById(R.id.txtname);
+            this.textView1 = view.findViewById(R.id.textview);
+            this.txtdate = view.findViewById(R.id.txtdate);
+            this.txtname = view.findViewById(R.id.txtname);
         }
     }
 
@@ -129,9 +129,9 @@ public class ContactAdapterFollow extends RecyclerView.Adapter<RecyclerView.View
 
         public ImageViewHolder(View view) {
             super(view);
-            this.textView1 = (TextView) view.findViewById(R.id.textview);
-            this.txtdate = (TextView) view.findViewById(R.id.txtdate);
-            this.txtname = (TextView) view.findViewById(R.id.txtname);
+            this.textView1 = view.findViewById(R.id.textview);
+            this.txtdate = view.findViewById(R.id.txtdate);
+            this.txtname = view.findViewById(R.id.txtname);
         }
     }
 
@@ -144,11 +144,11 @@ public class ContactAdapterFollow extends RecyclerView.Adapter<RecyclerView.View
 
         public EditTextViewHolder(View view, final Context context) {
             super(view);
-            this.person_name = (TextView) view.findViewById(R.id.person_name);
-            this.person_time = (TextView) view.findViewById(R.id.person_time);
-            this.person_detail = (TextView) view.findViewById(R.id.person_detail);
-            this.person_status = (TextView) view.findViewById(R.id.person_status);
-            this.overflow = (ImageView) view.findViewById(R.id.overflow);
+            this.person_name = view.findViewById(R.id.person_name);
+            this.person_time = view.findViewById(R.id.person_time);
+            this.person_detail = view.findViewById(R.id.person_detail);
+            this.person_status = view.findViewById(R.id.person_status);
+            this.overflow = view.findViewById(R.id.overflow);
             this.overflow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The position is read at click time, so it follows the item even if rows

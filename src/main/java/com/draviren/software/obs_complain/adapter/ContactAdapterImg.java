@@ -55,8 +55,8 @@ public class ContactAdapterImg extends RecyclerView.Adapter<ContactAdapterImg.Co
             this.ctx = ctx;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            person_img = (ImageView) itemView.findViewById(R.id.person_image);
-            person_id = (TextView) itemView.findViewById(R.id.person_id);
+            person_img = itemView.findViewById(R.id.person_image);
+            person_id = itemView.findViewById(R.id.person_id);
 
 
         }

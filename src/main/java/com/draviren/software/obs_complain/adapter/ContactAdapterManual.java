@@ -69,9 +69,9 @@ public class ContactAdapterManual extends RecyclerView.Adapter<ContactAdapterMan
             this.contacts = contacts;
             this.ctx = ctx;
             itemView.setOnClickListener(this);
-            ManualImage = (ImageView) itemView.findViewById(R.id.ManualImage);
-            TxtHeadManual = (TextView) itemView.findViewById(R.id.TxtHeadManual);
-            ManualDateTime = (TextView) itemView.findViewById(R.id.ManualDateTime);
+            ManualImage = itemView.findViewById(R.id.ManualImage);
+            TxtHeadManual = itemView.findViewById(R.id.TxtHeadManual);
+            ManualDateTime = itemView.findViewById(R.id.ManualDateTime);
         }
 
 

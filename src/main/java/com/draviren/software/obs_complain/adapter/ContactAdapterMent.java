@@ -58,11 +58,11 @@ public class ContactAdapterMent extends RecyclerView.Adapter<ContactAdapterMent.
             this.ctx = ctx;
             itemView.setOnClickListener(this);
 
-            person_name = (TextView)itemView.findViewById(R.id.person_name);
-            person_time = (TextView)itemView.findViewById(R.id.person_time);
-            person_detail=(TextView)itemView.findViewById(R.id.person_detail);
-            person_status=(TextView)itemView.findViewById(R.id.person_status);
-            TextRead=(TextView)itemView.findViewById(R.id.TextRead);
+            person_name = itemView.findViewById(R.id.person_name);
+            person_time = itemView.findViewById(R.id.person_time);
+            person_detail= itemView.findViewById(R.id.person_detail);
+            person_status= itemView.findViewById(R.id.person_status);
+            TextRead= itemView.findViewById(R.id.TextRead);
 
         }
 

@@ -95,12 +95,12 @@ public class ContactAdapterRequestFinish extends RecyclerView.Adapter<ContactAda
             this.contacts = contacts;
             this.ctx = ctx;
             itemView.setOnClickListener(this);
-            ImageComplain = (ImageView)itemView.findViewById(R.id.ImageComplain);
-            TxtComplain = (TextView) itemView.findViewById(R.id.TxtComplain);
-            TxtdetailComplain = (TextView) itemView.findViewById(R.id.TxtdetailComplain);
-            TxtDateComplain = (TextView) itemView.findViewById(R.id.TxtDateComplain);
-            TxtstatusComplain = (TextView) itemView.findViewById(R.id.TxtstatusComplain);
-            TxtComplainShowStatus = (TextView) itemView.findViewById(R.id.TxtComplainShowStatus);
+            ImageComplain = itemView.findViewById(R.id.ImageComplain);
+            TxtComplain = itemView.findViewById(R.id.TxtComplain);
+            TxtdetailComplain = itemView.findViewById(R.id.TxtdetailComplain);
+            TxtDateComplain = itemView.findViewById(R.id.TxtDateComplain);
+            TxtstatusComplain = itemView.findViewById(R.id.TxtstatusComplain);
+            TxtComplainShowStatus = itemView.findViewById(R.id.TxtComplainShowStatus);
         }
 
         @Override

@@ -99,11 +99,11 @@ public class ContactAdapterRequestLeavehome extends RecyclerView.Adapter<Contact
             this.contacts = contacts;
             this.ctx = ctx;
             itemView.setOnClickListener(this);
-            ImageMyCom = (ImageView)itemView.findViewById(R.id.ImageMyCom);
-            TxtnameMycom = (TextView) itemView.findViewById(R.id.TxtDate);
-            TxtDetailMyCom = (TextView) itemView.findViewById(R.id.TxtDetailMyCom);
-            TxtDateMyCom = (TextView) itemView.findViewById(R.id.TxtDateMyCom);
-            TxtStatusMyCom = (TextView) itemView.findViewById(R.id.TxtStatusMyCom);
+            ImageMyCom = itemView.findViewById(R.id.ImageMyCom);
+            TxtnameMycom = itemView.findViewById(R.id.TxtDate);
+            TxtDetailMyCom = itemView.findViewById(R.id.TxtDetailMyCom);
+            TxtDateMyCom = itemView.findViewById(R.id.TxtDateMyCom);
+            TxtStatusMyCom = itemView.findViewById(R.id.TxtStatusMyCom);
         }
 
         @Override

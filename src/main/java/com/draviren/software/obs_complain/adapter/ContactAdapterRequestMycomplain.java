@@ -95,11 +95,11 @@ public class ContactAdapterRequestMycomplain extends RecyclerView.Adapter<Contac
             this.contacts = contacts;
             this.ctx = ctx;
             itemView.setOnClickListener(this);
-            ImageMyCom = (ImageView)itemView.findViewById(R.id.ImageMyCom);
-            TxtnameMycom = (TextView) itemView.findViewById(R.id.TxtDate);
-            TxtDetailMyCom = (TextView) itemView.findViewById(R.id.TxtDetailMyCom);
-            TxtDateMyCom = (TextView) itemView.findViewById(R.id.TxtDateMyCom);
-            TxtStatusMyCom = (TextView) itemView.findViewById(R.id.TxtStatusMyCom);
+            ImageMyCom = itemView.findViewById(R.id.ImageMyCom);
+            TxtnameMycom = itemView.findViewById(R.id.TxtDate);
+            TxtDetailMyCom = itemView.findViewById(R.id.TxtDetailMyCom);
+            TxtDateMyCom = itemView.findViewById(R.id.TxtDateMyCom);
+            TxtStatusMyCom = itemView.findViewById(R.id.TxtStatusMyCom);
         }
 
         @Override

@@ -77,8 +77,8 @@ public class ContactAdapterSelect extends RecyclerView.Adapter<ContactAdapterSel
             this.contacts = contacts;
             this.ctx = ctx;
             itemView.setOnClickListener(this);
-            person_name = (TextView) itemView.findViewById(R.id.person_name);
-            person_detail = (TextView) itemView.findViewById(R.id.person_detail);
+            person_name = itemView.findViewById(R.id.person_name);
+            person_detail = itemView.findViewById(R.id.person_detail);
         }
 
         @Override

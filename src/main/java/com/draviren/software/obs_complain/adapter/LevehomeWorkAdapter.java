@@ -98,10 +98,10 @@ public class LevehomeWorkAdapter extends RecyclerView.Adapter<LevehomeWorkAdapte
             this.mContext = mContext;
             this.mData = mData;
             itemView.setOnClickListener(this);
-            twrow = (TextView) itemView.findViewById(R.id.twrow);
-            twName = (TextView) itemView.findViewById(R.id.txtName);
-            twDay = (TextView) itemView.findViewById(R.id.TxtDate);
-            twStatusName = (TextView) itemView.findViewById(R.id.TxtStatusMyCom);
+            twrow = itemView.findViewById(R.id.twrow);
+            twName = itemView.findViewById(R.id.txtName);
+            twDay = itemView.findViewById(R.id.TxtDate);
+            twStatusName = itemView.findViewById(R.id.TxtStatusMyCom);
         }
 
         @Override

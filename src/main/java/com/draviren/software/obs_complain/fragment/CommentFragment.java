@@ -106,9 +106,9 @@ public class CommentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_comment, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        RecyclerFollow = (RecyclerView) rootView.findViewById(R.id.recyclerFollow);
-        ProgressFollow = (ProgressBar) rootView.findViewById(R.id.ProgressFollow);
-        FloatFollow = (FloatingActionButton) rootView.findViewById(R.id.FloatFollow);
+        RecyclerFollow = rootView.findViewById(R.id.recyclerFollow);
+        ProgressFollow = rootView.findViewById(R.id.ProgressFollow);
+        FloatFollow = rootView.findViewById(R.id.FloatFollow);
 
         Session = new DataFunction(getActivity());
         GetSqlData = AppConfig.Companion.getInstance(getActivity());
@@ -151,12 +151,12 @@ public class CommentFragment extends Fragment {
                 dialog = new Dialog(getActivity());
                 dialog.setTitle("");
                 dialog.setContentView(R.layout.dialog_follow);
-                final Button BtnSaveFollow = (Button) dialog.findViewById(R.id.BtnSaveFollow);
-                SpinStatusFollow = (Spinner) dialog.findViewById(R.id.SpinStatusFollow);
-                EditName = (EditText) dialog.findViewById(R.id.EditName);
-                EditTextFollow = (EditText) dialog.findViewById(R.id.EditTextFollow);
-                BtnImageFollow = (Button) dialog.findViewById(R.id.BtnImageFollow);
-                RecyclerImage = (RecyclerView) dialog.findViewById(R.id.RecyclerImage);
+                final Button BtnSaveFollow = dialog.findViewById(R.id.BtnSaveFollow);
+                SpinStatusFollow = dialog.findViewById(R.id.SpinStatusFollow);
+                EditName = dialog.findViewById(R.id.EditName);
+                EditTextFollow = dialog.findViewById(R.id.EditTextFollow);
+                BtnImageFollow = dialog.findViewById(R.id.BtnImageFollow);
+                RecyclerImage = dialog.findViewById(R.id.RecyclerImage);
                 LayoutManagerImage = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 RecyclerImage.setLayoutManager(LayoutManagerImage);
                 RecyclerImage.setHasFixedSize(true);

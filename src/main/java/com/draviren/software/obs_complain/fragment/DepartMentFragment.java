@@ -50,8 +50,8 @@ public class DepartMentFragment extends Fragment
         data = new DataFunction(getActivity()) ;
         Localcode = data.GetPlace() ;
 
-        Recycler_Department = (RecyclerView)view.findViewById(R.id.Recycler_Department) ;
-        SwipRefreshDepartMent = (SwipeRefreshLayout)view.findViewById(R.id.SwipRefreshDepartMent);
+        Recycler_Department = view.findViewById(R.id.Recycler_Department) ;
+        SwipRefreshDepartMent = view.findViewById(R.id.SwipRefreshDepartMent);
 
 
 

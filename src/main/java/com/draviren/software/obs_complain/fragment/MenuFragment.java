@@ -64,27 +64,27 @@ public class MenuFragment extends Fragment
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_menu_new, container, false);
-        ImageNewsMenu = (ImageView)view.findViewById(R.id.ImageNewsMenu) ;
-        myhome = (ImageView)view.findViewById(R.id.ImageMyHome);
-        ImageLeaveHome = (ImageView)view.findViewById(R.id.ImageLeaveHome);
-        txtLeaveHome = (TextView)view.findViewById(R.id.txtLeaveHome);
-        myanimal = (ImageView)view.findViewById(R.id.ImageMyAnimal);
-        txtmyanimal = (TextView)view.findViewById(R.id.TxtMyAnimal);
-        ImageMycomplainMenu = (ImageView)view.findViewById(R.id.ImageMycomplainMenu) ;
-        ImageFinishComMenu = (ImageView)view.findViewById(R.id.ImageFinishComMenu) ;
-        ImageNotFinishComMenu = (ImageView)view.findViewById(R.id.ImageNotFinishComMenu) ;
-        ImagealretNews = (ImageView)view.findViewById(R.id.ImagealretNews);
-        ImagearetMy = (ImageView)view.findViewById(R.id.ImagearetMy);
-        AddButtomImage = (ImageView)view.findViewById(R.id.AddButtomImage);
-        ImageComplainNotalret = (ImageView)view.findViewById(R.id.ImageComplainNotalret);
+        ImageNewsMenu = view.findViewById(R.id.ImageNewsMenu) ;
+        myhome = view.findViewById(R.id.ImageMyHome);
+        ImageLeaveHome = view.findViewById(R.id.ImageLeaveHome);
+        txtLeaveHome = view.findViewById(R.id.txtLeaveHome);
+        myanimal = view.findViewById(R.id.ImageMyAnimal);
+        txtmyanimal = view.findViewById(R.id.TxtMyAnimal);
+        ImageMycomplainMenu = view.findViewById(R.id.ImageMycomplainMenu) ;
+        ImageFinishComMenu = view.findViewById(R.id.ImageFinishComMenu) ;
+        ImageNotFinishComMenu = view.findViewById(R.id.ImageNotFinishComMenu) ;
+        ImagealretNews = view.findViewById(R.id.ImagealretNews);
+        ImagearetMy = view.findViewById(R.id.ImagearetMy);
+        AddButtomImage = view.findViewById(R.id.AddButtomImage);
+        ImageComplainNotalret = view.findViewById(R.id.ImageComplainNotalret);
 
-        TxtAretNews = (TextView)view.findViewById(R.id.TxtAretNews);
-        TxtMyComplain = (TextView)view.findViewById(R.id.TxtMyComplain);
-        TxtComplainNot = (TextView)view.findViewById(R.id.TxtComplainNot);
-        txtAddComplain = (TextView)view.findViewById(R.id.txtAddComplain);
-        textmenu3 = (TextView)view.findViewById(R.id.txtmenu3);
+        TxtAretNews = view.findViewById(R.id.TxtAretNews);
+        TxtMyComplain = view.findViewById(R.id.TxtMyComplain);
+        TxtComplainNot = view.findViewById(R.id.TxtComplainNot);
+        txtAddComplain = view.findViewById(R.id.txtAddComplain);
+        textmenu3 = view.findViewById(R.id.txtmenu3);
 
-        sumRC = (TextView)view.findViewById(R.id.circularbook1);
+        sumRC = view.findViewById(R.id.circularbook1);
 
 
 

@@ -58,9 +58,9 @@ public class NewsFragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
 
-        SwipRefreshNews = (SwipeRefreshLayout)view.findViewById(R.id.SwipRefreshNews);
-        TxtShowAll = (TextView)view.findViewById(R.id.TxtShowAll);
-        Recycler_News = (RecyclerView)view.findViewById(R.id.Recycler_News );
+        SwipRefreshNews = view.findViewById(R.id.SwipRefreshNews);
+        TxtShowAll = view.findViewById(R.id.TxtShowAll);
+        Recycler_News = view.findViewById(R.id.Recycler_News );
 
         dataFunction = new DataFunction(getActivity());
         IDLogin = dataFunction.GetIDLogin();

@@ -39,9 +39,9 @@ public class PeopleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_people, container,false);
-        TabsManual = (TabLayout)v.findViewById(R.id.TabsManual);
-        ViewpagerManual = (ViewPager)v.findViewById(R.id.ViewpagerManual);
-        ProgressManual = (ProgressBar)v.findViewById(R.id.ProgressManual);
+        TabsManual = v.findViewById(R.id.TabsManual);
+        ViewpagerManual = v.findViewById(R.id.ViewpagerManual);
+        ProgressManual = v.findViewById(R.id.ProgressManual);
 
 
         data = new DataFunction(getActivity());

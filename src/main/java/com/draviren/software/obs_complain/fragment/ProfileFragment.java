@@ -61,22 +61,22 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-        txtname = (EditText) rootView.findViewById(R.id.txtname);
-        txtsure = (EditText) rootView.findViewById(R.id.txtsure);
-        txtdate = (EditText) rootView.findViewById(R.id.txtdate);
-        txttell = (EditText) rootView.findViewById(R.id.txttell);
-        txtemail = (EditText) rootView.findViewById(R.id.txtemail);
-        txtcid = (EditText) rootView.findViewById(R.id.txtcid);
-        txtpassword = (EditText) rootView.findViewById(R.id.txtpassword);
-        spinner = (Spinner) rootView.findViewById(R.id.spinner);
-        editbtn = (ImageButton) rootView.findViewById(R.id.editbtn);
-        savetbtn = (ImageButton) rootView.findViewById(R.id.savetbtn);
-        closebtn = (ImageButton) rootView.findViewById(R.id.closebtn);
-        editphonebtn = (ImageButton) rootView.findViewById(R.id.editphonebtn);
-        editpassbtn = (ImageButton) rootView.findViewById(R.id.editpassbtn);
+        txtname = rootView.findViewById(R.id.txtname);
+        txtsure = rootView.findViewById(R.id.txtsure);
+        txtdate = rootView.findViewById(R.id.txtdate);
+        txttell = rootView.findViewById(R.id.txttell);
+        txtemail = rootView.findViewById(R.id.txtemail);
+        txtcid = rootView.findViewById(R.id.txtcid);
+        txtpassword = rootView.findViewById(R.id.txtpassword);
+        spinner = rootView.findViewById(R.id.spinner);
+        editbtn = rootView.findViewById(R.id.editbtn);
+        savetbtn = rootView.findViewById(R.id.savetbtn);
+        closebtn = rootView.findViewById(R.id.closebtn);
+        editphonebtn = rootView.findViewById(R.id.editphonebtn);
+        editpassbtn = rootView.findViewById(R.id.editpassbtn);
         config = AppConfig.Companion.getInstance( this.getActivity());
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
-        grid = (FrameLayout) rootView.findViewById(R.id.grid);
+        progress = rootView.findViewById(R.id.progress);
+        grid = rootView.findViewById(R.id.grid);
         dataFunction = new DataFunction(getActivity());
         IDLogin = dataFunction.GetIDLogin();
         IDUser = dataFunction.GetIDUser();
@@ -231,9 +231,9 @@ public class ProfileFragment extends Fragment {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setTitle("");
                 dialog.setContentView(R.layout.dialog_changpassword);
-                Button BtnChange = (Button) dialog.findViewById(R.id.ChangeButton);
-                Button BtnCancel = (Button) dialog.findViewById(R.id.CancelButton);
-                final EditText ChangPassEdit = (EditText) dialog.findViewById(R.id.ChangPassEdit);
+                Button BtnChange = dialog.findViewById(R.id.ChangeButton);
+                Button BtnCancel = dialog.findViewById(R.id.CancelButton);
+                final EditText ChangPassEdit = dialog.findViewById(R.id.ChangPassEdit);
                 BtnChange.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -44,8 +44,8 @@ public class UpdateManualFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_update_manual1, container, false);
-        RecyclerManual = (RecyclerView)v.findViewById(R.id.RecyclerManual);
-        SwipeRefreshManual = (SwipeRefreshLayout)v.findViewById(R.id.SwipeRefreshManual);
+        RecyclerManual = v.findViewById(R.id.RecyclerManual);
+        SwipeRefreshManual = v.findViewById(R.id.SwipeRefreshManual);
         data = new DataFunction(getActivity());
         IDLogin = data.GetIDLogin();
         localcode = data.GetPlace();

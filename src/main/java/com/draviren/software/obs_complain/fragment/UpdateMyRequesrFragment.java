@@ -54,8 +54,8 @@ public class UpdateMyRequesrFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_updatemycom,container,false);
 
-        SwipeRefreshMyCom=(SwipeRefreshLayout)view.findViewById(R.id.SwipeRefreshMyCom);
-        RecyclerMyCom=(RecyclerView)view.findViewById(R.id.RecyclerMyCom);
+        SwipeRefreshMyCom= view.findViewById(R.id.SwipeRefreshMyCom);
+        RecyclerMyCom= view.findViewById(R.id.RecyclerMyCom);
         data = new DataFunction( getActivity());
         IDLogin=data.GetIDLogin();
         Type_login=data.GetType_login();

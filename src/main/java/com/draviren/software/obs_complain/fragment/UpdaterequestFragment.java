@@ -65,9 +65,9 @@ public class UpdaterequestFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_updaterequest,container,false);
-        StatusTypeSpin=(Spinner)view.findViewById(R.id.StatusTypeSpin);
-        SwipeRefreshComplain=(SwipeRefreshLayout)view.findViewById(R.id.SwipeRefreshComplain);
-        RecyclerComplain=(RecyclerView)view.findViewById(R.id.RecyclerComplain);
+        StatusTypeSpin= view.findViewById(R.id.StatusTypeSpin);
+        SwipeRefreshComplain= view.findViewById(R.id.SwipeRefreshComplain);
+        RecyclerComplain= view.findViewById(R.id.RecyclerComplain);
         Data= new DataFunction(getActivity());
         Data.SetPosition("0.0","0.0");
         Type_login=Data.GetType_login();

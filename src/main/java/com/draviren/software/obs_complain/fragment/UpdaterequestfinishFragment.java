@@ -63,9 +63,9 @@ public class UpdaterequestfinishFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_updaterequest, container, false);
-        StatusTypeSpin = (Spinner) view.findViewById(R.id.StatusTypeSpin);
-        RecyclerComplain = (RecyclerView) view.findViewById(R.id.RecyclerComplain);
-        SwipeRefreshComplain = (SwipeRefreshLayout) view.findViewById(R.id.SwipeRefreshComplain);
+        StatusTypeSpin = view.findViewById(R.id.StatusTypeSpin);
+        RecyclerComplain = view.findViewById(R.id.RecyclerComplain);
+        SwipeRefreshComplain = view.findViewById(R.id.SwipeRefreshComplain);
         Data = new DataFunction(getActivity());
         Data.SetPosition("0.0","0.0");
         Type_login=Data.GetType_login();

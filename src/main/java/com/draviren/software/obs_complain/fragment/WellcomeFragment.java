@@ -47,12 +47,12 @@ import com.smarteist.autoimageslider.SliderView;
                 // Inflate the layout for this fragment
                 View view=inflater.inflate(R.layout.fragment_wellcome, container, false);
                 hideKeyboard(getActivity()) ;
-                imageView1 = (ImageView) view.findViewById(R.id.imageView1);
-                imageView2 = (ImageView) view.findViewById(R.id.imageView2);
-                imageView3 = (ImageView) view.findViewById(R.id.imageView3);
-                imageView4 = (ImageView) view.findViewById(R.id.imageView4);
-                RelativeWellcome = (RelativeLayout) view.findViewById(R.id.RelativeWellcome);
-                ProgressWellcome = (ProgressBar) view.findViewById(R.id.ProgressWellcome);
+                imageView1 = view.findViewById(R.id.imageView1);
+                imageView2 = view.findViewById(R.id.imageView2);
+                imageView3 = view.findViewById(R.id.imageView3);
+                imageView4 = view.findViewById(R.id.imageView4);
+                RelativeWellcome = view.findViewById(R.id.RelativeWellcome);
+                ProgressWellcome = view.findViewById(R.id.ProgressWellcome);
                 data=new DataFunction(getActivity());
                 Localcode=data.GetPlace();
                 register_id=data.GetIDUser();

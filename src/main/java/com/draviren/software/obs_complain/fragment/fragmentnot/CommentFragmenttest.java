@@ -68,13 +68,13 @@ public class CommentFragmenttest extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_comment, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        txtment = (EditText) rootView.findViewById(R.id.txtment);
-        btnsend = (ImageButton) rootView.findViewById(R.id.btnsend);
-        fabBtn = (ImageButton) rootView.findViewById(R.id.FloatFollow);
-        l1 = (LinearLayout) rootView.findViewById(R.id.L1);
+        txtment = rootView.findViewById(R.id.txtment);
+        btnsend = rootView.findViewById(R.id.btnsend);
+        fabBtn = rootView.findViewById(R.id.FloatFollow);
+        l1 = rootView.findViewById(R.id.L1);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        progress= (ProgressBar) rootView.findViewById(R.id.progress);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        progress= rootView.findViewById(R.id.progress);
         data = new DataFunction(getActivity());
         GetSqlData = AppConfig.Companion.getInstance(getActivity());
         datatime = new DataFunction("s") ;

@@ -45,8 +45,8 @@ public class RequestFragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_request, container, false);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager);
         viewpageAdapter = new ViewPageAdapter(getChildFragmentManager());
         data = new DataFunction(getActivity());
         // IDEmp holds the GetType_login value and is later used as employee_id in the badge query.
@@ -139,17 +139,17 @@ public class RequestFragment1 extends Fragment {
         }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.customtab, null);
-       tvNews= (TextView)view.findViewById(R.id.num);
-        cardNews = (CardView)view.findViewById(R.id.card);
+       tvNews= view.findViewById(R.id.num);
+        cardNews = view.findViewById(R.id.card);
        tvNews.setText("N");
-        ImageView img= (ImageView)view.findViewById(R.id.icon);
+        ImageView img= view.findViewById(R.id.icon);
         img.setImageResource(R.mipmap.ic_newread);
         // getTabAt(0..2) assumes the adapter already holds at least three pages.
         tabLayout.getTabAt(0).setCustomView(view);
 
          View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.customtab, null);
-         TextView tv1= (TextView)view1.findViewById(R.id.num);
-         CardView cardn1 = (CardView)view1.findViewById(R.id.card);
+         TextView tv1= view1.findViewById(R.id.num);
+         CardView cardn1 = view1.findViewById(R.id.card);
 
 
          // A null CountNewComplain hides the badge card. setText(null) shows it as empty text.
@@ -161,27 +161,27 @@ public class RequestFragment1 extends Fragment {
             tv1.setText(CountNewComplain);
 
          }
-        ImageView img1= (ImageView)view1.findViewById(R.id.icon);
+        ImageView img1= view1.findViewById(R.id.icon);
         img1.setImageResource(R.mipmap.ic_f2);
         tabLayout.getTabAt(1).setCustomView(view1);
 
         View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.customtab, null);
-       TextView tv2= (TextView)view2.findViewById(R.id.num);
-        CardView cardn2 = (CardView)view2.findViewById(R.id.card);
+       TextView tv2= view2.findViewById(R.id.num);
+        CardView cardn2 = view2.findViewById(R.id.card);
         cardn2.setVisibility(View.INVISIBLE);
         tv2.setText("");
-        ImageView img2= (ImageView)view2.findViewById(R.id.icon);
+        ImageView img2= view2.findViewById(R.id.icon);
         img2.setImageResource(R.mipmap.ic_f1);
         tabLayout.getTabAt(2).setCustomView(view2);
 
         DataFunction data = new DataFunction(getActivity());
         if(data.GetRemember()){
             View view3 = LayoutInflater.from(getActivity()).inflate(R.layout.customtab, null);
-          TextView  tv3 = (TextView)view3.findViewById(R.id.num);
-            CardView cardn3 = (CardView)view3.findViewById(R.id.card);
+          TextView  tv3 = view3.findViewById(R.id.num);
+            CardView cardn3 = view3.findViewById(R.id.card);
             cardn3.setVisibility(View.INVISIBLE);
             tv3.setText("");
-            ImageView img3= (ImageView)view3.findViewById(R.id.icon);
+            ImageView img3= view3.findViewById(R.id.icon);
             img3.setImageResource(R.mipmap.ic_my);
             tabLayout.getTabAt(3).setCustomView(view3);
         }

@@ -52,7 +52,7 @@ public class UpdateManual2Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_update_manual1, container, false);
         DataFunction dt = new DataFunction(getActivity());
         IDLogin = dt.GetIDLogin();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
